@@ -1,0 +1,97 @@
+package com.galnotor.photocutpaste;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.util.Random;
+
+public class AdHelper {
+
+    static {
+        new Random();
+    }
+
+    public static AdRequest createAdRequest() {
+        return new AdRequest.Builder().d();
+    }
+
+    public static void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
+        // Headline, body and call-to-action are set only when present; otherwise the inflated
+        // layout's defaults stay.
+        if (nativeAd.e() != null) {
+            ((TextView) adView.findViewById(R.id.ad_headline)).setText(nativeAd.e());
+        }
+        if (nativeAd.c() != null) {
+            ((TextView) adView.findViewById(R.id.ad_body)).setText(nativeAd.c());
+        }
+        if (nativeAd.d() != null) {
+            ((Button) adView.findViewById(R.id.ad_call_to_action)).setText(nativeAd.d());
+        }
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        // Image children added to the media view get adjustViewBounds, so they keep their aspect
+        // ratio inside the view's bounds.
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ((ImageView) child).setAdjustViewBounds(true);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+
+            }
+        });
+        adView.setMediaView(mediaView);
+        NativeAd.Image icon = nativeAd.f();
+        if (icon == null) {
+            adView.findViewById(R.id.ad_icon).setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.findViewById(R.id.ad_icon)).setImageDrawable(icon.a());
+            adView.findViewById(R.id.ad_icon).setVisibility(View.VISIBLE);
+        }
+        Log.d("PHOTO_CUT", "populateNativeAdView: nativeAd.getPrice()---" + nativeAd.g());
+        // A missing price uses INVISIBLE, so its space is kept. The store, stars, advertiser and
+        // icon use GONE and collapse instead.
+        if (nativeAd.g() == null) {
+            adView.findViewById(R.id.ad_price).setVisibility(View.INVISIBLE);
+        } else {
+            adView.findViewById(R.id.ad_price).setVisibility(View.VISIBLE);
+            ((TextView) adView.findViewById(R.id.ad_price)).setText(nativeAd.g());
+        }
+        Log.d("PHOTO_CUT", "populateNativeAdView: nativeAd.getStore()---" + nativeAd.i());
+        if (nativeAd.i() == null) {
+            adView.findViewById(R.id.ad_store).setVisibility(View.GONE);
+        } else {
+            adView.findViewById(R.id.ad_store).setVisibility(View.VISIBLE);
+            ((TextView) adView.findViewById(R.id.ad_store)).setText(nativeAd.i());
+        }
+        Log.d("PHOTO_CUT", "populateNativeAdView: nativeAd.getStarRating()---" + nativeAd.h());
+        if (nativeAd.h() == null) {
+            adView.findViewById(R.id.ad_stars).setVisibility(View.GONE);
+        } else {
+            ((RatingBar) adView.findViewById(R.id.ad_stars)).setRating(nativeAd.h().floatValue());
+            adView.findViewById(R.id.ad_stars).setVisibility(View.VISIBLE);
+        }
+        Log.d("PHOTO_CUT", "populateNativeAdView: nativeAd.getAdvertiser()---" + nativeAd.b());
+        if (nativeAd.b() == null) {
+            adView.findViewById(R.id.ad_advertiser).setVisibility(View.GONE);
+        } else {
+            ((TextView) adView.findViewById(R.id.ad_advertiser)).setText(nativeAd.b());
+            adView.findViewById(R.id.ad_advertiser).setVisibility(View.VISIBLE);
+        }
+        // Called last, after every asset view is filled.
+        adView.setNativeAd(nativeAd);
+    }
+}

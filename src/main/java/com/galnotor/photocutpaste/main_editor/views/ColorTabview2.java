@@ -1,0 +1,270 @@
+package com.galnotor.photocutpaste.main_editor.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galnotor.photocutpaste.main_editor.listeners.OnIndexSelectedListener;
+import com.galnotor.photocutpaste.util.AppUtils;
+
+/**
+ * Color picker with three areas stacked top to bottom. A hue square is faded to white toward its
+ * bottom, a three-stop swatch strip sits below it, and a preview box shows selectedColor. Touches
+ * read the pixel under the finger from the cached bitmaps.
+ */
+public class ColorTabview2 extends View {
+    private OnIndexSelectedListener colorListener;
+    private Paint huePaint;
+    private Paint alphaPaint;
+    private float padding;
+    private RectF alphaRect;
+    private RectF hueRect;
+
+    /**
+     * Positions are null, so the seven stops are spread evenly across the width.
+     */
+    private final int[] hueColors = new int[]{Color.BLACK, 0xFFFF0000, Color.YELLOW, Color.GREEN, Color.CYAN,
+            Color.BLUE, Color.MAGENTA};
+    /**
+     * Drawn bottom to top over the hue gradient: white at the bottom edge, fully transparent at
+     * the top.
+     */
+    private final int[] fadeColors = new int[]{Color.WHITE, Color.TRANSPARENT};
+    private int selectedColor = Color.RED;
+    private Paint borderPaint;
+    /**
+     * Slot 1 is overwritten with each hue pick, so the strip runs black, then the picked color,
+     * then white.
+     */
+    private int[] swatchColors = new int[]{Color.BLACK, 0xFFFF0000, Color.WHITE};
+    private PointF hueThumb = new PointF();
+    private PointF alphaThumb = new PointF();
+    private RectF previewRect;
+    private Bitmap alphaBitmap;
+    private Bitmap hueBitmap;
+    private Canvas alphaCanvas;
+    private Canvas hueCanvas;
+    private boolean hueTouched;
+    private boolean alphaTouched;
+    private boolean nothingSelected;
+    private float downX;
+    private float downY;
+    private boolean showHueThumb = true;
+    private boolean showAlphaThumb = true;
+
+    public ColorTabview2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaints();
+    }
+
+    private void drawGradients(Canvas canvas) {
+        drawHueGradient(canvas);
+        drawAlphaGradient(canvas);
+    }
+
+    /**
+     * The bitmap is created once, on first draw, from the hueRect size at that moment. Later
+     * layouts reuse it.
+     */
+    private void drawHueGradient(Canvas canvas) {
+        if (hueBitmap == null) {
+            hueBitmap = Bitmap.createBitmap((int) hueRect.width() + (int) padding, (int) hueRect.height() + (int) padding, Bitmap.Config.ARGB_8888);
+            hueCanvas = new Canvas(hueBitmap);
+        }
+        LinearGradient shaderHue = new LinearGradient(hueRect.left, hueRect.top, hueRect.right, hueRect.top, hueColors, null, Shader.TileMode.CLAMP);
+        huePaint.setShader(shaderHue);
+        hueCanvas.drawRect(hueRect, huePaint);
+
+        // Must be drawn after the hue pass so the white fade covers it.
+        LinearGradient shaderFade = new LinearGradient(hueRect.left, hueRect.bottom, hueRect.left, hueRect.top, fadeColors, null, Shader.TileMode.CLAMP);
+        huePaint.setShader(shaderFade);
+        hueCanvas.drawRect(hueRect, huePaint);
+
+        // The rect sits at (padding, padding) inside the bitmap. Offsetting by -padding puts the
+        // bitmap at the view origin.
+        canvas.drawBitmap(hueBitmap, hueRect.left - padding, hueRect.top - padding, null);
+    }
+
+    private void drawAlphaGradient(Canvas canvas) {
+        if (alphaBitmap == null) {
+            alphaBitmap = Bitmap.createBitmap((int) alphaRect.width() + (int) padding, (int) alphaRect.height() + (int) padding, Bitmap.Config.ARGB_8888);
+            alphaCanvas = new Canvas(alphaBitmap);
+        }
+        LinearGradient shaderHue = new LinearGradient(alphaRect.left, alphaRect.top, alphaRect.right, alphaRect.bottom, swatchColors, null, Shader.TileMode.CLAMP);
+        alphaPaint.setShader(shaderHue);
+        alphaCanvas.drawRect(hueRect, alphaPaint);
+        canvas.drawBitmap(alphaBitmap, alphaRect.left - padding, alphaRect.top - padding, null);
+    }
+
+    private void initPaints() {
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        borderPaint.setColor(Color.BLACK);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(AppUtils.dpToPx(getContext(), 1));
+
+        huePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        huePaint.setStrokeCap(Paint.Cap.ROUND);
+        huePaint.setStrokeJoin(Paint.Join.ROUND);
+        alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        alphaPaint.setStrokeCap(Paint.Cap.ROUND);
+        alphaPaint.setStrokeJoin(Paint.Join.ROUND);
+    }
+
+    public int getSelectedColorCode() {
+        return selectedColor;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        drawGradients(canvas);
+        canvas.drawRect(hueRect, borderPaint);
+        canvas.drawRect(alphaRect, borderPaint);
+        if (showHueThumb) {
+            canvas.drawCircle(hueThumb.x, hueThumb.y, AppUtils.dpToPx(getContext(), (float) 10), borderPaint);
+        }
+        if (showAlphaThumb) {
+            canvas.drawCircle(alphaThumb.x, alphaThumb.y, AppUtils.dpToPx(getContext(), (float) 6), borderPaint);
+        }
+        Paint color = new Paint();
+        color.setColor(selectedColor);
+
+        canvas.drawRect(previewRect, color);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+
+
+        // Example: width 1080, with 10dp = 30px and 40dp = 120px. hueRect is (30,30)-(1050,930)
+        // and alphaRect is (30,960)-(1050,1080). previewRect is (420,1110)-(660,1230), which fits
+        // the measured height of 1080 + 180 = 1260.
+        padding = AppUtils.dpToPx(getContext(), (float) 10);
+        hueRect = new RectF();
+        hueRect.top = hueRect.left = padding;
+        hueRect.right = getWidth() - padding;
+        hueRect.bottom = getWidth() - padding - (int) AppUtils.dpToPxValue(40, getContext());
+
+
+        int box = (int) AppUtils.dpToPxValue(40, getContext());
+        alphaRect = new RectF();
+        alphaRect.left = padding;
+        alphaRect.top = hueRect.bottom + padding;
+        alphaRect.right = getWidth() - padding;
+        alphaRect.bottom = hueRect.bottom + padding + box;
+
+        previewRect = new RectF();
+        previewRect.left = getWidth() / 2 - box;
+        previewRect.top = alphaRect.bottom + padding;
+        previewRect.right = previewRect.left + box + box;
+        previewRect.bottom = alphaRect.bottom + padding + box;
+
+        // Thumbs reset only when the bounds change. A re-layout with the same bounds keeps the
+        // user's thumb positions.
+        if (changed) {
+            hueThumb.x = getWidth() >> 1;
+            hueThumb.y = (getWidth() >> 1) - AppUtils.dpToPxValue(20, getContext());
+            alphaThumb.x = getWidth() >> 1;
+            alphaThumb.y = getWidth() - AppUtils.dpToPxValue(20, getContext());
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Height ignores its spec and is always width plus 60dp, the room for the strip and
+        // preview below the hue area.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(widthMeasureSpec) + (int) AppUtils.dpToPxValue(60, getContext()));
+
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+            if (downX > hueRect.left && downX < hueRect.right && downY > hueRect.top && downY < hueRect.bottom) {
+                selectedColor = hueBitmap.getPixel((int) (downX - hueRect.left), (int) (downY - hueRect.top));
+                hueTouched = true;
+                hueThumb.x = downX + AppUtils.dpToPx(getContext(), (float) 5);
+                hueThumb.y = downY + AppUtils.dpToPx(getContext(), (float) 5);
+                // The strip picks up the new middle color the next time it is drawn.
+                swatchColors[1] = selectedColor;
+                showHueThumb = true;
+                invalidate();
+                return true;
+            } else if (downX > alphaRect.left && downX < alphaRect.right && downY > alphaRect.top && downY < alphaRect.bottom) {
+                selectedColor = alphaBitmap.getPixel((int) (downX - alphaRect.left), (int) (downY - alphaRect.top));
+                alphaTouched = true;
+                alphaThumb.x = downX + AppUtils.dpToPx(getContext(), (float) 3);
+                alphaThumb.y = downY + AppUtils.dpToPx(getContext(), (float) 3);
+                showAlphaThumb = true;
+                return true;
+            }
+            // A down outside both areas is still consumed so the following MOVE and UP events
+            // arrive here.
+            return true;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            // A drag only updates the area the gesture started in. Moving outside that area keeps
+            // the last color and skips the redraw.
+            if (hueTouched) {
+                if (event.getX() > hueRect.left && event.getX() < hueRect.right && event.getY() > hueRect.top && event.getY() < hueRect.bottom) {
+                    hueThumb.x = event.getX();
+                    hueThumb.y = event.getY();
+                    selectedColor = hueBitmap.getPixel(
+                            (int) (hueThumb.x + AppUtils.dpToPx(getContext(), (float) 10) - hueRect.left),
+                            (int) (hueThumb.y + AppUtils.dpToPx(getContext(), (float) 10) - hueRect.top));
+                    // colorListener has to be set through setOnView2ClickListener before the user
+                    // drags; it is called without a null check.
+                    colorListener.onIndexSelected(selectedColor);
+                    swatchColors[1] = selectedColor;
+                } else
+                    return true;
+            } else if (alphaTouched) {
+                if (event.getX() > alphaRect.left && event.getX() < alphaRect.right && event.getY() > alphaRect.top && event.getY() < alphaRect.bottom) {
+                    alphaThumb.x = event.getX();
+                    alphaThumb.y = event.getY();
+                    selectedColor = alphaBitmap.getPixel(
+                            (int) (alphaThumb.x + AppUtils.dpToPx(getContext(), (float) 10) - alphaRect.left),
+                            (int) (alphaThumb.y + AppUtils.dpToPx(getContext(), (float) 10) - alphaRect.top));
+                    colorListener.onIndexSelected(selectedColor);
+                } else
+                    return true;
+            } else
+                return true;
+            invalidate();
+            return true;
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Reports the final color once per gesture.
+            if (hueTouched || alphaTouched)
+                colorListener.onIndexSelected(selectedColor);
+
+            else if (nothingSelected)
+                colorListener.onIndexSelected(-1);
+            // Flags are cleared on every UP so the next gesture starts with no area selected.
+            hueTouched = false;
+            alphaTouched = false;
+            nothingSelected = false;
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
+
+    public void setOnView2ClickListener(OnIndexSelectedListener colorListener) {
+        this.colorListener = colorListener;
+    }
+}
