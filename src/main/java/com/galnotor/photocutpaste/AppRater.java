@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 
+import com.galnotor.photocutpaste.util.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class AppRater {
@@ -78,7 +77,7 @@ public class AppRater {
 
             public void onClick(DialogInterface dialog, int which) {
                 if (firebaseAnalytics != null) {
-                    firebaseAnalytics.a("dialog_rate",null);
+                    firebaseAnalytics.logEvent("dialog_rate",null);
                 }//Logs an app event.
 
                 if (editor != null) {
@@ -86,8 +85,7 @@ public class AppRater {
                     editor.commit();
                 }
 
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=com.example.photocutpaste")));
+                AppUtils.openPlayStore(mContext, true);
                 finalDialog.dismiss();
             }
         });

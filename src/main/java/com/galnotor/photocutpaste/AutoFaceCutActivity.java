@@ -62,7 +62,7 @@ public class AutoFaceCutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs ahead of super.onCreate and the inflation below, so whatever it changes is in
         // effect when the layout and strings load.
-        AppUtils.applySavedLanguage( getApplicationContext(), this);
+        AppUtils.applySavedLocale( getApplicationContext(), this);
         super.onCreate(savedInstanceState);
 
         binding = AutoFaceCutBinding.inflate(getLayoutInflater());
@@ -80,7 +80,7 @@ public class AutoFaceCutActivity extends AppCompatActivity {
      */
     private void releaseNativeAd(){
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         interstitialAd = null;
     }
@@ -132,6 +132,19 @@ public class AutoFaceCutActivity extends AppCompatActivity {
                     faceIndex++;
                     if(faceIndex>=faces.size()){
                         faceIndex=0;
+                    }
+
+                    binding.imageViewForFace.setImageBitmap(faces.get(faceIndex).faceBitmap);
+                }
+            }
+        });
+        binding.btnPreviousFace.setOnClickListener(v -> {
+            if(faces!=null){
+                if(faces.size()>0){
+                    // Wraps around the other way: with 3 faces the index goes 0, 2, 1, 0.
+                    faceIndex--;
+                    if(faceIndex<0){
+                        faceIndex=faces.size()-1;
                     }
 
                     binding.imageViewForFace.setImageBitmap(faces.get(faceIndex).faceBitmap);
@@ -191,8 +204,8 @@ public class AutoFaceCutActivity extends AppCompatActivity {
                         interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 // The action deferred by runPendingAction runs here. Clearing the
                                 // field afterwards makes later actions run directly instead of
                                 // reusing this ad.
@@ -215,7 +228,7 @@ public class AutoFaceCutActivity extends AppCompatActivity {
                 // nativeAd was still null. So the call releaseNativeAd would make is done here
                 // instead.
                 if (isDestroyed()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
             }
         });
@@ -256,7 +269,7 @@ public class AutoFaceCutActivity extends AppCompatActivity {
                     if (data.getData() == null) return;
                     loadedFace = new FaceData();
                     loadedFace.bitmapUri = data.getData();
-                    AppUtils.detectFaces(this, loadedFace.bitmapUri, true, faceListener);
+                    AppUtils.extractFaceInfo(this, loadedFace.bitmapUri, true, faceListener);
                     break;
                 // This code takes its path from BitmapUtils.capturedImagePath. The returned intent
                 // is not read.
@@ -264,7 +277,7 @@ public class AutoFaceCutActivity extends AppCompatActivity {
                     Log.d("PHOTO_CUT", "onActivityResult: Image from Camera : "+BitmapUtils.capturedImagePath);
                     loadedFace = new FaceData();
                     loadedFace.bitmapUri = Uri.fromFile(new File(BitmapUtils.capturedImagePath));
-                    AppUtils.detectFaces(this, loadedFace.bitmapUri, true, faceListener);
+                    AppUtils.extractFaceInfo(this, loadedFace.bitmapUri, true, faceListener);
                     break;
             }
         }
@@ -304,7 +317,7 @@ public class AutoFaceCutActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDetectionStart() {
+        public void onDetectionEnd() {
             runOnUiThread(()->{
                 if(waitDialog!=null) {
                     if (waitDialog.isShowing()) {
@@ -317,7 +330,7 @@ public class AutoFaceCutActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDetectionEnd() {
+        public void onDetectionStart() {
             // Each call builds a fresh dialog and overwrites waitDialog. The other callbacks
             // dismiss only the one this field holds.
             waitDialog = new Dialog(AutoFaceCutActivity.this,android.R.style.Theme_Translucent_NoTitleBar);

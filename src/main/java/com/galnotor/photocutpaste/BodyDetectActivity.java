@@ -27,6 +27,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.mlkit.vision.segmentation.SegmentationMask;
 import com.galnotor.photocutpaste.binding.BodyDetectBinding;
 import com.galnotor.photocutpaste.drawing.SaveImageTask;
 import com.galnotor.photocutpaste.main_editor.dialogs.GradientDialogs;
@@ -63,7 +64,7 @@ public class BodyDetectActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtils.applySavedLanguage( getApplicationContext(), this);
+        AppUtils.applySavedLocale( getApplicationContext(), this);
         super.onCreate(savedInstanceState);
 
         binding = BodyDetectBinding.inflate(getLayoutInflater());
@@ -90,7 +91,7 @@ public class BodyDetectActivity extends AppCompatActivity {
 
         binding.btnEditOutput.setOnClickListener(v -> {
             if (resultBitmap != null) {
-                AppUtils.editBitmap = resultBitmap;
+                AppUtils.lastBitmap = resultBitmap;
                 pendingAction = Actions.Action.EDIT;
                 runPendingAction();
             }
@@ -98,12 +99,12 @@ public class BodyDetectActivity extends AppCompatActivity {
 
         imageProcessor = new ImageProcessor(this, false) {
             @Override
-            protected void onResult(c.a.f.b.d.b_2 segmentationMask, GraphicOverlay graphicOverlay) {
+            protected void onResult(SegmentationMask segmentationMask, GraphicOverlay graphicOverlay) {
                 // The mask size can differ from sourceBitmap's size. These fields must be set
                 // before buildOverlayPixels, which reads them.
-                imageWidth = segmentationMask.c();
-                imageHeight = segmentationMask.b();
-                ByteBuffer pixeldata =segmentationMask.a();
+                imageWidth = segmentationMask.getWidth();
+                imageHeight = segmentationMask.getHeight();
+                ByteBuffer pixeldata =segmentationMask.getBuffer();
                 int overlayWidth = imageWidth;
                 int overlayHeight = imageHeight;
                 int[] image = buildOverlayPixels(pixeldata);
@@ -135,7 +136,7 @@ public class BodyDetectActivity extends AppCompatActivity {
 
     private void releaseNativeAd(){
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         interstitialAd = null;
     }
@@ -143,6 +144,7 @@ public class BodyDetectActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         releaseNativeAd();
+        imageProcessor.stop();
         super.onDestroy();
     }
 
@@ -160,7 +162,7 @@ public class BodyDetectActivity extends AppCompatActivity {
      */
     private void performPendingAction(){
         switch (pendingAction){
-            // AppUtils.editBitmap is assigned in the edit button handler before this case can run.
+            // AppUtils.lastBitmap is assigned in the edit button handler before this case can run.
             case EDIT:
                 Intent intent = new Intent(this, NewEditScreen.class);
                 intent.putExtra("refine_auto_cropped_body", true);
@@ -206,8 +208,8 @@ public class BodyDetectActivity extends AppCompatActivity {
                         interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 performPendingAction();
                                 interstitialAd = null;
                             }
@@ -224,7 +226,7 @@ public class BodyDetectActivity extends AppCompatActivity {
                 nativeAd = createdAd;
                 showNativeAd(nativeAd);
                 if (isDestroyed()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
             }
         });

@@ -16,7 +16,7 @@ public class ChooseLanguageActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtils.applySavedLanguage( getApplicationContext(), this);
+        AppUtils.applySavedLocale( getApplicationContext(), this);
         super.onCreate(savedInstanceState);
 
         binding = ChooseLanguageDialogBinding.inflate(getLayoutInflater());

@@ -68,7 +68,7 @@ public class EffectNCropActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		AppUtils.init(getApplicationContext(), this);
+		AppUtils.applySavedLocale(getApplicationContext(), this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.crop_layout);
 

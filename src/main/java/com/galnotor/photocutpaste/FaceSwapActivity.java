@@ -47,7 +47,7 @@ import com.galnotor.photocutpaste.util.AppUtils;
 import com.galnotor.photocutpaste.util.BitmapUtils;
 import com.galnotor.photocutpaste.util.FaceData;
 import com.galnotor.photocutpaste.util.MediaSaveListener;
-import com.galnotor.photocutpaste.util.Action;
+import com.galnotor.photocutpaste.util.Actions.Action;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class FaceSwapActivity extends AppCompatActivity {
 	private void destroyNativeAd()
 	{
 		if (nativeAd!=null)
-			nativeAd.a();
+			nativeAd.destroy();
 		interstitialAd = null;
 	}
 
@@ -139,8 +139,8 @@ public class FaceSwapActivity extends AppCompatActivity {
 				break;
 			case EDIT:
 			{
-				AppUtils.firstFace= firstFace;
-				AppUtils.secondFace = secondFace;
+				AppUtils.currentFace = firstFace;
+				AppUtils.cachedFace = secondFace;
 
 				Intent intent = new Intent(this, MainEditorActivity.class);
 				intent.putExtra("edit_face_swap", true);
@@ -160,8 +160,8 @@ public class FaceSwapActivity extends AppCompatActivity {
 
 
 		FaceDetectorOptions.Builder builder = new FaceDetectorOptions.Builder();
-		builder.b(2);
-		builder.c(2);
+		builder.setPerformanceMode(2);
+		builder.setContourMode(2);
 
 		FaceDetectorOptions options = builder.build();
 
@@ -194,9 +194,9 @@ public class FaceSwapActivity extends AppCompatActivity {
 					// progress dialog is dismissed.
 					for (Face face : faces)
 					{
-						faceInfo.rotationX = face.a();
-						faceInfo.rotationY = face.c();
-						faceInfo.rotationZ = face.d();
+						faceInfo.bounds = face.getBoundingBox();
+						faceInfo.rotationY = face.getHeadEulerAngleY();
+						faceInfo.rotationZ = face.getHeadEulerAngleZ();
 
 						FaceContour contour = face.getContour(FaceContour.FACE);
 						if (contour!=null) {
@@ -365,8 +365,8 @@ public class FaceSwapActivity extends AppCompatActivity {
 						interstitialAd = promotionInterstitialAd;
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void a() {
-								super.a();
+							public void onAdDismissedFullScreenContent() {
+								super.onAdDismissedFullScreenContent();
 
 								handlePendingAction();
 
@@ -388,9 +388,9 @@ public class FaceSwapActivity extends AppCompatActivity {
 						showNativeAd(nativeAd);
 
 						// The ad can arrive after the activity is gone. In that case it is still
-						// shown, then passed to a().
+						// shown, then destroyed.
 						if (isDestroyed())
-							nativeAd.a();
+							nativeAd.destroy();
 					}
 				})
 				.withAdListener(new AdListener() {
@@ -486,7 +486,7 @@ public class FaceSwapActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AppUtils.init(getApplicationContext(), this);
+		AppUtils.applySavedLocale(getApplicationContext(), this);
 		super.onCreate(savedInstanceState);
 
 		binding = FaceSwapBinding.inflate(getLayoutInflater());

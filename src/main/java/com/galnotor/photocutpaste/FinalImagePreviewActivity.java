@@ -82,7 +82,7 @@ public class FinalImagePreviewActivity extends AppCompatActivity {
         builder.withAdListener(adListener);
         builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
         AdLoader adLoader = builder.build();
-        adLoader.loadAd(AdHelper.buildAdRequest());
+        adLoader.loadAd(AdHelper.createAdRequest());
     }
 
     private void setupButtons() {
@@ -107,14 +107,14 @@ public class FinalImagePreviewActivity extends AppCompatActivity {
         rateApp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 analytics.logEvent("user_rated_from_preview", null);
-                AppUtils.openStore(FinalImagePreviewActivity.this, true);
+                AppUtils.openPlayStore(FinalImagePreviewActivity.this, true);
             }
         });
         LinearLayout moreApps = findViewById(R.id.imageButtonMoreApps);
         moreApps.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 analytics.logEvent("more_apps_from_preview", null);
-                AppUtils.openStore(FinalImagePreviewActivity.this, false);
+                AppUtils.openPlayStore(FinalImagePreviewActivity.this, false);
             }
         });
         TextView inviteFriends = findViewById(R.id.imageButtonInviteFriends);
@@ -139,7 +139,7 @@ public class FinalImagePreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtils.applyLocale(getApplicationContext(), this);
+        AppUtils.applySavedLocale(getApplicationContext(), this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.final_preview_layout);
         // savedInstanceState is null only on a first start, so recreation after a configuration

@@ -95,13 +95,13 @@ public class MainActivity extends AppCompatActivity {
                 intent = new Intent(this, BodyDetectActivity.class);
                 break;
             case MORE_APPS:
-                AppUtils.openStore(this, false);
+                AppUtils.openPlayStore(this, false);
                 return;
             case AUTO_FACE_CUT:
                 intent = new Intent(this, AutoFaceCutActivity.class);
                 break;
             case RATE_APP:
-                AppUtils.openStore(this, true);
+                AppUtils.openPlayStore(this, true);
                 return;
             default:
                 return;
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
      * native ad are both requested after the SDK is ready.
      */
     private void loadInterstitialAd() {
-        InterstitialAd.load(this, getString(R.string.admob_mediation_interstitial_save), AdHelper.buildAdRequest(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getString(R.string.admob_mediation_interstitial_save), AdHelper.createAdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 super.onAdFailedToLoad(error);
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
         builder.withAdListener(adListener);
         builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
         AdLoader adLoader = builder.build();
-        adLoader.loadAd(AdHelper.buildAdRequest());
+        adLoader.loadAd(AdHelper.createAdRequest());
     }
 
     /**
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Stores language and country in "lang_pref" and marks is_lang_set. recreate() then restarts
-     * the activity, so onCreate runs applyLocale again before the views are rebuilt.
+     * the activity, so onCreate runs applySavedLocale again before the views are rebuilt.
      */
     public void setAppLocale(Locale locale) {
         String lang_code = locale.getLanguage();
@@ -231,28 +231,28 @@ public class MainActivity extends AppCompatActivity {
     public void buttonClicked(View view) {
         // Toggling the side menu returns early and launches nothing.
         MenuDestination destination = null;
-        if (view == binding.menuButton) {
-            binding.sideMenu.setVisibility(binding.sideMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        if (view == binding.buttonMenu) {
+            binding.sideMenuHolder.setVisibility(binding.sideMenuHolder.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             return;
-        } else if (view == binding.collageMenuItem || view == binding.collageButton) {
+        } else if (view == binding.sideMenuPhotoCollage || view == binding.photoCollage) {
             destination = MenuDestination.COLLAGE;
-        } else if (view == binding.manualCutMenuItem || view == binding.manualCutButton) {
+        } else if (view == binding.sideMenuCutPhoto || view == binding.cutPhoto) {
             destination = MenuDestination.MANUAL_CUT;
-        } else if (view == binding.myCollectionButton || view == binding.myCollectionMenuItem) {
+        } else if (view == binding.cropCollection || view == binding.sideMenuCutOuts) {
             destination = MenuDestination.MY_COLLECTION;
-        } else if (view == binding.settingsMenuItem) {
+        } else if (view == binding.sideMenuSetting) {
             destination = MenuDestination.SETTING;
-        } else if (view == binding.mirrorButton || view == binding.mirrorMenuItem) {
+        } else if (view == binding.mirrorPhoto || view == binding.sideMenuMirrorPhoto) {
             destination = MenuDestination.MIRROR;
-        } else if (view == binding.faceSwapButton || view == binding.faceSwapMenuItem) {
+        } else if (view == binding.faceSwap || view == binding.sideMenuFaceSwap) {
             destination = MenuDestination.FACE_SWAP;
-        } else if (view == binding.autoFaceCutButton || view == binding.autoFaceCutMenuItem) {
+        } else if (view == binding.autoFaceCut || view == binding.sideMenuAutoFaceCut) {
             destination = MenuDestination.AUTO_FACE_CUT;
-        } else if (view == binding.autoBackgroundCutButton || view == binding.autoBackgroundCutMenuItem) {
+        } else if (view == binding.autoBackgroundCut || view == binding.sideMenuPortraitCut) {
             destination = MenuDestination.AUTO_BACKGROUND_CUT;
-        } else if (view == binding.moreAppsButton || view == binding.moreAppsMenuItem) {
+        } else if (view == binding.moreAppsHome || view == binding.sideMenuMoreApps) {
             destination = MenuDestination.MORE_APPS;
-        } else if (view == binding.rateAppMenuItem) {
+        } else if (view == binding.sideMenuRateApp) {
             destination = MenuDestination.RATE_APP;
         } else {
             // Unknown view: keep the previously selected destination
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void hideSideMenu(View view) {
-        if (binding.sideMenu.getVisibility() == View.VISIBLE) {
-            binding.sideMenu.setVisibility(View.GONE);
+        if (binding.sideMenuHolder.getVisibility() == View.VISIBLE) {
+            binding.sideMenuHolder.setVisibility(View.GONE);
         }
     }
 
@@ -525,8 +525,8 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (binding.sideMenu.getVisibility() == View.VISIBLE) {
-            binding.sideMenu.setVisibility(View.GONE);
+        if (binding.sideMenuHolder.getVisibility() == View.VISIBLE) {
+            binding.sideMenuHolder.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }
@@ -536,11 +536,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The locale is applied before super.onCreate and before any view is inflated, so the
         // layout is built with the stored language.
-        AppUtils.applyLocale(getApplicationContext(), this);
+        AppUtils.applySavedLocale(getApplicationContext(), this);
         super.onCreate(savedInstanceState);
 
         binding = MainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        analytics = FirebaseAnalytics.getInstance(this);
         AppRater.onLaunch(this, analytics);
         // Ad loading is chained off SDK initialization, not started directly from onCreate.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -551,7 +552,6 @@ public class MainActivity extends AppCompatActivity {
         PermissionHelper.requestPermissionsWithRationale(this,
                 new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
                 getString(R.string.permission_msg));
-        analytics = FirebaseAnalytics.getInstance(this);
         // Opens the language chooser only when AppRater.launchCount equals 1.
         if (AppRater.launchCount == 1){
             showLanguageDialog(null);

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.galnotor.photocutpaste.binding.AfterCropDialogBinding;
 import com.galnotor.photocutpaste.binding.CropScreenBinding;
 import com.galnotor.photocutpaste.drawing.SaveImageTask;
-import com.galnotor.photocutpaste.main_editor.gradient.GradientDialogs;
+import com.galnotor.photocutpaste.main_editor.dialogs.GradientDialogs;
 import com.galnotor.photocutpaste.updated.NewEditScreen;
 import com.galnotor.photocutpaste.util.Actions;
 import com.galnotor.photocutpaste.util.AppUtils;
@@ -50,7 +50,7 @@ public class ManualCutActivity extends AppCompatActivity {
      * Drops the interstitial so proceedWithAction cannot show it after this point.
      */
     private void destroyAds() {
-        if (nativeAd != null) nativeAd.a();
+        if (nativeAd != null) nativeAd.destroy();
         interstitialAd = null;
     }
 
@@ -70,8 +70,8 @@ public class ManualCutActivity extends AppCompatActivity {
                 ManualCutActivity.this.interstitialAd = interstitialAd;
                 ManualCutActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         handleNextAction();
                         ManualCutActivity.this.interstitialAd = null;
                     }
@@ -94,7 +94,7 @@ public class ManualCutActivity extends AppCompatActivity {
                 // If the activity was destroyed before the ad arrived, onDestroy's destroyAds ran
                 // while nativeAd was still null, so the same call is made here on the late ad.
                 if (isDestroyed()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
             }
         });
@@ -103,7 +103,7 @@ public class ManualCutActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
             }
-        }).withNativeAdOptions(new NativeAdOptions.Builder().a()).a();
+        }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
         ad.loadAd(AdHelper.createAdRequest());
     }
 
@@ -218,10 +218,10 @@ public class ManualCutActivity extends AppCompatActivity {
         dialog.setContentView(dialogBinding.getRoot());
         // The preview container takes 40% of the display height; for example, a 2000 px tall
         // screen gives an 800 px container.
-        dialogBinding.mainImageViewContainerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppUtils.getSystemDisplayMetrics().heightPixels * 0.40f)));
+        dialogBinding.afterCropMainImageViewContainerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppUtils.getSystemDisplayMetrics().heightPixels * 0.40f)));
 
-        dialogBinding.croppedImagePreview.setCroppedBitmap(bitmap, binding.cropImageView.getPathLines());
-        dialogBinding.doneButton.setOnClickListener(new View.OnClickListener() {
+        dialogBinding.croppedImagePreview.setCroppedImage(bitmap, binding.cropImageView.getPathLines());
+        dialogBinding.afterCropDoneButtonImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AsyncTask<Bitmap, Object, Object> task = new SaveImageTask(ManualCutActivity.this, true, new MediaSaveListener() {
@@ -249,7 +249,7 @@ public class ManualCutActivity extends AppCompatActivity {
 
             }
         });
-        dialogBinding.closeButton.setOnClickListener(new View.OnClickListener() {
+        dialogBinding.afterCropCloseButtonImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -257,7 +257,7 @@ public class ManualCutActivity extends AppCompatActivity {
                 resetPath(null);
             }
         });
-        dialogBinding.editButton.setOnClickListener(new View.OnClickListener() {
+        dialogBinding.afterCropEditButtonImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The editor reads AppUtils.lastBitmap when needsBitmapLoad is true, so both are

@@ -45,7 +45,7 @@ public class MyCollectionActivity extends Activity {
     private Actions.Action nextAction;
 
     private void destroyAds() {
-        if (nativeAd != null) nativeAd.a();
+        if (nativeAd != null) nativeAd.destroy();
         interstitialAd = null;
     }
 
@@ -154,8 +154,8 @@ public class MyCollectionActivity extends Activity {
                 MyCollectionActivity.this.interstitialAd = interstitialAd;
                 MyCollectionActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         handleNextAction();
                         // Clearing the field after the callback's handleNextAction means each
                         // interstitial is shown at most once.
@@ -182,7 +182,7 @@ public class MyCollectionActivity extends Activity {
                 // onDestroy may already have run with nativeAd still null, so the late ad gets the
                 // same call here.
                 if (isDestroyed()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class MyCollectionActivity extends Activity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
             }
-        }).withNativeAdOptions(new NativeAdOptions.Builder().a()).a();
+        }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
         ad.loadAd(AdHelper.createAdRequest());
     }
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.galnotor.photocutpaste.R;
+import com.galnotor.photocutpaste.updated.NewEditScreen;
 import com.galnotor.photocutpaste.util.BitmapUtils;
 import com.galnotor.photocutpaste.util.AppUtils;
 
@@ -86,10 +87,10 @@ public class CropActivity extends Activity {
         // A path takes precedence over a Uri. If both are null, or the Uri decode throws, bitmap
         // keeps its earlier value, which is the launcher icon set in onCreate.
         if(path != null)
-            bitmap = BitmapUtils.getSmallBitmap(path, AppUtils.getDisplayMetrics().widthPixels, AppUtils.getDisplayMetrics().heightPixels);
+            bitmap = BitmapUtils.getSmallBitmap(path, AppUtils.getSystemDisplayMetrics().widthPixels, AppUtils.getSystemDisplayMetrics().heightPixels);
         else if (imageUri != null) {
             try {
-                bitmap = BitmapUtils.decodeSampledBitmapFromUri(this, imageUri, AppUtils.getDisplayMetrics().widthPixels, AppUtils.getDisplayMetrics().heightPixels);
+                bitmap = BitmapUtils.decodeSampledBitmapFromUri(this, imageUri, AppUtils.getSystemDisplayMetrics().widthPixels, AppUtils.getSystemDisplayMetrics().heightPixels);
             } catch(Exception e) {
                 Log.e("PHOTO_CUT", "loadNormalBitmap Exception while loading Image ... : "+e);
             }
@@ -132,7 +133,7 @@ public class CropActivity extends Activity {
         });
     }
 
-    private void finishActivity(int resultCode) {
+    private void finishCrop(int resultCode) {
         finish();
         clearBitmaps();
     }
@@ -142,7 +143,7 @@ public class CropActivity extends Activity {
             setResult(RESULT_CANCELED);
             finish();
         } else
-            finishActivity(RESULT_CANCELED);
+            finishCrop(RESULT_CANCELED);
     }
 
     public void clearBitmaps() {
@@ -279,9 +280,14 @@ public class CropActivity extends Activity {
                 // from croppedBitmap.
                 setResult(RESULT_OK);
                 finish();
-                sourcePath = AppUtils.saveBitmapToFile(croppedBitmap, getFilesDir(), getApplicationContext());
-            } else
-                finishActivity(RESULT_OK);
+                sourcePath = AppUtils.saveTempBitmap(croppedBitmap, getFilesDir(), getApplicationContext());
+            } else {
+                // Opened from a shared image: the crop goes on to the edit screen.
+                AppUtils.lastBitmap = croppedBitmap;
+                NewEditScreen.needsBitmapLoad = true;
+                startActivity(new Intent(getApplicationContext(), NewEditScreen.class));
+                finishCrop(RESULT_OK);
+            }
             super.onPostExecute(result);
         }
     }

@@ -75,8 +75,8 @@ public class CropView extends View implements View.OnTouchListener {
         bitmapWidth = bitmap.getWidth();
         // minSize is both the smallest edge length and the base size of the starting box.
         // touchRadius is half the side of a corner hit square.
-        minSize = AppUtils.dpToPx(25,context);
-        touchRadius = AppUtils.dpToPx(20,context);
+        minSize = AppUtils.dpToPxFloat(25,context);
+        touchRadius = AppUtils.dpToPxFloat(20,context);
         handleBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.crop_edge_circle);
     }
 
@@ -329,8 +329,8 @@ public class CropView extends View implements View.OnTouchListener {
         drawMatrix.preTranslate(left, top);
         // Scaling about (left, top) keeps the translated top-left corner in place.
         drawMatrix.postScale(scale, scale, left, top);
-        if (minSize >= AppUtils.dpToPx(imageHeight,getContext()))
-            minSize = AppUtils.dpToPx(20,getContext());
+        if (minSize >= AppUtils.dpToPxFloat(imageHeight,getContext()))
+            minSize = AppUtils.dpToPxFloat(20,getContext());
         // View height over width, used only for the starting box height. A 1080x1920 view gives
         // about 1.78.
         aspectRatio = (float) getMeasuredHeight() / (float) getMeasuredWidth();

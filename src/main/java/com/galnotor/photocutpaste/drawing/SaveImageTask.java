@@ -66,7 +66,7 @@ public class SaveImageTask extends AsyncTask<Bitmap, Object, Object> {
         if (!imageFolderFile.exists()) imageFolderFile.mkdirs();
 
         // The extension follows isPng, so it always matches the compress format.
-        String filename = "CPPE_IMG_" + AppUtils.getUniqueFileSuffix() + (isPng ? ".png" : ".jpg");
+        String filename = "CPPE_IMG_" + AppUtils.getTimestamp() + (isPng ? ".png" : ".jpg");
         File resultingFile = new File(mainFolderName, filename);
         try {
             OutputStream fOutputStream = new FileOutputStream(resultingFile);

@@ -206,7 +206,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     @Override
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     public void startGalleryForLogo(View view) {
@@ -218,7 +218,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     protected void onCreate(Bundle savedInstanceState) {
         // AppUtils.initApp runs before super.onCreate, so it is already done before any framework
         // callbacks from super.
-        AppUtils.initApp(getApplicationContext(), this);
+        AppUtils.applySavedLocale(getApplicationContext(), this);
         super.onCreate(savedInstanceState);
 
         binding = CreateTextEditScreenLayoutBinding.inflate(getLayoutInflater());
@@ -243,20 +243,20 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             public void onSelectionChanged() {
                 hideLayers(null);
                 binding.layoutSelectedItemOptions.setVisibility(VISIBLE);
-                binding.seekLayout.setVisibility(GONE);
+                binding.commonSeekbarOptionLayout.setVisibility(GONE);
 
                 if (getSelectedElement() instanceof StickerItem) {
-                    binding.hueButton.setVisibility(VISIBLE);
-                    binding.strokeColorButton.setVisibility(VISIBLE);
-                    binding.refineButton.setVisibility(VISIBLE);
-                    binding.textOptionsLayout.setVisibility(GONE);
-                    binding.editTextButton.setVisibility(GONE);
+                    binding.naBtnStickerFilter.setVisibility(VISIBLE);
+                    binding.naBtnTextColor.setVisibility(VISIBLE);
+                    binding.naBtnRefineSticker.setVisibility(VISIBLE);
+                    binding.onlyForTextLayout.setVisibility(GONE);
+                    binding.naBtnFont.setVisibility(GONE);
                 } else {
-                    binding.editTextButton.setVisibility(VISIBLE);
-                    binding.hueButton.setVisibility(GONE);
-                    binding.textOptionsLayout.setVisibility(VISIBLE);
-                    binding.strokeColorButton.setVisibility(GONE);
-                    binding.refineButton.setVisibility(GONE);
+                    binding.naBtnFont.setVisibility(VISIBLE);
+                    binding.naBtnStickerFilter.setVisibility(GONE);
+                    binding.onlyForTextLayout.setVisibility(VISIBLE);
+                    binding.naBtnTextColor.setVisibility(GONE);
+                    binding.naBtnRefineSticker.setVisibility(GONE);
                 }
             }
 
@@ -334,7 +334,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         // than 0 clears backgroundLayer to transparent so that bgCanvas shows
                         // through.
                         if (posterData.background.type == 2) {
-                            int type = BackgroundTypeUtil.resolveBackgroundType(posterData.background.value);
+                            int type = BackgroundTypeUtil.resolveBackgroundType(posterData.background.bgId);
                             onBackgroundTypeChanged(type);
                         }
                         if (posterData.background.type != 0) {
@@ -364,7 +364,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 boolean editFaceSwap = getIntent().getBooleanExtra("edit_face_swap", false);
                 if (editFaceSwap) {
                     try {
-                        Bitmap originalPicture = BitmapUtils.getBitmapFromUri(getContext(), AppUtils.faceSwapData.imageUri);
+                        Bitmap originalPicture = BitmapUtils.getBitmapFromUri(getContext(), AppUtils.cachedFace.bitmapUri);
 
                         StickerItem stickerPers = createSticker(originalPicture, null);
                         float scale = 1;
@@ -385,7 +385,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             Log.d("PHOTO_CUT", "onLayout: adding sticker");
                         }
 
-                        Bitmap maskImage = AppUtils.PlaceholderImage.bitmap;
+                        Bitmap maskImage = AppUtils.currentFace.faceBitmap;
                         StickerItem stickerMask = createSticker(maskImage, null);
 
                         if (stickerMask != null) {
@@ -394,15 +394,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             // bitmap size, give the two factors stored in extraScale and alpha.
                             // For example, a 400 px wide rotated bound over a 200 px placeholder
                             // gives scaleX = 2.
-                            Path path = new Path(AppUtils.faceSwapData.maskPath);
+                            Path path = new Path(AppUtils.cachedFace.pathContour);
                             Matrix matrix = new Matrix();
                             matrix.preScale(scale, scale);
-                            matrix.postRotate(AppUtils.faceSwapData.rotation);
+                            matrix.postRotate(AppUtils.cachedFace.rotationZ);
                             path.transform(matrix);
 
                             RectF maskBounds = new RectF();
                             RectF pathBounds = new RectF();
-                            RectF rect = new RectF(0, 0, AppUtils.PlaceholderImage.bitmap.getWidth(), AppUtils.PlaceholderImage.bitmap.getHeight());
+                            RectF rect = new RectF(0, 0, AppUtils.currentFace.faceBitmap.getWidth(), AppUtils.currentFace.faceBitmap.getHeight());
 
                             path.computeBounds(pathBounds, true);
                             float scaleX = pathBounds.width() / rect.width();
@@ -410,14 +410,14 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             // The path is rebuilt from the stored mask and scaled only, without
                             // rotation. Its bounds then give the position before the sticker's own
                             // -rotation is applied.
-                            path = new Path(AppUtils.faceSwapData.maskPath);
+                            path = new Path(AppUtils.cachedFace.pathContour);
                             matrix.reset();
                             matrix.setScale(scale, scale);
                             path.transform(matrix);
                             path.computeBounds(maskBounds, true);
                             stickerMask.extraScale = scaleX;
                             stickerMask.alpha = scaleY;
-                            stickerMask.setRotation(-AppUtils.faceSwapData.rotation);
+                            stickerMask.setRotation(-AppUtils.cachedFace.rotationZ);
                             // maskBounds is relative to the photo's top-left corner, so the photo
                             // sticker's position is added to it. This reads stickerPers, which is
                             // set only when the photo sticker was created above.
@@ -436,18 +436,19 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         bgCanvas.setBackgroundClass(true);
         // The order of addView sets the drawing order: bgCanvas at the bottom, backgroundLayer
         // over it, and stickerCanvas on top, so stickers and text draw over the background.
-        binding.canvasContainer.addView(bgCanvas);
+        binding.editingLayout.addView(bgCanvas);
 
         backgroundLayer = new BackgroundView(this);
         backgroundLayer.setBackgroundColor(Color.TRANSPARENT);
-        binding.canvasContainer.addView(backgroundLayer);
-        binding.canvasContainer.addView(stickerCanvas);
+        binding.editingLayout.addView(backgroundLayer);
+        binding.editingLayout.addView(stickerCanvas);
         if (!bgCanvas.hasBackground()) {
             backgroundLayer.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        // When a poster is opened, its size is checked here before any layout happens. The full
-        // restore is left to bgCanvas.onLayout.
+        // A new collage starts at the first preset size; an opened poster replaces it below. The
+        // full restore is left to bgCanvas.onLayout.
+        PosterSizes.selectedSize = PosterSizes.sizes[0];
         if (getIntent().hasExtra("path_string")) {
             final String fileName = getIntent().getStringExtra("path_string");
             Log.d("LOGO_ART", "onCreate: Opening file for the logo already craeted....... " + fileName);
@@ -505,7 +506,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         float width;
         // Every new sticker starts in a 100 dp square box whatever the image size. The real bitmap
         // size is passed alongside it.
-        width = AppUtils.dpToPixels(this.getApplicationContext(), 100);
+        width = AppUtils.dpToPx(this.getApplicationContext(), 100);
 
         StickerItem sticker = new StickerItem(this, width, width, bitmap, true, bitmap.getWidth(), bitmap.getHeight());
         sticker.setLocked(false);
@@ -520,12 +521,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     private void hideSubPanels() {
-        binding.shadowLayout.setVisibility(View.GONE);
-        binding.optionsRecyclerView.setVisibility(View.GONE);
-        binding.alignRadioGroup.setVisibility(View.GONE);
-        binding.curveLayout.setVisibility(View.GONE);
-        binding.textStyleLayout.setVisibility(View.GONE);
-        binding.seekLayout.setVisibility(View.GONE);
+        binding.shadowOptionsLayout.setVisibility(View.GONE);
+        binding.recyclerViewForFontNColor.setVisibility(View.GONE);
+        binding.textAlignmentLayout.setVisibility(View.GONE);
+        binding.textCurveLayout.setVisibility(View.GONE);
+        binding.text3dLayout.setVisibility(View.GONE);
+        binding.commonSeekbarOptionLayout.setVisibility(View.GONE);
     }
 
     private void loadInterstitialAd() {
@@ -545,8 +546,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         MainEditorActivity.this.interstitialAd = interstitialAd;
                         MainEditorActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 // The next action runs first, and only then is the ad field
                                 // cleared. This keeps a shown ad from being shown a second time.
                                 handleNextAction();
@@ -570,7 +571,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 // A native ad can arrive after the activity is destroyed. In that case the same
                 // a() call used by releaseNativeAd is made on it right after it is shown.
                 if (isDestroyed()) {
-                    MainEditorActivity.this.nativeAd.a();
+                    MainEditorActivity.this.nativeAd.destroy();
                 }
             }
         });
@@ -665,16 +666,16 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         backgroundLayer.dispatchTouchEvent(hideSelectionTouch);
         stickerCanvas.dispatchTouchEvent(hideSelectionTouch);
         hideSelectionTouch.recycle();
-        binding.canvasContainer.postInvalidate();
+        binding.editingLayout.postInvalidate();
         final ProgressDialog progress = new ProgressDialog(MainEditorActivity.this, 0);
         progress.setCancelable(true);
         progress.setMessage(MainEditorActivity.this.getResources().getString(R.string.saving_poster));
         progress.show();
-        binding.canvasContainer.setEnabled(false);
+        binding.editingLayout.setEnabled(false);
 
         // The 300 ms delay gives the posted invalidate time to redraw the canvas without the
         // selection before SaveCollageRunnable runs. The container stays disabled from this point.
-        binding.canvasContainer.postDelayed(new SaveCollageRunnable(MainEditorActivity.this, instantPreview, progress), 300L);
+        binding.editingLayout.postDelayed(new SaveCollageRunnable(MainEditorActivity.this, instantPreview, progress), 300L);
     }
 
     /**
@@ -693,8 +694,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 Log.d("PHOTO_CUT", "savePosterJson: With Size " + PosterSizes.selectedSize.describe());
             }
 
-            // The size comes from the static PosterSizes.selectedSize, which onCreate sets when a
-            // poster is opened. It is logged and saved even when it is null.
+            // The size comes from the static PosterSizes.selectedSize, which onCreate sets to the
+            // first preset or to the size of the poster being opened.
             artData.artInfo = PosterSizes.selectedSize;
             artData.background = bgCanvas.getBgClass();
             artData.stickers = stickerCanvas.getStickersAndTextClassArray();
@@ -755,7 +756,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
 
             @Override
-            public void a(ViewGroup p1, int p2, Object p3) {
+            public void destroyItem(ViewGroup p1, int p2, Object p3) {
             }
 
             @Override
@@ -791,7 +792,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         mTextVp.setAdapter(adapter);
         mTextVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -801,7 +802,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // Pages 0, 1 and 2 match the font, colour and effect tabs. For each page the code
                 // moves the indicator background and sets the selected tab's text colour.
@@ -883,12 +884,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 MainEditorActivity.this.fontIndex = index;
                 MainEditorActivity.this.selectedFontName = fontLabel;
                 // The typeface comes from the first source that is present. A supplied Typeface
-                // wins; otherwise the label is loaded from "fonts/<label>" in assets; otherwise
-                // the EditText falls back to the default typeface.
+                // wins; otherwise the label is loaded through AppUtils.getFont, the same lookup the
+                // font lists use; otherwise the EditText falls back to the default typeface.
                 if (face != null) {
                     editText.setTypeface(face);
                 } else if (!TextUtils.isEmpty(fontLabel)) {
-                    Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontLabel);
+                    Typeface typeface = AppUtils.getFont(fontLabel, index, getContext());
                     editText.setTypeface(typeface);
                 } else {
                     editText.setTypeface(null);
@@ -949,7 +950,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 // The slider is read the other way round. A mapped value of 0 gives textOpacity 1,
                 // and 255 gives 0. The same value is kept for the TextSticker as (int)(textOpacity
                 // * 255) when Done is pressed.
-                textOpacity = 1 - AppUtils.mapRange(0, 255f, value) / 255;
+                textOpacity = 1 - AppUtils.percentOf(0, 255f, value) / 255;
                 editText.setAlpha(textOpacity);
                 editText.postInvalidate();
             }
@@ -963,7 +964,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onValueChanged(float value) {
                 //0f to 20f range for shadow radius
-                shadowRadius = AppUtils.mapRange(0.0f, 20f, value);
+                shadowRadius = AppUtils.percentOf(0.0f, 20f, value);
                 editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
                 editText.postInvalidate();
             }
@@ -991,7 +992,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
             Log.d("PHOTO_CUT", "showNaAddTextDialog:  Existing Font index is :  " + fontIndex);
             gridAdapterForFont.setSelectedPosition(fontIndex);
-            Typeface typeface = AppUtils.loadTypeface(selectedFontName, fontIndex, this);
+            Typeface typeface = AppUtils.getFont(selectedFontName, fontIndex, this);
             editText.setTypeface(typeface);
 
             // The stored alpha runs 0..255 and the dialog works in 0..1. For example, alpha 191
@@ -1081,7 +1082,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             layersVisible = false;
             // Slides the layer list off to the right by its own width over 200 ms. showLayers
             // slides it back to translationX 0.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(binding.layersLayout, "translationX", binding.layersLayout.getWidth());
+            ObjectAnimator animator = ObjectAnimator.ofFloat(binding.layerItemsLayout, "translationX", binding.layerItemsLayout.getWidth());
             animator.setDuration(200);
             animator.start();
         }
@@ -1117,9 +1118,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         final LayerTouchCallback callback = new LayerTouchCallback(layerAdapter);
         // A new ItemTouchHelper is made and attached on each call. startDrag uses the latest one.
         touchHelper = new ItemTouchHelper(callback);
-        touchHelper.attachToRecyclerView(binding.layersRecyclerView);
+        touchHelper.attachToRecyclerView(binding.layerItemsRecyclerView);
         LinearLayoutManager mgr = new LinearLayoutManager(this);
-        layerAdapter.x(new RecyclerView.AdapterDataObserver() {
+        layerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 Log.d("PHOTO_CUT", "onItemRangeMoved: From : " + fromPosition + "   To : " + toPosition + "   with total items ");
@@ -1128,9 +1129,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.layersRecyclerView.setLayoutManager(mgr);
-        binding.layersRecyclerView.setAdapter(layerAdapter);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(binding.layersLayout, "translationX", 0f);
+        binding.layerItemsRecyclerView.setLayoutManager(mgr);
+        binding.layerItemsRecyclerView.setAdapter(layerAdapter);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(binding.layerItemsLayout, "translationX", 0f);
         animator.setDuration(200);
         animator.start();
     }
@@ -1189,6 +1190,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     public void share(View v) {
+        saveLogo(true);
     }
 
     /**
@@ -1292,28 +1294,28 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     private void setupClickListeners() {
-        binding.addTextButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnHindiText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAddTextDialog(null);
             }
         });
-        binding.editTextButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TextSticker selectedTextView = stickerCanvas.getSeletectedTextView();
                 showEditTextDialog(selectedTextView);
             }
         });
-        binding.refineButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnRefineSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editingSticker = stickerCanvas.getSeletectedSticker();
                 if (editingSticker != null) {
                     // The sticker bitmap is passed to NewEditScreen through the static
-                    // AppUtils.editedBitmap. The result comes back under request code 4322 in
+                    // AppUtils.lastBitmap. The result comes back under request code 4322 in
                     // onActivityResult.
-                    AppUtils.editedBitmap = editingSticker.getBitmap();
+                    AppUtils.lastBitmap = editingSticker.getBitmap();
                     Intent intent = new Intent(MainEditorActivity.this, NewEditScreen.class);
                     intent.putExtra("refine_crop_type", 4);
                     // Request code 4322 must match the check at the top of onActivityResult.
@@ -1322,13 +1324,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.addStickerButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnShowIcons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showStickerPicker(Actions.stickerResIds);
             }
         });
-        binding.stickersButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showStickerDialog(null, false, true);
@@ -1401,24 +1403,24 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         binding.goTop.setOnTouchListener(touchListener);
         binding.goTop.setOnLongClickListener(longClickListener);
 
-        binding.hueButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnStickerFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TransformableView element = stickerCanvas.getSeletectedSticker();
                 if (element instanceof StickerItem) {
-                    binding.shadowLayout.setVisibility(View.GONE);
-                    binding.optionsRecyclerView.setVisibility(View.GONE);
-                    binding.alignRadioGroup.setVisibility(View.GONE);
-                    binding.seekLayout.setVisibility(View.VISIBLE);
-                    binding.seekLabel.setText(R.string.hue);
-                    binding.seekBar.setMax(100);
+                    binding.shadowOptionsLayout.setVisibility(View.GONE);
+                    binding.recyclerViewForFontNColor.setVisibility(View.GONE);
+                    binding.textAlignmentLayout.setVisibility(View.GONE);
+                    binding.commonSeekbarOptionLayout.setVisibility(View.VISIBLE);
+                    binding.commonSeekbarTitleTextView.setText(R.string.hue);
+                    binding.commonSeekbarView.setMax(100);
                     seekMode = SeekMode.SEEK_HUE;
                 } else {
                     Toast.makeText(MainEditorActivity.this, R.string.nothing_selected, Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        binding.addImageButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnAddImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 awaitingGalleryImage = true;
@@ -1427,29 +1429,29 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 GradientDialogs.showImageSourceDialog(MainEditorActivity.this);
             }
         });
-        binding.backgroundButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnTextureBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.bgOptionsLayout.setVisibility(View.VISIBLE);
+                binding.layoutBackgroundOptions.setVisibility(View.VISIBLE);
             }
         });
-        binding.bgCameraButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnBGFromCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchedExternal = true;
                 openCamera();
-                binding.bgOptionsLayout.setVisibility(View.GONE);
+                binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
         });
-        binding.bgGalleryButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnBGFromGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchedExternal = true;
                 openGallery();
-                binding.bgOptionsLayout.setVisibility(View.GONE);
+                binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
         });
-        binding.bgColorButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnBGFromColorPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
@@ -1460,11 +1462,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         bgCanvas.postInvalidate();
                     }
                 });
-                binding.bgOptionsLayout.setVisibility(View.GONE);
+                binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
         });
 
-        binding.bgGradientButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnBGFromGradient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GradientDialogs.showGradientDialog(MainEditorActivity.this, new View.OnClickListener() {
@@ -1493,26 +1495,26 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         }
                     }
                 });
-                binding.bgOptionsLayout.setVisibility(View.GONE);
+                binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
         });
 
-        binding.bgImagesButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnBGFromImages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showStickerDialog(Actions.galleryResIds, true, false);
             }
         });
 
-        binding.closeBgOptionsButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnCloseBGOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.bgOptionsLayout.setVisibility(View.GONE);
+                binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
 
         });
 
-        binding.duplicateButton.setOnClickListener(new View.OnClickListener() {
+        binding.copyItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
@@ -1533,7 +1535,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.gradientButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnItemGradient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
@@ -1566,15 +1568,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
 
 
-        binding.strokeColorButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnTextColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
                 TransformableView selectedElement = stickerCanvas.getSelectedElement();
                 if (selectedElement instanceof StickerItem) {
-                    binding.optionsRecyclerView.setVisibility(View.VISIBLE);
+                    binding.recyclerViewForFontNColor.setVisibility(View.VISIBLE);
                     LinearLayoutManager mgr = new LinearLayoutManager(MainEditorActivity.this, RecyclerView.HORIZONTAL, false);
-                    binding.optionsRecyclerView.setLayoutManager(mgr);
+                    binding.recyclerViewForFontNColor.setLayoutManager(mgr);
 
                     ColorAdapter adapter = new ColorAdapter(MainEditorActivity.this) {
                         @Override
@@ -1603,12 +1605,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             }
                         }
                     };
-                    binding.optionsRecyclerView.setAdapter(adapter);
+                    binding.recyclerViewForFontNColor.setAdapter(adapter);
                 }
             }
         });
 
-        binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.commonSeekbarView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 TransformableView element = stickerCanvas.getSelectedElement();
@@ -1619,7 +1621,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                                 // 180 is subtracted from the 0..360 value from mapRange, so the
                                 // hue passed to setColorEffect ranges over -180..180. With the bar
                                 // at its max of 100 this gives +180, and at 0 it gives -180.
-                                int mappedHue = (int) AppUtils.mapRange(0, 360f, progress) - 180;
+                                int mappedHue = (int) AppUtils.percentOf(0, 360f, progress) - 180;
                                 ((StickerItem) element).setColorEffect(mappedHue, 4);
                                 break;
                             }
@@ -1627,7 +1629,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         case SEEK_OPACITY:
                             // Opacity runs opposite to the bar. Progress 0 keeps alpha 255 (fully
                             // opaque), and the mapped maximum gives 255 - 255 = 0.
-                            int opacity = 255 - (int) AppUtils.mapRange(0, 255f, progress);
+                            int opacity = 255 - (int) AppUtils.percentOf(0, 255f, progress);
                             if (element instanceof StickerItem) {
                                 ((StickerItem) element).setAlpha(opacity);
                             } else if (element instanceof TextSticker) {
@@ -1637,21 +1639,21 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         case SEEK_ROTATION:
                             // Rotation is set absolutely from the bar over 0..360 degrees. It does
                             // not add to the element's current angle.
-                            element.setRotation(AppUtils.mapRange(0, 360, progress));
+                            element.setRotation(AppUtils.percentOf(0, 360, progress));
                             break;
                         case SEEK_SCALE:
                             if (element instanceof StickerItem) {
                                 StickerItem sticker = (StickerItem) element;
                                 // The scale never goes below the sticker's own getMinimumScale().
                                 // The bar adds between 0 and 3 on top of it.
-                                sticker.applyScale(sticker.getMinimumScale() + AppUtils.mapRange(0, 3, progress));
+                                sticker.applyScale(sticker.getMinimumScale() + AppUtils.percentOf(0, 3, progress));
                             } else if (element instanceof TextSticker) {
                                 TextSticker text = (TextSticker) element;
                                 // Text size scales with the canvas width, and 0.015 sets a floor
                                 // when the mapped value is 0. For a 1080 px canvas, 0.015 gives
                                 // 270 * 0.015 = 4.05 px, and a mapped 0.5 gives 270 * 0.515 =
                                 // 139.05 px.
-                                float newSize = 0.015f + AppUtils.mapRange(0, 1, progress);
+                                float newSize = 0.015f + AppUtils.percentOf(0, 1, progress);
                                 text.setTextSize(stickerCanvas.getWidth() / 4f * newSize);
                             } else {
                                 return;
@@ -1663,7 +1665,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                                 // Letter spacing may be negative. The bar maps into -0.2..1.5, so
                                 // its low end pulls letters closer together than the font's
                                 // default.
-                                float newSpacing = AppUtils.mapRange(-0.2f, 1.5f, progress);
+                                float newSpacing = AppUtils.percentOf(-0.2f, 1.5f, progress);
                                 text.setLetterSpacing(newSpacing);
                                 break;
                             }
@@ -1687,7 +1689,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
 
 
-        binding.bringFrontButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnBringToFront.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
@@ -1702,7 +1704,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.sendBackButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnSendToBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
@@ -1715,72 +1717,72 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.scaleButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnScaleItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                binding.seekLayout.setVisibility(View.VISIBLE);
-                binding.seekLabel.setText(R.string.scale);
-                binding.seekBar.setMax(100);
+                binding.commonSeekbarOptionLayout.setVisibility(View.VISIBLE);
+                binding.commonSeekbarTitleTextView.setText(R.string.scale);
+                binding.commonSeekbarView.setMax(100);
                 seekMode = SeekMode.SEEK_SCALE;
             }
         });
 
-        binding.opacityButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnOpacity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                binding.seekLayout.setVisibility(View.VISIBLE);
-                binding.seekLabel.setText(R.string.opacity);
-                binding.seekBar.setMax(100);
+                binding.commonSeekbarOptionLayout.setVisibility(View.VISIBLE);
+                binding.commonSeekbarTitleTextView.setText(R.string.opacity);
+                binding.commonSeekbarView.setMax(100);
                 seekMode = SeekMode.SEEK_OPACITY;
             }
         });
 
-        binding.rotateButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnRotateItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                binding.seekLayout.setVisibility(View.VISIBLE);
-                binding.seekLabel.setText(R.string.rotate);
-                binding.seekBar.setMax(100);
+                binding.commonSeekbarOptionLayout.setVisibility(View.VISIBLE);
+                binding.commonSeekbarTitleTextView.setText(R.string.rotate);
+                binding.commonSeekbarView.setMax(100);
                 seekMode = SeekMode.SEEK_ROTATION;
             }
         });
 
-        binding.curveButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnTextCurve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
                 TransformableView element = stickerCanvas.getSelectedElement();
                 if (element instanceof TextSticker) {
                     TextSticker sticker = (TextSticker) element;
-                    binding.curveLayout.setVisibility(View.VISIBLE);
-                    binding.curveSeekBar.setProgress(sticker.getCurve());
+                    binding.textCurveLayout.setVisibility(View.VISIBLE);
+                    binding.textCurveSeekbar.setProgress(sticker.getCurve());
                 }
             }
         });
 
-        binding.textStyleButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnText3D.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                binding.textStyleLayout.setVisibility(View.VISIBLE);
+                binding.text3dLayout.setVisibility(View.VISIBLE);
             }
         });
 
-        binding.spacingButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnCharacterSpace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                binding.seekLayout.setVisibility(View.VISIBLE);
-                binding.seekLabel.setText(R.string.space);
-                binding.seekBar.setMax(100);
+                binding.commonSeekbarOptionLayout.setVisibility(View.VISIBLE);
+                binding.commonSeekbarTitleTextView.setText(R.string.space);
+                binding.commonSeekbarView.setMax(100);
                 seekMode = SeekMode.SEEK_LETTER_SPACING;
             }
         });
 
-        binding.strikeButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnStrikethrough.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
@@ -1793,7 +1795,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.underlineButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnUnderline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
@@ -1806,22 +1808,22 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.alignButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnTextAlignment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                binding.alignRadioGroup.setVisibility(View.VISIBLE);
+                binding.textAlignmentLayout.setVisibility(View.VISIBLE);
             }
         });
-        binding.shadowButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnShadow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                binding.shadowLayout.setVisibility(View.VISIBLE);
+                binding.shadowOptionsLayout.setVisibility(View.VISIBLE);
             }
         });
 
-        binding.shadowBlurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.shadowSizeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 TransformableView element = stickerCanvas.getSelectedElement();
@@ -1843,13 +1845,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.skewXSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.seekbarTextYRotation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 TransformableView element = stickerCanvas.getSelectedElement();
                 if (element instanceof TextSticker) {
                     TextSticker text = (TextSticker) element;
-                    text.setSkewX(progress);
+                    text.setStartColor(progress);
                     stickerCanvas.postInvalidate();
                 }
             }
@@ -1865,13 +1867,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.skewYSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.seekbarTextZRotation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 TransformableView element = stickerCanvas.getSelectedElement();
                 if (element instanceof TextSticker) {
                     TextSticker text = (TextSticker) element;
-                    text.setSkewY(progress);
+                    text.setEndColor(progress);
                     stickerCanvas.postInvalidate();
                 }
             }
@@ -1886,7 +1888,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
             }
         });
-        binding.curveSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.textCurveSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 TransformableView element = stickerCanvas.getSelectedElement();
@@ -1956,15 +1958,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        binding.fontButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
                 TransformableView element = stickerCanvas.getSelectedElement();
                 if (element instanceof TextSticker) {
-                    binding.optionsRecyclerView.setVisibility(View.VISIBLE);
+                    binding.recyclerViewForFontNColor.setVisibility(View.VISIBLE);
                     LinearLayoutManager mgr = new LinearLayoutManager(MainEditorActivity.this, RecyclerView.HORIZONTAL, false);
-                    binding.optionsRecyclerView.setLayoutManager(mgr);
+                    binding.recyclerViewForFontNColor.setLayoutManager(mgr);
 
                     FontAdapter adapter = new FontAdapter(MainEditorActivity.this) {
                         @Override
@@ -1978,12 +1980,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             }
                         }
                     };
-                    binding.optionsRecyclerView.setAdapter(adapter);
+                    binding.recyclerViewForFontNColor.setAdapter(adapter);
                 }
             }
         });
 
-        binding.shadowColorButton.setOnClickListener(new View.OnClickListener() {
+        binding.shadowColorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
@@ -2003,14 +2005,14 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 }
             }
         });
-        binding.colorButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnItemColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideAllPanels();
                 if (stickerCanvas.getSelectedElement() != null) {
-                    binding.optionsRecyclerView.setVisibility(View.VISIBLE);
+                    binding.recyclerViewForFontNColor.setVisibility(View.VISIBLE);
                     LinearLayoutManager mgr = new LinearLayoutManager(MainEditorActivity.this, RecyclerView.HORIZONTAL, false);
-                    binding.optionsRecyclerView.setLayoutManager(mgr);
+                    binding.recyclerViewForFontNColor.setLayoutManager(mgr);
 
                     ColorAdapter adapter = new ColorAdapter(MainEditorActivity.this) {
                         @Override
@@ -2048,11 +2050,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             }
                         }
                     };
-                    binding.optionsRecyclerView.setAdapter(adapter);
+                    binding.recyclerViewForFontNColor.setAdapter(adapter);
                 }
             }
         });
-        binding.noColorButton.setOnClickListener(new View.OnClickListener() {
+        binding.naBtnClearColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -2074,7 +2076,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
             }
         });
-        binding.alignRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        binding.textAlignmentLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 TransformableView element = stickerCanvas.getSelectedElement();
@@ -2117,7 +2119,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
      */
     private void releaseNativeAd() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         interstitialAd = null;
     }
@@ -2129,8 +2131,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         AdHelper.populateNativeAdView(nativeAd, nativeAdView);
 
-        binding.adContainer.removeAllViews();
-        binding.adContainer.addView(view);
+        binding.adViewLayout.removeAllViews();
+        binding.adViewLayout.addView(view);
     }
 
     /**
@@ -2146,11 +2148,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         // cleared at the end in every case.
         if (resultCode == RESULT_OK) {
             // 4322 is the request code used by the refine button. The refined bitmap comes back
-            // through AppUtils.editedBitmap and replaces the bitmap of the sticker that was being
+            // through AppUtils.lastBitmap and replaces the bitmap of the sticker that was being
             // refined.
             if (requestCode == 4322) {
                 if (editingSticker != null) {
-                    editingSticker.setBitmap(AppUtils.editedBitmap);
+                    editingSticker.setBitmap(AppUtils.lastBitmap);
                     stickerCanvas.postInvalidate();
                 }
                 return;
@@ -2179,15 +2181,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             } else if (!launchedExternal) {
 
                 if (pickingBackground) {
-                    stickerCanvas.setBackgroundImage(AppUtils.getPathFromUri(data.getData(), this.getApplicationContext()), 0, false);
+                    stickerCanvas.setBackgroundImage(AppUtils.getRealPathFromUri(data.getData(), this.getApplicationContext()), 0, false);
                     pickingBackground = false;
                 } else if (requestCode == BACKGROUND_ACTIVITY_REQUEST_CODE) {
                     bgCanvas.setBackgroundImage(null, 0, false);
                     backgroundLayer.setBackgroundColor(Color.TRANSPARENT);
                 } else if (requestCode == 7865) {
-                    // For request code 7865 a sticker is built from AppUtils.editedBitmap.
+                    // For request code 7865 a sticker is built from AppUtils.lastBitmap.
                     // createSticker uses the bitmap when it is present and ignores the path.
-                    stickerCanvas.addSticker(createSticker(AppUtils.editedBitmap, AppUtils.editedImagePath));
+                    stickerCanvas.addSticker(createSticker(AppUtils.lastBitmap, AppUtils.lastPath));
                 }
             } else {
                 // A camera background is sent on to EffectNCropActivity under
@@ -2237,7 +2239,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         // The border width is 4 dp. Half of it, shift, insets the outline so the whole stroke
         // stays inside the bitmap. For example, with bw = 12 px the path runs 6 px in from each
         // edge, and the stroke covers 0..12.
-        int bw = AppUtils.dpToPixelsInt(this, 4);
+        int bw = AppUtils.dpToPx(this, 4);
         int shift = bw / 2;
         // The children are drawn offset by the border width. The translate is undone before the
         // outline is drawn.
@@ -2268,27 +2270,27 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     public void onBackPressed() {
         // Back closes one open panel per press, checking them in this order. The exit dialog
         // appears only once no panel is visible.
-        if (binding.bgOptionsLayout.getVisibility() == View.VISIBLE) {
-            binding.bgOptionsLayout.setVisibility(View.GONE);
-        } else if (binding.seekLayout.getVisibility() == View.VISIBLE) {
+        if (binding.layoutBackgroundOptions.getVisibility() == View.VISIBLE) {
+            binding.layoutBackgroundOptions.setVisibility(View.GONE);
+        } else if (binding.commonSeekbarOptionLayout.getVisibility() == View.VISIBLE) {
             Log.d("PHOTO_CUT", "onBackPressed: llOpacity");
-            binding.seekLayout.setVisibility(View.GONE);
-        } else if (binding.textStyleLayout.getVisibility() == View.VISIBLE) {
-            binding.textStyleLayout.setVisibility(View.GONE);
-        } else if (binding.alignRadioGroup.getVisibility() == View.VISIBLE) {
-            binding.alignRadioGroup.setVisibility(View.GONE);
-        } else if (binding.shadowLayout.getVisibility() == View.VISIBLE) {
-            binding.shadowLayout.setVisibility(View.GONE);
-        } else if (binding.optionsRecyclerView.getVisibility() == View.VISIBLE) {
-            binding.optionsRecyclerView.setVisibility(View.GONE);
-        } else if (binding.curveLayout.getVisibility() == View.VISIBLE) {
-            binding.curveLayout.setVisibility(View.GONE);
+            binding.commonSeekbarOptionLayout.setVisibility(View.GONE);
+        } else if (binding.text3dLayout.getVisibility() == View.VISIBLE) {
+            binding.text3dLayout.setVisibility(View.GONE);
+        } else if (binding.textAlignmentLayout.getVisibility() == View.VISIBLE) {
+            binding.textAlignmentLayout.setVisibility(View.GONE);
+        } else if (binding.shadowOptionsLayout.getVisibility() == View.VISIBLE) {
+            binding.shadowOptionsLayout.setVisibility(View.GONE);
+        } else if (binding.recyclerViewForFontNColor.getVisibility() == View.VISIBLE) {
+            binding.recyclerViewForFontNColor.setVisibility(View.GONE);
+        } else if (binding.textCurveLayout.getVisibility() == View.VISIBLE) {
+            binding.textCurveLayout.setVisibility(View.GONE);
         } else if (binding.layoutSelectedItemOptions.getVisibility() == View.VISIBLE) {
             Log.d("PHOTO_CUT", "onBackPressed: binding.layoutSelectedItemOptions");
             binding.layoutSelectedItemOptions.setVisibility(View.GONE);
-            binding.optionsRecyclerView.setVisibility(View.GONE);
-            binding.alignRadioGroup.setVisibility(View.GONE);
-            binding.shadowLayout.setVisibility(View.GONE);
+            binding.recyclerViewForFontNColor.setVisibility(View.GONE);
+            binding.textAlignmentLayout.setVisibility(View.GONE);
+            binding.shadowOptionsLayout.setVisibility(View.GONE);
         } else {
             // Reached only when no panel is open.
             back(null);

@@ -25,17 +25,17 @@ class SaveCollageRunnable implements Runnable {
     // Shared images get their own file name prefix. The JSON built for the same name is only
     // logged here.
     final String fileName =
-        (share ? ("CPPE_IMG__share" + AppUtils.timestamp()) : ("CPPE_IMG_" + AppUtils.timestamp()))
+        (share ? ("CPPE_IMG__share" + AppUtils.getTimestamp()) : ("CPPE_IMG_" + AppUtils.getTimestamp()))
             + ".jpg";
 
     final String postModelObeject = activity.buildPosterJson(fileName);
     Log.d("PHOTO_CUT", "run: Poster saved with file Name : " + fileName);
     Log.d("PHOTO_CUT", "run: Data  : " + postModelObeject);
-    final Bitmap imageBmp = activity.captureWithBorder(activity.binding.collageLayout);
+    final Bitmap imageBmp = activity.captureWithBorder(activity.binding.editingLayout);
 
     // The save reports back asynchronously through SaveCollageCallback, which handles sharing,
     // preview and errors.
-    AppUtils.saveImage("PhotoCutPaste-By-ExampleStudio" + File.separator + "CollagePhotos", fileName, imageBmp, activity.getApplicationContext(),new SaveCollageCallback(this));
+    AppUtils.saveBitmapToPictures("PhotoCutPaste-By-ExampleStudio" + File.separator + "CollagePhotos", fileName, imageBmp, activity.getApplicationContext(),new SaveCollageCallback(this));
   } // end run
 
 }

@@ -64,7 +64,7 @@ public class StickerItem extends TransformableView implements Serializable {
     private Paint shadedPaint = new Paint();
 
     public StickerItem(Context context, float x, float y, Bitmap bitmap,boolean boolean2, int type, float baseSize, float scalePArameter) {
-        this(context,x,y,bitmap, AppUtils.dpToPx(100.0F / PosterSizes.DensityConfig.density, context),AppUtils.dpToPx(100.0F / PosterSizes.DensityConfig.density, context),boolean2,type, true, baseSize, scalePArameter);
+        this(context,x,y,bitmap, AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),boolean2,type, true, baseSize, scalePArameter);
 
     }
     
@@ -73,7 +73,7 @@ public class StickerItem extends TransformableView implements Serializable {
         super(context);
         this.viewContext = context;
         this.typeId = type;
-        this.setShowBorder(AppUtils.showBorderForType(type));
+        this.setShowBorder(AppUtils.isValid(type));
         this.locked = locked;
         // Calls go to super here because the overrides of setXMin and setStrokeWidth read bitmap,
         // which is not assigned until further down.
@@ -106,8 +106,8 @@ public class StickerItem extends TransformableView implements Serializable {
         setMinHeight(baseSize * .03f);
         // Half the on-screen icon width, since icons are drawn at 1/density. Example: a 96 px icon
         // at density 3 gives 16.
-        extraSpace=BitmapCache.loadBitmap(context, scaleIconRes).getWidth()/(PosterSizes.DensityConfig.density*2);
-        Log.d("PHOTO_CUT", "EditCharacters: Extra space when creating a sticker   "+extraSpace+"   without scaling to "+PosterSizes.DensityConfig.density);
+        extraSpace=BitmapCache.loadBitmap(context, scaleIconRes).getWidth()/(PosterSizes.selectedSize.scale*2);
+        Log.d("PHOTO_CUT", "EditCharacters: Extra space when creating a sticker   "+extraSpace+"   without scaling to "+PosterSizes.selectedSize.scale);
         setX(x);
         setY(y);
         this.bitmap = bitmap;
@@ -118,9 +118,9 @@ public class StickerItem extends TransformableView implements Serializable {
         this.scaleY=stickerScaleY;
         this.scaleX=stickerScale;
         
-        borderPaint.setStrokeWidth(AppUtils.convertDpToPixel(context, 1.0f));
+        borderPaint.setStrokeWidth(AppUtils.scaleByXdpi(context, 1.0f));
         borderPaint.setColor(0xFFAF21EF);
-        borderPadding = AppUtils.dpToPx(5, context);
+        borderPadding = AppUtils.dpToPxFloat(5, context);
         
         // Must run last: it needs bitmap, borderPadding and the final size.
         updateCorners();
@@ -325,25 +325,25 @@ public class StickerItem extends TransformableView implements Serializable {
                 // density 3 is drawn 32 px wide.
                 iconMatrix.preTranslate(this.bottomRightX - (scaleIconBitmap.getWidth() >> 1), this.bottomRightY - (scaleIconBitmap.getHeight() >> 1));
                 iconMatrix.postRotate(this.getRotation(), this.bottomRightX, this.bottomRightY);
-                iconMatrix.postScale(1 / PosterSizes.DensityConfig.density, 1 / PosterSizes.DensityConfig.density, this.bottomRightX, this.bottomRightY);
+                iconMatrix.postScale(1 / PosterSizes.selectedSize.scale, 1 / PosterSizes.selectedSize.scale, this.bottomRightX, this.bottomRightY);
                 canvas.drawBitmap(scaleIconBitmap, iconMatrix, null);
                 
                 iconMatrix.reset();
                 iconMatrix.preTranslate(this.topRightX - (rotateIconBitmap.getWidth() >> 1), this.topRightY - (rotateIconBitmap.getHeight() >> 1));
                 iconMatrix.postRotate(this.getRotation(), this.topRightX, this.topRightY);
-                iconMatrix.postScale(1 / PosterSizes.DensityConfig.density, 1 / PosterSizes.DensityConfig.density, this.topRightX, this.topRightY);
+                iconMatrix.postScale(1 / PosterSizes.selectedSize.scale, 1 / PosterSizes.selectedSize.scale, this.topRightX, this.topRightY);
                 canvas.drawBitmap(rotateIconBitmap, iconMatrix, null);
                 
                 iconMatrix.reset();
                 iconMatrix.preTranslate(this.leftTopX - (deleteIconBitmap.getWidth() >> 1), this.leftTopY - (deleteIconBitmap.getHeight() >> 1));
                 iconMatrix.postRotate(this.getRotation(), this.leftTopX, this.leftTopY);
-                iconMatrix.postScale(1 / PosterSizes.DensityConfig.density, 1 / PosterSizes.DensityConfig.density, this.leftTopX, this.leftTopY);
+                iconMatrix.postScale(1 / PosterSizes.selectedSize.scale, 1 / PosterSizes.selectedSize.scale, this.leftTopX, this.leftTopY);
                 canvas.drawBitmap(deleteIconBitmap, iconMatrix, null);
                 
                 iconMatrix.reset();
                 iconMatrix.preTranslate(this.leftBottomX - (flipIconBitmap.getWidth() >> 1), this.leftBottomY - (flipIconBitmap.getHeight() >> 1));
                 iconMatrix.postRotate(this.getRotation(), this.leftBottomX, this.leftBottomY);
-                iconMatrix.postScale(1 / PosterSizes.DensityConfig.density, 1 / PosterSizes.DensityConfig.density, this.leftBottomX, this.leftBottomY);
+                iconMatrix.postScale(1 / PosterSizes.selectedSize.scale, 1 / PosterSizes.selectedSize.scale, this.leftBottomX, this.leftBottomY);
                 canvas.drawBitmap(flipIconBitmap, iconMatrix, null);
             }
         }
@@ -437,8 +437,8 @@ public class StickerItem extends TransformableView implements Serializable {
     public StickerItem duplicate() {
         StickerItem duplicatedItem = new StickerItem(
                 this.viewContext,
-                this.getX() - AppUtils.dpToPx(20, this.viewContext),
-                this.getY() - AppUtils.dpToPx(20, this.viewContext),
+                this.getX() - AppUtils.dpToPxFloat(20, this.viewContext),
+                this.getY() - AppUtils.dpToPxFloat(20, this.viewContext),
                 Bitmap.createBitmap(this.bitmap),
                 this.getXMin(),
                 this.getStrokeWidth(),
@@ -450,10 +450,10 @@ public class StickerItem extends TransformableView implements Serializable {
         duplicatedItem.state = this.state.copy();
         
         // Copy scale properties
-        duplicatedItem.setX(this.getX() - AppUtils.dpToPx(10, this.viewContext));
+        duplicatedItem.setX(this.getX() - AppUtils.dpToPxFloat(10, this.viewContext));
         // These replace the constructor's 20 dp offset, so the copy sits 10 dp up and left of this
         // sticker.
-        duplicatedItem.setY(this.getY() - AppUtils.dpToPx(10, this.viewContext));
+        duplicatedItem.setY(this.getY() - AppUtils.dpToPxFloat(10, this.viewContext));
         duplicatedItem.setXMin(this.getXMin());
         duplicatedItem.setStrokeWidth(this.getStrokeWidth());
         duplicatedItem.alpha = this.alpha;
@@ -514,7 +514,7 @@ public class StickerItem extends TransformableView implements Serializable {
      * applied.
      */
     public Bitmap createThumbnail() {
-        float minSize = AppUtils.convertDpToPixel(this.viewContext, 60.0F);
+        float minSize = AppUtils.scaleByXdpi(this.viewContext, 60.0F);
         float scaleWidth = minSize / (float) this.bitmap.getWidth();
         float scaleHeight = minSize / (float) this.bitmap.getHeight();
         float minScale = Math.min(scaleWidth, scaleHeight);

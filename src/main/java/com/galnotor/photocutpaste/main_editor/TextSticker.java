@@ -68,10 +68,10 @@ public class TextSticker extends TransformableView {
         Random r = new Random();
         state.text = text;
 
-        // state.rotation holds the text size throughout this class.
-        state.rotation = AppUtils.dpToPx(60 / PosterSizes.selectedSize.density, context) * 2;
+        // state.fontSize holds the text size throughout this class.
+        state.fontSize = AppUtils.dpToPxFloat(60 / PosterSizes.selectedSize.scale, context) * 2;
 
-        textPaint.setTextSize(state.rotation);
+        textPaint.setTextSize(state.fontSize);
 
         textPaint.setDither(true);
         textPaint.setAntiAlias(true);
@@ -84,7 +84,7 @@ public class TextSticker extends TransformableView {
         // centred at x = (width - textWidth) / 2, for example 340 for 400 px text in 1080.
         // Math.abs keeps the gap non-negative, and a zero gap becomes 1 px.
         if (xMax < ((int) textPaint.measureText(text))) {
-            x = getX() + ((float) r.nextInt((int) AppUtils.dpToPxInt(context, 40f)) + textPaint.measureText(text) / 2);
+            x = getX() + ((float) r.nextInt((int) AppUtils.scaleByXdpi(context, 40f)) + textPaint.measureText(text) / 2);
         } else {
             int valX = Math.abs(xMax - ((int) textPaint.measureText(text)));
             if (valX <= 0) {
@@ -112,13 +112,13 @@ public class TextSticker extends TransformableView {
         setX(x);
         setY(y);
         state.textColor = Color.BLACK;
-        padding = AppUtils.dpToPx(5, context) / PosterSizes.selectedSize.density;
+        padding = AppUtils.dpToPxFloat(5, context) / PosterSizes.selectedSize.scale;
         updateTextMetrics();
     }
 
 
     private void drawText(Canvas canvas, String bText) {
-        textPaint.setTextSize(state.rotation);
+        textPaint.setTextSize(state.fontSize);
 
         // setFlags replaces all flags, clearing any underline or strike-through. Both are added
         // back below from state.shadow and state.italic.
@@ -127,7 +127,7 @@ public class TextSticker extends TransformableView {
         if (state.textSize > 0) {
             Log.d("PHOTO_CUT", "drawEditText: ");
         }
-        textPaint.setShadowLayer(AppUtils.mapRange(0, 20, state.textSize), state.skewX, state.skewY, state.strokeColor);
+        textPaint.setShadowLayer(AppUtils.percentOf(0, 20, state.textSize), state.skewX, state.skewY, state.strokeColor);
         textPaint.setColor(state.textColor);
         textPaint.setStrikeThruText(state.italic);
         // setLetterSpacing needs API 21 and setWordSpacing needs API 29; on older versions that
@@ -346,7 +346,7 @@ public class TextSticker extends TransformableView {
     }
 
     private void updateTextMetrics() {
-        textPaint.setTextSize(state.rotation);
+        textPaint.setTextSize(state.fontSize);
         textLength = (int) textPaint.measureText(state.text);
         // minRadius gives a circumference 2% longer than the text, so even the tightest arc never
         // closes on itself. maxRadius is 3.5 text lengths. Example: a 628 px text gives radii from
@@ -446,7 +446,7 @@ public class TextSticker extends TransformableView {
     public void setFontFace(final String fontName) {
 
         setFontName(fontName);
-        textPaint.setTypeface(AppUtils.loadTypeface(fontName, getLayer(),context));
+        textPaint.setTypeface(AppUtils.getFont(fontName, getLayer(),context));
     }
 
     public void toggleStrikethrough() {
@@ -467,7 +467,7 @@ public class TextSticker extends TransformableView {
         textView.setText(this.state.text);
         textView.setPaintFlags(Paint.SUBPIXEL_TEXT_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         textPaint.setAlpha(state.shadowRadius);
-        textView.setShadowLayer(AppUtils.mapRange(0, 20, state.textSize), state.skewX, state.skewY, state.strokeColor);
+        textView.setShadowLayer(AppUtils.percentOf(0, 20, state.textSize), state.skewX, state.skewY, state.strokeColor);
         textView.setTextColor(this.state.textColor);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             textView.setLetterSpacing(state.shadowDx);
@@ -486,7 +486,7 @@ public class TextSticker extends TransformableView {
     @Override
     void applyScale(float scale) {
         Log.d("PHOTO_CUT", "setScaleF: " + scale + "    PreviousScaleW " + scaleX);
-        float size = state.rotation;
+        float size = state.fontSize;
         // Growing adds scale × 3 and shrinking subtracts scale × 4. Example: size 100 becomes
         // 103.6 at scale 1.2 and 96.4 at scale 0.9. setTextSize may reject the result.
         setTextSize(scale > 1 ? size + scale * 3 : size - scale * 4);
@@ -521,21 +521,21 @@ public class TextSticker extends TransformableView {
             // density.
             m.postRotate(getRotation(), leftTopX, leftTopY);
 
-            m.postScale(1 / PosterSizes.selectedSize.density, 1 / PosterSizes.selectedSize.density, leftTopX, leftTopY);
+            m.postScale(1 / PosterSizes.selectedSize.scale, 1 / PosterSizes.selectedSize.scale, leftTopX, leftTopY);
             canvas.drawBitmap(bitmapDelete, m, null);
 
             //Rotate Icon Position
             m.reset();
             m.preTranslate(topRightX - (bitmapScale.getWidth() >> 1), topRightY - (bitmapScale.getHeight() >> 1));
             m.postRotate(getRotation(), topRightX, topRightY);
-            m.postScale(1 / PosterSizes.selectedSize.density, 1 / PosterSizes.selectedSize.density, topRightX, topRightY);
+            m.postScale(1 / PosterSizes.selectedSize.scale, 1 / PosterSizes.selectedSize.scale, topRightX, topRightY);
             canvas.drawBitmap(bitmapRotate, m, null);
 
             //Scale Icon Position
             m.reset();
             m.preTranslate(bottomRightX - (bitmapRotate.getWidth() >> 1), bottomRightY - (bitmapRotate.getHeight() >> 1));
             m.postRotate(getRotation(), bottomRightX, bottomRightY);
-            m.postScale(1 / PosterSizes.selectedSize.density, 1 / PosterSizes.selectedSize.density, bottomRightX, bottomRightY);
+            m.postScale(1 / PosterSizes.selectedSize.scale, 1 / PosterSizes.selectedSize.scale, bottomRightX, bottomRightY);
             canvas.drawBitmap(bitmapScale, m, null);
             // Restores the fill style after the stroke set at the top of this block.
             borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -570,8 +570,8 @@ public class TextSticker extends TransformableView {
         instance.minStroke = minStroke;
 
         // The copy is shifted 20 dp right and down so it does not sit exactly on the original.
-        instance.setX((getX() + AppUtils.dpToPx(20, context)));
-        instance.setY((getY() + AppUtils.dpToPx(20, context)));
+        instance.setX((getX() + AppUtils.dpToPxFloat(20, context)));
+        instance.setY((getY() + AppUtils.dpToPxFloat(20, context)));
 
         instance.textPath = textPath;
         instance.textLength = textLength;
@@ -593,7 +593,7 @@ public class TextSticker extends TransformableView {
      * beyond that span.
      */
     public Shader createShader() {
-        textPaint.setTextSize(state.rotation);
+        textPaint.setTextSize(state.fontSize);
         float sizeW = textPaint.measureText(state.text);
 
         Shader shader = null;
@@ -604,32 +604,32 @@ public class TextSticker extends TransformableView {
                 // Orientation constant. An orientation not listed below leaves the shader null.
                 GradientDrawable.Orientation orientation = GradientDrawable.Orientation.valueOf(state.gradient.orientation);
                 if (orientation == GradientDrawable.Orientation.TOP_BOTTOM) {
-                    shader = new LinearGradient(0, 0, 0, state.rotation, state.gradient.colors, null, Shader.TileMode.MIRROR);
+                    shader = new LinearGradient(0, 0, 0, state.fontSize, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 } else if (orientation == GradientDrawable.Orientation.BOTTOM_TOP) {
-                    shader = new LinearGradient(0, state.rotation, 0, 0, state.gradient.colors, null, Shader.TileMode.MIRROR);
+                    shader = new LinearGradient(0, state.fontSize, 0, 0, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 } else if (orientation == GradientDrawable.Orientation.RIGHT_LEFT) {
                     shader = new LinearGradient(sizeW, 0, 0, 0, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 } else if (orientation == GradientDrawable.Orientation.LEFT_RIGHT) {
                     shader = new LinearGradient(0, 0, sizeW, 0, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 } else if (orientation == GradientDrawable.Orientation.BL_TR) {
-                    shader = new LinearGradient(0, state.rotation, sizeW, 0, state.gradient.colors, null, Shader.TileMode.MIRROR);
+                    shader = new LinearGradient(0, state.fontSize, sizeW, 0, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 } else if (orientation == GradientDrawable.Orientation.TL_BR) {
-                    shader = new LinearGradient(0, 0, sizeW, state.rotation, state.gradient.colors, null, Shader.TileMode.MIRROR);
+                    shader = new LinearGradient(0, 0, sizeW, state.fontSize, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 } else if (orientation == GradientDrawable.Orientation.TR_BL) {
-                    shader = new LinearGradient(sizeW, 0, 0, state.rotation, state.gradient.colors, null, Shader.TileMode.MIRROR);
+                    shader = new LinearGradient(sizeW, 0, 0, state.fontSize, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 } else if (orientation == GradientDrawable.Orientation.BR_TL) {
-                    shader = new LinearGradient(sizeW, state.rotation, 0, 0, state.gradient.colors, null, Shader.TileMode.MIRROR);
+                    shader = new LinearGradient(sizeW, state.fontSize, 0, 0, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 }
                 break;
 
             case GradientDrawable.SWEEP_GRADIENT:
                 // Centre and radius are fractions of the text box. Example: centerX 0.5 on 400 px
                 // wide text puts the centre at x = 200.
-                shader = new SweepGradient(sizeW * state.gradient.centerX, state.rotation * state.gradient.centerY, state.gradient.colors, null);
+                shader = new SweepGradient(sizeW * state.gradient.centerX, state.fontSize * state.gradient.centerY, state.gradient.colors, null);
                 break;
 
             case GradientDrawable.RADIAL_GRADIENT:
-                shader = new RadialGradient(sizeW * state.gradient.centerX, state.rotation * state.gradient.centerY, sizeW * state.gradient.radius, state.gradient.colors, null, Shader.TileMode.MIRROR);
+                shader = new RadialGradient(sizeW * state.gradient.centerX, state.fontSize * state.gradient.centerY, sizeW * state.gradient.radius, state.gradient.colors, null, Shader.TileMode.MIRROR);
                 break;
         }
         return shader;
@@ -652,7 +652,7 @@ public class TextSticker extends TransformableView {
     }
 
     public float getTextSize() {
-        return state.rotation;
+        return state.fontSize;
     }
 
     @Override
@@ -767,8 +767,8 @@ public class TextSticker extends TransformableView {
     public void setTextSize(float size) {
         // Sizes below 1.5% of getXMin() are ignored and the current size is kept.
         if (size >= getXMin() * 0.015f) {
-            this.state.rotation = (size);
-            Log.d("PHOTO_CUT", "setSize: " + this.state.rotation);
+            this.state.fontSize = (size);
+            Log.d("PHOTO_CUT", "setSize: " + this.state.fontSize);
         }
 
     }

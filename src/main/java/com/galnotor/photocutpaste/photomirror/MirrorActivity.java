@@ -97,7 +97,7 @@ public class MirrorActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtils.configureApp(getApplicationContext(), this);
+        AppUtils.applySavedLocale(getApplicationContext(), this);
         super.onCreate(savedInstanceState);
 
         binding = MirrorBinding.inflate(getLayoutInflater());

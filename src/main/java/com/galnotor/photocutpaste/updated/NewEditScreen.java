@@ -41,7 +41,7 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
 
     /**
      * Static, so every instance of this screen shares it. Once any instance clears it, later
-     * instances skip loading AppUtils.sharedBitmap in onResume until something sets it back to
+     * instances skip loading AppUtils.lastBitmap in onResume until something sets it back to
      * true. The refine paths in onCreate clear it so onResume does not overwrite the bitmap they
      * set.
      */
@@ -78,7 +78,7 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
 
     private void releaseAdView() {
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         // With the interstitial dropped, any later showInterstitialOrFinish call finishes directly
         // instead of showing an ad.
@@ -103,8 +103,8 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
                 Log.d("PHOTO_CUT", "onAdLoaded: ");
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         Log.d("PHOTO_CUT", "onAdDismissedFullScreenContent: ");
                         // Finishes the screen only if leaving was already requested before the ad
                         // was shown. Otherwise only the reference is dropped and the screen stays
@@ -118,8 +118,8 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
 
                     // Clears the reference without finishing, even when finishRequested is set.
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         interstitialAd = null;
                     }
                 });
@@ -177,9 +177,9 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
             @Override
             public void onScaleChanged(float apply) {
                 binding.editImageView.updateLastPoint(binding.editImageView.getWidth() >> 1, binding.editImageView.getHeight() >> 1);
-                // The slider value goes through AppUtils.mapRange with bounds 0 and 10 before
+                // The slider value goes through AppUtils.percentOf with bounds 0 and 10 before
                 // becoming the blur radius.
-                binding.editImageView.setBlurRadius(AppUtils.mapRange(0f, 10f, apply));
+                binding.editImageView.setBlurRadius(AppUtils.percentOf(0f, 10f, apply));
             }
         });
 
@@ -293,7 +293,7 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
     };
     private void loadImageFromPath(String imagePath) {
         // The display width and height are passed as the requested size for sampling.
-        Bitmap bp = AppUtils.decodeSampledBitmap(imagePath, AppUtils.getDisplayMetrics().widthPixels, AppUtils.getDisplayMetrics().heightPixels);
+        Bitmap bp = AppUtils.decodeFileWithinBounds(imagePath, AppUtils.getSystemDisplayMetrics().widthPixels, AppUtils.getSystemDisplayMetrics().heightPixels);
         updateEditBitmap(bp);
     }
 
@@ -393,7 +393,7 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        AppUtils.openYoutubeVideo(NewEditScreen.this, "qyjogSG77XM", "t=0m0s");
+                        AppUtils.openYoutube(NewEditScreen.this, "qyjogSG77XM", "t=0m0s");
                     }
                 });
 
@@ -411,8 +411,8 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
                 // A null bitmap means there is nothing to save, and the tap is ignored.
                 Bitmap bp = binding.editImageView.getSavedBitmap();
                 if (bp != null) {
-                    bp = AppUtils.prepareForSave(bp);
-                    // prepareForSave gave nothing back. The dialog's OK resets the canvas,
+                    bp = AppUtils.cropUniformBorders(bp);
+                    // cropUniformBorders gave nothing back. The dialog's OK resets the canvas,
                     // discarding the edits.
                     if (bp == null) {
                         runOnUiThread(new Runnable() {
@@ -440,10 +440,10 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
                         });
                         return;
                     }
-                    // Refine mode hands the result back through AppUtils.sharedBitmap with
+                    // Refine mode hands the result back through AppUtils.lastBitmap with
                     // RESULT_OK instead of saving a file.
                     if (refineMode) {
-                        AppUtils.sharedBitmap = bp;
+                        AppUtils.lastBitmap = bp;
                         setResult(RESULT_OK);
                         releaseAdView();
                         finish();
@@ -510,7 +510,7 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtils.initApp(getApplicationContext(), this);
+        AppUtils.applySavedLocale(getApplicationContext(), this);
 
         super.onCreate(savedInstanceState);
 
@@ -518,7 +518,7 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
         setContentView(binding.getRoot());
 
         // Types 1, 4 and 3 each set the bitmap and clear needsBitmapLoad. Any other type leaves
-        // the view empty, and onResume then loads AppUtils.sharedBitmap if the flag is still set.
+        // the view empty, and onResume then loads AppUtils.lastBitmap if the flag is still set.
         if (getIntent().hasExtra("refine_crop_type")) {
             int refineCropType = getIntent().getIntExtra("refine_crop_type", 1);
             switch (refineCropType) {
@@ -530,7 +530,7 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
                 }
                 // shared bitmap, result is handed back to the caller
                 case 4: {
-                    binding.editImageView.setCroppedBitmap(AppUtils.sharedBitmap);
+                    binding.editImageView.setCroppedBitmap(AppUtils.lastBitmap);
                     // Makes Done return the bitmap to the caller instead of saving it.
                     refineMode = true;
                     needsBitmapLoad = false;
@@ -545,9 +545,9 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
                 }
             }
         } else if (getIntent().hasExtra("refine_auto_cropped_body")) {
-            if (AppUtils.sharedBitmap != null)
+            if (AppUtils.lastBitmap != null)
             {
-                binding.editImageView.setCroppedBitmap(AppUtils.sharedBitmap);
+                binding.editImageView.setCroppedBitmap(AppUtils.lastBitmap);
             }
             else {
                 Toast.makeText(this, R.string.error_image_not_fetched, Toast.LENGTH_SHORT).show();
@@ -571,7 +571,7 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
     protected void onPause() {
         super.onPause();
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
     }
 
@@ -579,14 +579,14 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
     protected void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
-        // Loads AppUtils.sharedBitmap only while the flag is set, then clears it, so coming back
+        // Loads AppUtils.lastBitmap only while the flag is set, then clears it, so coming back
         // to this screen does not replace the current edits.
         if(needsBitmapLoad)
         {
-            Log.d("PHOTO_CUT", "onResume: "+AppUtils.sharedBitmap);
-            updateEditBitmap(AppUtils.sharedBitmap);
+            Log.d("PHOTO_CUT", "onResume: "+AppUtils.lastBitmap);
+            updateEditBitmap(AppUtils.lastBitmap);
 
             needsBitmapLoad = false;
         }

@@ -33,6 +33,17 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceContour;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import com.galnotor.photocutpaste.MainActivity;
 import com.galnotor.photocutpaste.main_editor.model.ImageCropInfo;
@@ -42,6 +53,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -55,6 +67,8 @@ public class AppUtils {
     public static Hashtable<String, Typeface> fontCache = new Hashtable<String, Typeface>();
     public static FaceData currentFace;
     public static FaceData cachedFace;
+    // The bitmap cut out on the crop screen (EffectNCropActivity), read by the caller on RESULT_OK.
+    public static Bitmap cropBounds;
 
     public static void openYoutube(Activity activity, String videoId, String embed_code) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId+"?"+embed_code));
@@ -239,21 +253,21 @@ public class AppUtils {
         return (p2 - p1);
     }
     /**
-     * Listener order: onDetectionEnd fires immediately. onDetectionStart fires when no input image
+     * Listener order: onDetectionStart fires immediately. onDetectionEnd fires when no input image
      * can be built, when the task fails, or when it succeeds with zero results. onFacesDetected
      * fires only with a non-empty list.
      */
     public static void extractFaceInfo(Context context, Uri uri, boolean isContourAvailable, FaceDetectionListener listener) {
         Log.d("PHOTO_CUT", "extractFaceInfoInto: Extraction began");
-        listener.onDetectionEnd();
-        c.a.f.b.b.e.a_2 optionsBuilder = new c.a.f.b.b.e.a_2();
-        optionsBuilder.b(2);
-        optionsBuilder.c(2);
-        c.a.f.b.b.e detectorOptions = optionsBuilder.a();
+        listener.onDetectionStart();
+        FaceDetectorOptions.Builder optionsBuilder = new FaceDetectorOptions.Builder();
+        optionsBuilder.setPerformanceMode(2);
+        optionsBuilder.setContourMode(2);
+        FaceDetectorOptions detectorOptions = optionsBuilder.build();
 
-        c.a.f.b.a.a_2 inputImage = null;
+        InputImage inputImage = null;
         try {
-            inputImage = c.a.f.b.a.a_2.c(context,uri);
+            inputImage = InputImage.fromFilePath(context,uri);
             Log.d("PHOTO_CUT", "extractFaceInfoInto: InputImage created");
         } catch (IOException e) {
             e.printStackTrace();
@@ -261,19 +275,19 @@ public class AppUtils {
         }
 
         if (inputImage!=null) {
-            c.a.b.b.g.k<List<c.a.f.b.b.a_2>> result = c.a.f.b.b.c_2.a(detectorOptions).k(inputImage);
-            result.b(new c.a.b.b.g.f<List<c.a.f.b.b.a_2>>() {
+            Task<List<Face>> result = FaceDetection.getClient(detectorOptions).process(inputImage);
+            result.addOnCompleteListener(new OnCompleteListener<List<Face>>() {
                 @Override
-                public void a(c.a.b.b.g.k<List<c.a.f.b.b.a_2>> task) {
+                public void onComplete(Task<List<Face>> task) {
                     Log.d("PHOTO_CUT", "onComplete: " + task);
                 }
             });
-            result.f(new c.a.b.b.g.h<List<c.a.f.b.b.a_2>>() {
+            result.addOnSuccessListener(new OnSuccessListener<List<Face>>() {
                 @Override
-                public void a(List<c.a.f.b.b.a_2> result) {
+                public void onSuccess(List<Face> result) {
                     Log.d("PHOTO_CUT", "onSuccess: " + result.size());
                     if (result.size() > 0) {
-                        List<FaceData> faceDataList = com.google.android.gms.common.util.b_2.c();
+                        List<FaceData> faceDataList = new ArrayList<>();
                         Bitmap bitmap = null;
                         try {
                             // Loaded once per successful result and shared by every face. If it
@@ -282,16 +296,16 @@ public class AppUtils {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        for (c.a.f.b.b.a_2 face : result) {
+                        for (Face face : result) {
                             FaceData faceData = new FaceData();
-                            faceData.sourceUri = uri;
-                            faceData.boundingBox = face.a();
-                            faceData.headAngle = face.c();
-                            faceData.rotationAngle = face.d();
+                            faceData.bitmapUri = uri;
+                            faceData.bounds = face.getBoundingBox();
+                            faceData.rotationY = face.getHeadEulerAngleY();
+                            faceData.rotationZ = face.getHeadEulerAngleZ();
                             if (isContourAvailable) {
-                                c.a.f.b.b.b_2 contour = face.b(1);
+                                FaceContour contour = face.getContour(FaceContour.FACE);
                                 if (contour != null) {
-                                    List<PointF> pointFList = contour.a();
+                                    List<PointF> pointFList = contour.getPoints();
                                     Path path = new Path();
                                     // The path starts at the first point and then visits every
                                     // point, including the first again; it is never closed
@@ -300,7 +314,7 @@ public class AppUtils {
                                     for (PointF pointF : pointFList) {
                                         path.lineTo(pointF.x, pointF.y);
                                     }
-                                    faceData.contourPath = path;
+                                    faceData.pathContour = path;
                                     if (bitmap != null) {
                                         faceData.faceBitmap = cropBitmapToFace(bitmap, faceData);
                                     }
@@ -309,33 +323,33 @@ public class AppUtils {
                                     // the bitmap edge, leaves faceBitmap null. Without
                                     // isContourAvailable no faceBitmap is set at all.
                                     try {
-                                        faceData.faceBitmap = Bitmap.createBitmap(bitmap, faceData.boundingBox.left,
-                                                faceData.boundingBox.top, faceData.boundingBox.width(),
-                                                faceData.boundingBox.height());
+                                        faceData.faceBitmap = Bitmap.createBitmap(bitmap, faceData.bounds.left,
+                                                faceData.bounds.top, faceData.bounds.width(),
+                                                faceData.bounds.height());
                                     } catch (Exception ignored) {
                                     }
                                 }
                             }
                             // Marked processed whether or not a face bitmap was produced.
-                            faceData.isProcessed = true;
+                            faceData.allDataSet = true;
                             faceDataList.add(faceData);
                         }
                         listener.onFacesDetected(faceDataList);
                     } else {
-                        listener.onDetectionStart();
+                        listener.onDetectionEnd();
                     }
                 }
 
             });
-            result.d(new c.a.b.b.g.g() {
+            result.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void c(Exception e) {
+                public void onFailure(Exception e) {
                     Log.d("PHOTO_CUT", "onFailure: " + e);
-                    listener.onDetectionStart();
+                    listener.onDetectionEnd();
                 }
             });
         } else {
-            listener.onDetectionStart();
+            listener.onDetectionEnd();
         }
     }
     public static Bitmap drawableToBitmap(Context context, int id) {
@@ -345,8 +359,8 @@ public class AppUtils {
         // Checked before the vector types; drawables of any other type give null.
         if (drawable instanceof BitmapDrawable){
             bitmap = ((BitmapDrawable) drawable).getBitmap();
-        } else if(drawable instanceof b.r.a.a.h) {
-            bitmap = vectorCompatToBitmap((b.r.a.a.h) drawable);
+        } else if(drawable instanceof VectorDrawableCompat) {
+            bitmap = vectorCompatToBitmap((VectorDrawableCompat) drawable);
         } else if (Build.VERSION.SDK_INT >= 21 && drawable instanceof VectorDrawable) {
             bitmap = vectorToBitmap((VectorDrawable) drawable);
         } else {
@@ -363,8 +377,8 @@ public class AppUtils {
             // the requested size rather than exactly it. The vector branches, by contrast, stretch
             // to exactly reqWidth x reqHeight.
             bitmap = decodeResourceScaled(context.getResources(), resID, reqWidth, reqHeight);
-        } else if(drawable instanceof b.r.a.a.h) {
-            bitmap = vectorCompatToBitmapSized((b.r.a.a.h) drawable, reqWidth, reqHeight);
+        } else if(drawable instanceof VectorDrawableCompat) {
+            bitmap = vectorCompatToBitmapSized((VectorDrawableCompat) drawable, reqWidth, reqHeight);
         } else if (Build.VERSION.SDK_INT >= 21 && drawable instanceof VectorDrawable) {
             bitmap = vectorToBitmapSized((VectorDrawable) drawable, reqWidth, reqHeight);
         } else {
@@ -391,7 +405,7 @@ public class AppUtils {
         return bm;
     }
 
-    private static Bitmap vectorCompatToBitmap(b.r.a.a.h drawable) {
+    private static Bitmap vectorCompatToBitmap(VectorDrawableCompat drawable) {
         Bitmap bm = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -399,7 +413,7 @@ public class AppUtils {
         return bm;
     }
 
-    private static Bitmap vectorCompatToBitmapSized(b.r.a.a.h drawable, int reqWidth, int reqHeight) {
+    private static Bitmap vectorCompatToBitmapSized(VectorDrawableCompat drawable, int reqWidth, int reqHeight) {
         // Get bitmap with requirements
         Bitmap bm = Bitmap.createBitmap(reqWidth, reqHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
@@ -408,26 +422,26 @@ public class AppUtils {
         return bm;
     }
     /**
-     * Rotates the contour about its own bounds centre by rotationAngle (degrees), then sizes the
+     * Rotates the contour about its own bounds centre by rotationZ (degrees), then sizes the
      * mask to the rotated bounds. The same rotation plus a shift of the rotated top-left to the
      * origin is then applied to both the contour and the source bitmap, so the two stay aligned
      * inside the mask.
      */
     private static Bitmap cropBitmapToFace(Bitmap bitmap, FaceData faceData) {
-        Path path = new Path(faceData.contourPath);
+        Path path = new Path(faceData.pathContour);
         RectF rectF = new RectF();
         path.computeBounds(rectF, true);
         Log.d("PHOTO_CUT", "getBitmapCropFrom: " + rectF.left + "-" + rectF.top + "  "
                 + rectF.width() + "-" + rectF.height());
         Matrix matrix = new Matrix();
-        matrix.setRotate(faceData.rotationAngle, rectF.centerX(), rectF.centerY());
+        matrix.setRotate(faceData.rotationZ, rectF.centerX(), rectF.centerY());
         path.transform(matrix);
 
         RectF rectF2 = new RectF();
         path.computeBounds(rectF2, true);
 
         matrix.reset();
-        matrix.preRotate(faceData.rotationAngle, rectF.centerX(), rectF.centerY());
+        matrix.preRotate(faceData.rotationZ, rectF.centerX(), rectF.centerY());
         matrix.postTranslate(-rectF2.left,-rectF2.top);
         rectF2.setEmpty();
         // Re-measures the path, which so far has only been rotated, so these bounds equal the ones
@@ -445,7 +459,7 @@ public class AppUtils {
         Canvas canvas = new Canvas(mask);
         canvas.drawColor(Color.TRANSPARENT);
 
-        Path newPath = new Path(faceData.contourPath);
+        Path newPath = new Path(faceData.pathContour);
         newPath.transform(matrix);
         // The blur softens the cut edge; whatever spreads past the mask bitmap's edge is clipped.
         paint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
@@ -474,6 +488,9 @@ public class AppUtils {
     }
 
     /**
+     * Reads the fields as CropView.getCropB/getCroppedImageInfo fill them: cropX rotation, cropY and
+     * cropWidth the left and top edge, cropHeight and scale the right and bottom edge,
+     * flippedVertical the horizontal flip and flippedHorizontal the vertical one.
      * Flips come first, then rotation in degrees. createBitmap with a matrix sizes its output to
      * the transformed bounds and moves them to the origin, so the translate and pivot values shift
      * nothing in the result.
@@ -481,8 +498,8 @@ public class AppUtils {
     public static Bitmap transformAndCrop(ImageCropInfo cropInfo, Bitmap bitmap, int width, int height) {
         Matrix matrix = new Matrix();
 
-        if (cropInfo.isFlippedHorizontally){
-            if (cropInfo.isFlippedVertically){
+        if (cropInfo.flippedVertical){
+            if (cropInfo.flippedHorizontal){
                 matrix.preTranslate(bitmap.getWidth(), bitmap.getHeight());
                 matrix.postScale(-1, -1);
             } else {
@@ -490,25 +507,25 @@ public class AppUtils {
                 matrix.postScale(-1, 1);
             }
         } else {
-            if (cropInfo.isFlippedVertically) {
+            if (cropInfo.flippedHorizontal) {
                 matrix.preTranslate(0, bitmap.getHeight());
                 matrix.postScale(1, -1);
             }
         }
 
-        matrix.postRotate(cropInfo.rotation, width >> 1, height);
+        matrix.postRotate(cropInfo.cropX, width >> 1, height);
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        float cropWidth = (cropInfo.cropRight - cropInfo.cropLeft),
-                cropHeight = (cropInfo.cropBottom - cropInfo.cropTop);
+        float cropWidth = (cropInfo.cropHeight - cropInfo.cropY),
+                cropHeight = (cropInfo.scale - cropInfo.cropWidth);
 
         // Crop only when the crop rectangle lies inside the source bitmap
-        if (cropInfo.cropLeft>=0 && cropInfo.cropTop>=0 && cropWidth<=bitmap.getWidth()-cropInfo.cropLeft &&
-                cropHeight<=bitmap.getHeight()-cropInfo.cropTop){
+        if (cropInfo.cropY>=0 && cropInfo.cropWidth>=0 && cropWidth<=bitmap.getWidth()-cropInfo.cropY &&
+                cropHeight<=bitmap.getHeight()-cropInfo.cropWidth){
             // The float crop edges are truncated, so 10.7 becomes 10.
-            return Bitmap.createBitmap(rotatedBitmap, (int) cropInfo.cropLeft, (int) cropInfo.cropTop,
+            return Bitmap.createBitmap(rotatedBitmap, (int) cropInfo.cropY, (int) cropInfo.cropWidth,
                     (int) cropWidth, (int) cropHeight);
         }
         return rotatedBitmap;
@@ -726,13 +743,17 @@ public class AppUtils {
         return scaledUp >= 0 ? scaledUp : (int) size;
     }
 
+    // Longest side, in pixels, that a picture is fitted to before segmentation.
+    public static int getMaxSize() {
+        return 1000;
+    }
+
     public static DisplayMetrics getSystemDisplayMetrics() {
         return Resources.getSystem().getDisplayMetrics();
     }
 
     public static float percentOf(float min, float max, float target) {
-        // Returns target percent of the range's length; min is not added back. With min 20, max
-        // 120 and target 25, the result is 25.
-        return (target * (max - min)) / 100;
+        // Maps target percent onto the range: with min 20, max 120 and target 25, the result is 45.
+        return min + (target * (max - min)) / 100;
     }
 }

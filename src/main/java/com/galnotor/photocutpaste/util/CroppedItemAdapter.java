@@ -41,7 +41,7 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
         // load the files from external dir
         imagePaths.clear();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                + File.separator + "PhotoCutPaste-By-GalnoTor");
+                + File.separator + "PhotoCutPaste-By-ExampleStudio");
         if (dir.isDirectory()) {
             File temp[] = dir.listFiles();
             Log.d("PHOTO_CUT", " Directory : " + dir);
@@ -63,7 +63,7 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
      */
     public void removeItem(int pos) {
         loadImagePaths();
-        n(pos);
+        notifyItemRemoved(pos);
     }
 
     @Override
@@ -78,9 +78,10 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
             //edit button
             @Override
             public void onClick(View v) {
-                // position is fixed at bind time. The size check only keeps get() in range after
-                // the list has shrunk.
-                if (imagePaths.size() > position)
+                // The position is read at click time, so rows after a deleted one act on their own
+                // file.
+                int position = holder.getAdapterPosition();
+                if (position >= 0 && imagePaths.size() > position)
                     listener.onFileError(imagePaths.get(position));
             }
         });
@@ -90,7 +91,8 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
             @Override
             public void onClick(View v) {
                 // delete depending on position provided by Viewholder
-                if (imagePaths.size() > position) {
+                int position = holder.getAdapterPosition();
+                if (position >= 0 && imagePaths.size() > position) {
                     listener.onFileResult((imagePaths.get(position)), position);
                 }
             }

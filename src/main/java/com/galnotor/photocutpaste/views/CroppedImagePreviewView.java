@@ -14,14 +14,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galnotor.photocutpaste.util.AppUtils;
 
 /**
  * A special View that shows a preview of what has been clipped, optionally with blurred edges.
  */
-public class CroppedImagePreviewView extends o {
+public class CroppedImagePreviewView extends AppCompatImageView {
     
     private Paint maskPaint;
     private Paint clipPaint;

@@ -208,7 +208,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         scaleDetector = new ScaleGestureDetector(getContext(), simpleOnScaleGestureListener);
         int screenWidth = AppUtils.getScreenWidth();
         magnifierSize = screenWidth / 3;
-        magnifierMargin = (int) AppUtils.dpToPx(10, getContext());
+        magnifierMargin = (int) AppUtils.dpToPxFloat(10, getContext());
         magnifierTotalSize = magnifierSize + 2 * magnifierMargin;
         magnifierBitmap = Bitmap.createBitmap(magnifierSize, magnifierSize, Bitmap.Config.ARGB_8888);
         magnifierCanvas = new Canvas(magnifierBitmap);
@@ -237,13 +237,13 @@ public class EditImageView extends View implements View.OnTouchListener {
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // tool 10: erase
         setTool(10);
-        cursorSize = handleRadius = AppUtils.dpToPx(10, getContext());
-        cornerRadius = AppUtils.dpToPx(3, getContext());
-        offsetUnit = AppUtils.dpToPx(10, getContext());
+        cursorSize = handleRadius = AppUtils.dpToPxFloat(10, getContext());
+        cornerRadius = AppUtils.dpToPxFloat(3, getContext());
+        offsetUnit = AppUtils.dpToPxFloat(10, getContext());
         cursorOffset = 0f;
         currentState = new CutShape();
-        currentState.setBitmapRect(new BitmapRect());
-        currentState.setControlPoints(new Vector<ControlPoint>());
+        currentState.setBounds(new BitmapRect());
+        currentState.setPoints(new Vector<ControlPoint>());
         history.clear();
         redoHistory.clear();
         zoomFactor = 1;
@@ -259,15 +259,15 @@ public class EditImageView extends View implements View.OnTouchListener {
             srcPaint.setShader(bitmapShader);
             // The rect is first the bitmap's own size at (0, 0), so the draw below copies it 1:1
             // into savedBitmap. Only afterwards is it rescaled for the screen.
-            currentState.getBitmapRect().setHeight(croppedBitmap.getHeight());
-            currentState.getBitmapRect().setWidth(croppedBitmap.getWidth());
-            currentState.getBitmapRect().setLeft(0);
-            currentState.getBitmapRect().setTop(0);
+            currentState.getBounds().setHeight(croppedBitmap.getHeight());
+            currentState.getBounds().setWidth(croppedBitmap.getWidth());
+            currentState.getBounds().setLeft(0);
+            currentState.getBounds().setTop(0);
             savedBitmap = Bitmap.createBitmap(croppedBitmap.getWidth(), croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             drawCanvas = new Canvas(savedBitmap);
             Log.d("PHOTO_CUT", "Drawing canvas Bitmap  : " + scale);
 
-            currentState.getBitmapRect().draw(drawCanvas, croppedBitmap, null);
+            currentState.getBounds().draw(drawCanvas, croppedBitmap, null);
             setResizeValueOfBitmap(scale * 100);
             // With currentStateIndex at -1, this stores the first entry at index 0.
             saveState();
@@ -289,15 +289,15 @@ public class EditImageView extends View implements View.OnTouchListener {
      */
     private void drawLastShape() {
         boolean isFill = false;
-        if (currentState.getControlPoints().size() > 0 && drawEnabled) {
+        if (currentState.getPoints().size() > 0 && drawEnabled) {
             // tool 9: flood fill, run off the UI thread
-            if (currentState.getControlPoints().get(currentState.getControlPoints().size() - 1).getTool() == 9) {
+            if (currentState.getPoints().get(currentState.getPoints().size() - 1).getMode() == 9) {
                 new LastShapeTask().execute();
                 isFill = true;
             }
 
             if (!isFill)
-                drawShape(currentState.getControlPoints().size() - 1, drawCanvas, drawPaint, cursorSize, cursorOffset);
+                drawShape(currentState.getPoints().size() - 1, drawCanvas, drawPaint, cursorSize, cursorOffset);
         }
     }
 
@@ -309,22 +309,22 @@ public class EditImageView extends View implements View.OnTouchListener {
     private void replayForward() {
 
         if (currentStateIndex - 1 >= 0) {
-            for (int x = history.get(currentStateIndex - 1).getControlPoints().size();
-                 x <= currentState.getControlPoints().size() - 1; x++) {
+            for (int x = history.get(currentStateIndex - 1).getPoints().size();
+                 x <= currentState.getPoints().size() - 1; x++) {
                 // Each point's tool, shape and zoom are restored before drawing, which leaves the
                 // view's tool and shape set to those of the last replayed point.
-                setTool(currentState.getControlPoints().get(x).getTool());
-                setCurrentShape(currentState.getControlPoints().get(x).getShape());
-                zoomScale = currentState.getControlPoints().get(x).getZoomScale();
+                setTool(currentState.getPoints().get(x).getMode());
+                setCurrentShape(currentState.getPoints().get(x).getFlags());
+                zoomScale = currentState.getPoints().get(x).getScale();
 
-                ControlPoint controlPoint = currentState.getControlPoints().get(x);
+                ControlPoint controlPoint = currentState.getPoints().get(x);
                 drawShape(x, this.drawCanvas, this.drawPaint,
-                        currentState.getControlPoints().get(x).getCursorSize(), currentState.getControlPoints().get(x).getCursorOffset());
+                        currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
             }
 
 
-            offsetX = -currentState.getBitmapRect().getLeft();
-            offsetY = -currentState.getBitmapRect().getTop();
+            offsetX = -currentState.getBounds().getLeft();
+            offsetY = -currentState.getBounds().getTop();
 
         }
         // May run off the UI thread, hence postInvalidate.
@@ -337,19 +337,19 @@ public class EditImageView extends View implements View.OnTouchListener {
      */
     private void redrawAll() {
         drawCanvas.drawBitmap(croppedBitmap, 0, 0, null);
-        for (int x = 0; x <= currentState.getControlPoints().size() - 1; x++) {
-            setTool(currentState.getControlPoints().get(x).getTool());
-            setCurrentShape(currentState.getControlPoints().get(x).getShape());
-            zoomScale = currentState.getControlPoints().get(x).getZoomScale();
+        for (int x = 0; x <= currentState.getPoints().size() - 1; x++) {
+            setTool(currentState.getPoints().get(x).getMode());
+            setCurrentShape(currentState.getPoints().get(x).getFlags());
+            zoomScale = currentState.getPoints().get(x).getScale();
 
-            ControlPoint controlPoint = currentState.getControlPoints().get(x);
+            ControlPoint controlPoint = currentState.getPoints().get(x);
             drawShape(x, this.drawCanvas, this.drawPaint,
-                    currentState.getControlPoints().get(x).getCursorSize(), currentState.getControlPoints().get(x).getCursorOffset());
+                    currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
         }
 
 
-        offsetX = -currentState.getBitmapRect().getLeft();
-        offsetY = -currentState.getBitmapRect().getTop();
+        offsetX = -currentState.getBounds().getLeft();
+        offsetY = -currentState.getBounds().getTop();
 
         postInvalidate();
 
@@ -463,7 +463,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         // be cleared.
         paint.setMaskFilter(null);
 
-        size = currentState.getControlPoints().get(index).getZoomScale();
+        size = currentState.getPoints().get(index).getScale();
 
         switch (this.currentShape) {
 
@@ -471,8 +471,8 @@ public class EditImageView extends View implements View.OnTouchListener {
                 // Unlike the other shapes, the full side is not truncated to an int before
                 // scaling.
                 float side = (value / size);
-                left = currentState.getControlPoints().get(index).getX() - (side / 2);
-                top = currentState.getControlPoints().get(index).getY() - (side / 2) - (offset / size);
+                left = currentState.getPoints().get(index).getX() - (side / 2);
+                top = currentState.getPoints().get(index).getY() - (side / 2) - (offset / size);
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 canvas.drawRect(new RectF(left, top, left + side, side + top), paint);
                 return;
@@ -481,10 +481,10 @@ public class EditImageView extends View implements View.OnTouchListener {
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 canvas.drawRoundRect(
                         new RectF(
-                                currentState.getControlPoints().get(index).getX() - (((float) (((int) value) >> 1)) / size),
-                                currentState.getControlPoints().get(index).getY() - (((float) (((int) value) >> 1)) / size) - (offset / size),
-                                currentState.getControlPoints().get(index).getX() + (((float) (((int) value) >> 1)) / size),
-                                currentState.getControlPoints().get(index).getY() + (((float) (((int) value) >> 1)) / size) - (offset / size)),
+                                currentState.getPoints().get(index).getX() - (((float) (((int) value) >> 1)) / size),
+                                currentState.getPoints().get(index).getY() - (((float) (((int) value) >> 1)) / size) - (offset / size),
+                                currentState.getPoints().get(index).getX() + (((float) (((int) value) >> 1)) / size),
+                                currentState.getPoints().get(index).getY() + (((float) (((int) value) >> 1)) / size) - (offset / size)),
                         cornerRadius,
                         cornerRadius,
                         paint);
@@ -495,16 +495,16 @@ public class EditImageView extends View implements View.OnTouchListener {
                 break;
 
             case 3: // triangle
-                float centerX = currentState.getControlPoints().get(index).getX();
-                float centerY = currentState.getControlPoints().get(index).getY();
+                float centerX = currentState.getPoints().get(index).getX();
+                float centerY = currentState.getPoints().get(index).getY();
 
                 // Define triangle points based on size and offset
                 float halfSize = ((float) (((int) value) >> 1)) / size;
                 float adjustmentOffset = offset / size;
-                float leftX = currentState.getControlPoints().get(index).getX() - halfSize;
-                float leftY = currentState.getControlPoints().get(index).getY() + halfSize - adjustmentOffset;
-                float rightX = currentState.getControlPoints().get(index).getX() + halfSize;
-                float rightY = currentState.getControlPoints().get(index).getY() + halfSize - adjustmentOffset;
+                float leftX = currentState.getPoints().get(index).getX() - halfSize;
+                float leftY = currentState.getPoints().get(index).getY() + halfSize - adjustmentOffset;
+                float rightX = currentState.getPoints().get(index).getX() + halfSize;
+                float rightY = currentState.getPoints().get(index).getY() + halfSize - adjustmentOffset;
 
                 // Draw the triangle using Path
                 Path path = new Path();
@@ -519,8 +519,8 @@ public class EditImageView extends View implements View.OnTouchListener {
                 return;
 
             case 5: // five-point outline
-                float starX = currentState.getControlPoints().get(index).getX();
-                float starY = currentState.getControlPoints().get(index).getY();
+                float starX = currentState.getPoints().get(index).getX();
+                float starY = currentState.getPoints().get(index).getY();
 
                 float outerRadius = ((float) (((int) value) >> 1)) / size;
                 float offsetStar = offset / size;
@@ -542,9 +542,9 @@ public class EditImageView extends View implements View.OnTouchListener {
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.SOLID));
                 // Tool 9 floods from the point instead of drawing a circle. Any failure skips this
                 // point without stopping a replay.
-                if (currentState.getControlPoints().get(index).getTool() == 9) {
+                if (currentState.getPoints().get(index).getMode() == 9) {
                     try {
-                        floodFill((int) currentState.getControlPoints().get(index).getX(), (int) currentState.getControlPoints().get(index).getY());
+                        floodFill((int) currentState.getPoints().get(index).getX(), (int) currentState.getPoints().get(index).getY());
                         return;
                     } catch (Exception unused) {
                         return;
@@ -555,7 +555,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             default:
                 return;
         }
-        canvas.drawCircle(this.currentState.getControlPoints().get(index).getX(), this.currentState.getControlPoints().get(index).getY() - (offset / size), ((float) (((int) value) >> 1)) / size, paint);
+        canvas.drawCircle(this.currentState.getPoints().get(index).getX(), this.currentState.getPoints().get(index).getY() - (offset / size), ((float) (((int) value) >> 1)) / size, paint);
     }
 
 
@@ -606,7 +606,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             EditImageView.this.currentStateIndex++;
             // A copy, so the replayed state never shares its point list with the history entry.
             EditImageView.this.currentState = ((CutShape) EditImageView.this.history.get(EditImageView.this.currentStateIndex)).copy();
-            EditImageView.this.currentState.getControlPoints().size();
+            EditImageView.this.currentState.getPoints().size();
 
             EditImageView.this.replayForward();
             return null;
@@ -617,7 +617,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             super.onPostExecute(result);
             EditImageView.this.updateCounters();
             if (EditImageView.this.loadingDialogListener != null)
-                EditImageView.this.loadingDialogListener.hideLoading();
+                EditImageView.this.loadingDialogListener.onCancel();
 
 
         }
@@ -626,7 +626,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         protected void onPreExecute() {
             super.onPreExecute();
             if (EditImageView.this.loadingDialogListener != null)
-                EditImageView.this.loadingDialogListener.showLoading();
+                EditImageView.this.loadingDialogListener.onApply();
 
         }
     }
@@ -646,7 +646,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             this.history.remove(i);
         }
         this.currentStateIndex++;
-        this.currentState.setResizeValue(this.resizeValue);
+        this.currentState.setRotation(this.resizeValue);
         this.history.add(this.currentState);
         Vector vector = this.history;
         this.currentState = ((CutShape) vector.get(vector.size() - 1)).copy();
@@ -683,7 +683,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             EditImageView.this.invalidate();
             EditImageView.this.updateCounters();
             if (EditImageView.this.loadingDialogListener != null)
-                EditImageView.this.loadingDialogListener.hideLoading();
+                EditImageView.this.loadingDialogListener.onCancel();
 
 
         }
@@ -692,7 +692,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         protected void onPreExecute() {
             super.onPreExecute();
             if (EditImageView.this.loadingDialogListener != null)
-                EditImageView.this.loadingDialogListener.showLoading();
+                EditImageView.this.loadingDialogListener.onApply();
 
         }
     }
@@ -703,7 +703,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         protected Void doInBackground(Void... voids) {
 
             EditImageView.this.drawShape(
-                    EditImageView.this.currentState.getControlPoints().size() - 1,
+                    EditImageView.this.currentState.getPoints().size() - 1,
                     EditImageView.this.drawCanvas,
                     EditImageView.this.drawPaint,
                     EditImageView.this.cursorSize,
@@ -716,7 +716,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             super.onPostExecute(result);
             EditImageView.this.invalidate();
             if (EditImageView.this.loadingDialogListener != null)
-                EditImageView.this.loadingDialogListener.hideLoading();
+                EditImageView.this.loadingDialogListener.onCancel();
 
         }
 
@@ -724,7 +724,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         protected void onPreExecute() {
             super.onPreExecute();
             if (EditImageView.this.loadingDialogListener != null)
-                EditImageView.this.loadingDialogListener.showLoading();
+                EditImageView.this.loadingDialogListener.onApply();
 
         }
     }
@@ -759,13 +759,13 @@ public class EditImageView extends View implements View.OnTouchListener {
             Log.d("PHOTO_CUT", "onDraw: Returning as bitmap null");
             return;
         }
-        if (this.currentState.getBitmapRect() != null) {
+        if (this.currentState.getBounds() != null) {
             // In restore mode, the faded original is shown under the edit so the user can see what
             // can be brought back.
             if (!this.normalMode) {
-                this.currentState.getBitmapRect().draw(canvas, this.croppedBitmap, this.ghostPaint);
+                this.currentState.getBounds().draw(canvas, this.croppedBitmap, this.ghostPaint);
             }
-            this.currentState.getBitmapRect().draw(canvas, savedBitmap, null);
+            this.currentState.getBounds().draw(canvas, savedBitmap, null);
             drawHandle(this.touchPoints.size() - 1, canvas);
         }
 
@@ -786,8 +786,8 @@ public class EditImageView extends View implements View.OnTouchListener {
             }
 
             // Finger position in bitmap pixels, including the cursor lift.
-            mX = (lastX - currentState.getBitmapRect().getLeft()) / zoomScale;
-            mY = (lastY - currentState.getBitmapRect().getTop() - cursorOffset) / zoomScale;
+            mX = (lastX - currentState.getBounds().getLeft()) / zoomScale;
+            mY = (lastY - currentState.getBounds().getTop() - cursorOffset) / zoomScale;
 
 
             int color = Color.BLACK;
@@ -846,14 +846,14 @@ public class EditImageView extends View implements View.OnTouchListener {
                 this.currentY = motionEvent.getY();
                 // Converts a screen point to bitmap pixels. offsetX is -left, so for left 90,
                 // width 900, a 1800 px bitmap and x 540, this gives 450 / 900 * 1800 = 900.
-                float ratioX = (this.offsetX + this.currentX) / this.currentState.getBitmapRect().getWidth();
-                float ratioY = (this.offsetY + this.currentY) / this.currentState.getBitmapRect().getHeight();
+                float ratioX = (this.offsetX + this.currentX) / this.currentState.getBounds().getWidth();
+                float ratioY = (this.offsetY + this.currentY) / this.currentState.getBounds().getHeight();
                 float scaledX = ratioX * this.croppedBitmap.getWidth();
                 float scaledY = ratioY * this.croppedBitmap.getHeight();
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
                     if (touchDetectListener != null) {
-                        touchDetectListener.onTouchStart();
+                        touchDetectListener.onCropStart();
                     }
                     this.lastX = motionEvent.getX();
                     this.lastY = motionEvent.getY();
@@ -861,14 +861,14 @@ public class EditImageView extends View implements View.OnTouchListener {
                         this.showMagnifier = true;
                         drawEnabled = true;
                         ControlPoint controlPoint = new ControlPoint(scaledX, scaledY);
-                        controlPoint.setOffsetX(offsetX);
-                        controlPoint.setOffsetY(offsetY);
-                        controlPoint.setZoomScale(zoomScale);
-                        controlPoint.setTool(tool);
-                        controlPoint.setShape(currentShape);
-                        controlPoint.setCursorOffset(cursorOffset);
-                        controlPoint.setCursorSize(cursorSize);
-                        currentState.getControlPoints().add(controlPoint);
+                        controlPoint.setHandleX(offsetX);
+                        controlPoint.setHandleY(offsetY);
+                        controlPoint.setScale(zoomScale);
+                        controlPoint.setMode(tool);
+                        controlPoint.setFlags(currentShape);
+                        controlPoint.setPivotX(cursorOffset);
+                        controlPoint.setRadius(cursorSize);
+                        currentState.getPoints().add(controlPoint);
                         PointF pointF = new PointF(this.lastX, this.lastY);
                         this.touchPoints.add(pointF);
                     }
@@ -877,29 +877,29 @@ public class EditImageView extends View implements View.OnTouchListener {
                     // The fill tool acts once per gesture, on ACTION_DOWN.
                     if (tool == 9) return true;
                     if (touchDetectListener != null) {
-                        touchDetectListener.onTouchMove();
+                        touchDetectListener.onCropCancel();
                     }
                     float deltaX = this.currentX - this.lastX;
                     float deltaY = this.currentY - this.lastY;
                     this.drawEnabled = true;
                     if (this.imageMoveStatus) {
-                        float currentLeft = currentState.getBitmapRect().getLeft();
-                        float currentTop = currentState.getBitmapRect().getTop();
+                        float currentLeft = currentState.getBounds().getLeft();
+                        float currentTop = currentState.getBounds().getTop();
                         // An axis pans only when the image is wider (or taller) than half the
                         // view. The clamp keeps the image covering the view's centre line.
                         // offsetX/offsetY move opposite to the rect so the conversion above stays
                         // valid.
-                        if (currentState.getBitmapRect().getWidth() > this.getMeasuredWidth() >> 1) {
+                        if (currentState.getBounds().getWidth() > this.getMeasuredWidth() >> 1) {
                             float newLeft = currentLeft + deltaX;
-                            if ((newLeft <= (this.getMeasuredWidth() >> 1)) && newLeft >= (this.getMeasuredWidth() >> 1) - currentState.getBitmapRect().getWidth()) {
-                                currentState.getBitmapRect().setLeft(newLeft);
+                            if ((newLeft <= (this.getMeasuredWidth() >> 1)) && newLeft >= (this.getMeasuredWidth() >> 1) - currentState.getBounds().getWidth()) {
+                                currentState.getBounds().setLeft(newLeft);
                                 this.offsetX -= deltaX;
                             }
                         }
-                        if (currentState.getBitmapRect().getHeight() > this.getMeasuredHeight() >> 1) {
+                        if (currentState.getBounds().getHeight() > this.getMeasuredHeight() >> 1) {
                             float newTop = currentTop + deltaY;
-                            if ((newTop <= (this.getMeasuredHeight() >> 1)) && newTop >= (this.getMeasuredHeight() >> 1) - currentState.getBitmapRect().getHeight()) {
-                                currentState.getBitmapRect().setTop(newTop);
+                            if ((newTop <= (this.getMeasuredHeight() >> 1)) && newTop >= (this.getMeasuredHeight() >> 1) - currentState.getBounds().getHeight()) {
+                                currentState.getBounds().setTop(newTop);
                                 this.offsetY -= deltaY;
                             }
                         }
@@ -907,14 +907,14 @@ public class EditImageView extends View implements View.OnTouchListener {
                     } else {
                         if (tool == 9) return true;
                         ControlPoint controlPoint2 = new ControlPoint(scaledX, scaledY);
-                        controlPoint2.setZoomScale(this.zoomScale);
-                        controlPoint2.setOffsetX(offsetX);
-                        controlPoint2.setOffsetY(offsetY);
-                        controlPoint2.setTool(this.tool);
-                        controlPoint2.setShape(this.currentShape);
-                        controlPoint2.setCursorOffset(this.cursorOffset);
-                        controlPoint2.setCursorSize(this.cursorSize);
-                        currentState.getControlPoints().add(controlPoint2);
+                        controlPoint2.setScale(this.zoomScale);
+                        controlPoint2.setHandleX(offsetX);
+                        controlPoint2.setHandleY(offsetY);
+                        controlPoint2.setMode(this.tool);
+                        controlPoint2.setFlags(this.currentShape);
+                        controlPoint2.setPivotX(this.cursorOffset);
+                        controlPoint2.setRadius(this.cursorSize);
+                        currentState.getPoints().add(controlPoint2);
                         PointF pointF2 = new PointF(this.currentX, this.currentY);
                         this.touchPoints.add(pointF2);
                     }
@@ -924,7 +924,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     this.showMagnifier = false;
                     if (touchDetectListener != null) {
-                        touchDetectListener.onTouchEnd();
+                        touchDetectListener.onCropEnd();
                     }
                     // Every lifted finger adds a history entry, including one that only panned.
                     saveState();
@@ -938,7 +938,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                 return true;
             }
         } else {
-            this.touchDetectListener.onTouchStart();
+            this.touchDetectListener.onCropStart();
             Log.d("PHOTO_CUT", "onTouch: Returning 1");
             return true;
         }
@@ -990,7 +990,7 @@ public class EditImageView extends View implements View.OnTouchListener {
     public void setCursorSize(float size) {
         this.drawEnabled = false;
         // 10 dp plus half the slider value in dp. For example, 20 gives 20 dp and 100 gives 60 dp.
-        this.cursorSize = AppUtils.dpToPx(10 + (size / 20.0f * 10.0f), getContext());
+        this.cursorSize = AppUtils.dpToPxFloat(10 + (size / 20.0f * 10.0f), getContext());
         postInvalidate();
     }
 
@@ -1014,19 +1014,19 @@ public class EditImageView extends View implements View.OnTouchListener {
         this.resizeValue = value;
         this.zoomScale = this.baseScale + (value / 100.0f);
         Log.d("PHOTO_CUT", "setResizeValueOfBitmap: " + this.zoomScale);
-        this.currentState.getBitmapRect().setWidth(this.croppedBitmap.getWidth() * this.zoomScale);
-        this.currentState.getBitmapRect().setHeight((float) this.croppedBitmap.getHeight() * this.zoomScale);
+        this.currentState.getBounds().setWidth(this.croppedBitmap.getWidth() * this.zoomScale);
+        this.currentState.getBounds().setHeight((float) this.croppedBitmap.getHeight() * this.zoomScale);
         // Center the scaled bitmap in the view
-        float viewLeft = (getMeasuredWidth() - this.currentState.getBitmapRect().getWidth()) / 2;
-        float viewTop = (getMeasuredHeight() - this.currentState.getBitmapRect().getHeight()) / 2;
+        float viewLeft = (getMeasuredWidth() - this.currentState.getBounds().getWidth()) / 2;
+        float viewTop = (getMeasuredHeight() - this.currentState.getBounds().getHeight()) / 2;
         Log.d("PHOTO_CUT", "setResizeValueOfBitmap: " + viewLeft + "  " + viewTop);
 
-        this.currentState.getBitmapRect().setLeft(viewLeft);
-        this.currentState.getBitmapRect().setTop(viewTop);
+        this.currentState.getBounds().setLeft(viewLeft);
+        this.currentState.getBounds().setTop(viewTop);
         getWidth();
         // Keeps offsetX equal to -left for the touch-to-bitmap conversion.
-        this.offsetX = -this.currentState.getBitmapRect().getLeft();
-        this.offsetY = -this.currentState.getBitmapRect().getTop();
+        this.offsetX = -this.currentState.getBounds().getLeft();
+        this.offsetY = -this.currentState.getBounds().getTop();
         postInvalidate();
     }
 

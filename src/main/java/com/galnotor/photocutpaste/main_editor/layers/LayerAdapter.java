@@ -87,7 +87,7 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerHolder>
                 // no longer in the vector, and rows may have moved since binding.
                 int position = layers.indexOf(holder.layer);
                 layers.remove(holder.layer);
-                n(position);
+                notifyItemRemoved(position);
                 // Overrides receive the removed layer, which is no longer in the vector.
                 onLayerChanged(holder.layer);
             }
@@ -122,7 +122,7 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerHolder>
             }
         }
 
-        m(fromPosition,toPosition);
+        notifyItemMoved(fromPosition,toPosition);
         // After a move, overrides receive null, so onLayerChanged must accept null.
         onLayerChanged(null);
     }

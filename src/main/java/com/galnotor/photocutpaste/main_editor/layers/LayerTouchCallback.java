@@ -20,7 +20,7 @@ public class LayerTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Only non-idle action states reach onRowSelected, and only for LayerHolder rows. The
         // superclass call runs in every case.
         if(actionState!=ItemTouchHelper.ACTION_STATE_IDLE){
@@ -29,7 +29,7 @@ public class LayerTouchCallback extends ItemTouchHelper.Callback {
                 listener.onRowSelected(layerHolder);
             }
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
@@ -44,18 +44,18 @@ public class LayerTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
 
         return true;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -65,13 +65,13 @@ public class LayerTouchCallback extends ItemTouchHelper.Callback {
         // Rows move only up or down. The swipe flags are zero, so no swipe direction is enabled.
         int dragFlags=ItemTouchHelper.UP|ItemTouchHelper.DOWN;
         int swipeFlags=0;
-        return t(dragFlags,swipeFlags);
+        return makeMovementFlags(dragFlags,swipeFlags);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Both positions go straight to the listener, and every move is reported as accepted.
-        listener.onRowMoved(source.j(),target.j());
+        listener.onRowMoved(source.getAdapterPosition(),target.getAdapterPosition());
         return true;
     }
 }

@@ -17,6 +17,7 @@ public class StickerInfo {
     public float rotation;
     public int textColor = Color.BLACK;
     public float textSize;
+    public float fontSize;
     public int strokeColor = Color.RED;
     public int shadowColor;
     public int shadowRadius;
@@ -40,6 +41,7 @@ public class StickerInfo {
     public int alpha = 100;
     public int startColor = Color.WHITE;
     public int endColor = Color.WHITE;
+    public float flipX = 1;
 
     /**
      * Gson uses this no-argument constructor, so keys missing from saved JSON keep the field
@@ -65,6 +67,7 @@ public class StickerInfo {
         c.rotation = rotation;
         c.textColor = textColor;
         c.textSize = textSize;
+        c.fontSize = fontSize;
         c.strokeColor = strokeColor;
         c.shadowColor = shadowColor;
         c.shadowRadius = shadowRadius;
@@ -90,6 +93,7 @@ public class StickerInfo {
         c.alpha = alpha;
         c.startColor = startColor;
         c.endColor = endColor;
+        c.flipX = flipX;
         return c;
     }
 }

@@ -20,7 +20,7 @@ import java.util.Objects;
 import java.util.Vector;
 
 /**
- * Positions cover three ranges in order: Actions.fonts, then AppUtils.customFonts keys, then files
+ * Positions cover three ranges in order: Actions.typefaces, then AppUtils.fontCache keys, then files
  * in the ss_fonts asset folder. With 3 built-in, 2 keyed and 4 asset fonts, these are 0-2, 3-4 and
  * 5-8.
  */
@@ -46,7 +46,7 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
     public FontAdapter(Context context) {
         this.context = context;
         // Key order is fixed once here, and positions depend on it for the adapter's lifetime.
-        Enumeration<String> e = AppUtils.customFonts.keys();
+        Enumeration<String> e = AppUtils.fontCache.keys();
         for (; e.hasMoreElements(); ) {
             fontNames.add(e.nextElement());
         }
@@ -75,7 +75,7 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
         String text = context.getString(R.string.sample_text);
 
         holder.textView.setText(text + "-" + position);
-        Typeface[] fonts = Actions.fonts;
+        Typeface[] fonts = Actions.typefaces;
 
 
         // Same range test as onClick, written the other way round: the final else is the keyed
@@ -86,7 +86,7 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
             // Asset fonts are applied by file name. The index is offset past both earlier ranges.
             holder.textView.setFontType(customFontNames[position - fonts.length - (int) fontNames.size()]);
         } else {
-            holder.textView.setTypeface(AppUtils.customFonts.get(fontNames.elementAt(position - fonts.length)));
+            holder.textView.setTypeface(AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)));
         }
         //selected item color
         holder.textView.setTextColor(position == selectedPosition ? 0xff00ffff : 0xffffffff);
@@ -98,13 +98,13 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
                 // row.
                 setSelectedPosition(position);
                 int pos = position;
-                Typeface[] fonts = Actions.fonts;
+                Typeface[] fonts = Actions.typefaces;
                 if (pos < fonts.length) {
                     // Built-in fonts pass no path. Asset fonts pass a path with a null typeface,
                     // and only the keyed range passes both.
                     onFontSelected(null, fonts[pos], pos);
                 } else if (pos - fonts.length < (int) fontNames.size()) {
-                    onFontSelected(fontNames.elementAt(position - fonts.length), AppUtils.customFonts.get(fontNames.elementAt(position - fonts.length)), position);
+                    onFontSelected(fontNames.elementAt(position - fonts.length), AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)), position);
                 } else {
                     onFontSelected(customFontNames[position - fonts.length - (int) fontNames.size()], null, position);
                 }
@@ -127,9 +127,9 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
     public int getItemCount() {
         // Without an asset listing, only built-in and keyed fonts are counted.
         if (customFontNames != null)
-            return customFontNames.length + Actions.fonts.length + (int) fontNames.size();
+            return customFontNames.length + Actions.typefaces.length + (int) fontNames.size();
         else
-            return Actions.fonts.length + (int) fontNames.size();
+            return Actions.typefaces.length + (int) fontNames.size();
     }
 
 }

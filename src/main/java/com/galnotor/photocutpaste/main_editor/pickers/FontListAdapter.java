@@ -20,7 +20,7 @@ import java.util.Objects;
 import java.util.Vector;
 
 /**
- * List version of FontAdapter with the same three ranges: Actions.fonts, then AppUtils.customFonts
+ * List version of FontAdapter with the same three ranges: Actions.typefaces, then AppUtils.fontCache
  * keys, then ss_fonts asset files.
  */
 public abstract class FontListAdapter extends ArrayAdapter<Integer> {
@@ -35,7 +35,7 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
         super(context, textViewResourceId);
 
         // Key order is fixed once here, and positions depend on it for the adapter's lifetime.
-        Enumeration<String> e = AppUtils.customFonts.keys();
+        Enumeration<String> e = AppUtils.fontCache.keys();
         for (; e.hasMoreElements(); ) {
             fontNames.add(e.nextElement());
         }
@@ -62,9 +62,9 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
         Log.d("PHOTO_CUT", "getCount: " + customFonts.length);
         // Without an asset listing, only built-in and keyed fonts are counted.
         if (customFonts != null)
-            return customFonts.length + Actions.fonts.length + (int) fontNames.size();
+            return customFonts.length + Actions.typefaces.length + (int) fontNames.size();
         else
-            return Actions.fonts.length + (int) fontNames.size();
+            return Actions.typefaces.length + (int) fontNames.size();
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
         String text = getContext().getString(R.string.sample_text);
 
         tv.setText(text + "-" + position);
-        Typeface[] fonts = Actions.fonts;
+        Typeface[] fonts = Actions.typefaces;
 
 
         // Positions at or past fonts.length plus the key count fall into the asset range and are
@@ -89,7 +89,7 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
         } else if (position - fonts.length >= (int) fontNames.size())
             tv.setFontType(customFonts[position - fonts.length - (int) fontNames.size()]);
         else {
-            tv.setTypeface(AppUtils.customFonts.get(fontNames.elementAt(position - fonts.length)));
+            tv.setTypeface(AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)));
         }
         LinearLayout holder = (LinearLayout) v.findViewById(R.id.fontTextHolder);
         // The listener goes on the row holder, so a tap anywhere in the row selects the font.
@@ -101,12 +101,12 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
                 // row.
                 setSelectedPosition(position);
                 int pos = position;
-                Typeface[] fonts = Actions.fonts;
+                Typeface[] fonts = Actions.typefaces;
                 if (pos < fonts.length) {
                     // Built-in fonts pass no path. Asset fonts pass a path with a null typeface.
                     onFontSelected(null, fonts[pos], pos);
                 } else if (pos - fonts.length < (int) fontNames.size()) {
-                    onFontSelected(fontNames.elementAt(position - fonts.length), AppUtils.customFonts.get(fontNames.elementAt(position - fonts.length)), position);
+                    onFontSelected(fontNames.elementAt(position - fonts.length), AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)), position);
                 } else {
                     onFontSelected(customFonts[position - fonts.length - (int) fontNames.size()], null, position);
                 }

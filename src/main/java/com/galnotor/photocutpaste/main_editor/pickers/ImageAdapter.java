@@ -37,7 +37,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      */
     private void loadImagesFromFolder() {
         imagePaths.clear();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator +"PhotoCutPaste-By-SampleDev");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator +"PhotoCutPaste-By-ExampleStudio");
 
         if (folder.isDirectory()) {
             File[] files = folder.listFiles();

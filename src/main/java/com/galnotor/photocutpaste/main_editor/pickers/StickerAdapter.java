@@ -56,7 +56,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
         // Both branches set visibility because holders are reused and would otherwise keep an
         // earlier row's lock badge.
-        if (AppUtils.isResourceLocked(context, stickerIds[position]))
+        if (AppUtils.isEnabled(context, stickerIds[position]))
             holder.lockedView.setVisibility(View.VISIBLE);
         else
             holder.lockedView.setVisibility(View.GONE);

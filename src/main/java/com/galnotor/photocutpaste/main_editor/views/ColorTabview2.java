@@ -129,10 +129,10 @@ public class ColorTabview2 extends View {
         canvas.drawRect(hueRect, borderPaint);
         canvas.drawRect(alphaRect, borderPaint);
         if (showHueThumb) {
-            canvas.drawCircle(hueThumb.x, hueThumb.y, AppUtils.dpToPx(getContext(), (float) 10), borderPaint);
+            canvas.drawCircle(hueThumb.x, hueThumb.y, AppUtils.dpToPx(getContext(), 10), borderPaint);
         }
         if (showAlphaThumb) {
-            canvas.drawCircle(alphaThumb.x, alphaThumb.y, AppUtils.dpToPx(getContext(), (float) 6), borderPaint);
+            canvas.drawCircle(alphaThumb.x, alphaThumb.y, AppUtils.dpToPx(getContext(), 6), borderPaint);
         }
         Paint color = new Paint();
         color.setColor(selectedColor);
@@ -148,14 +148,14 @@ public class ColorTabview2 extends View {
         // Example: width 1080, with 10dp = 30px and 40dp = 120px. hueRect is (30,30)-(1050,930)
         // and alphaRect is (30,960)-(1050,1080). previewRect is (420,1110)-(660,1230), which fits
         // the measured height of 1080 + 180 = 1260.
-        padding = AppUtils.dpToPx(getContext(), (float) 10);
+        padding = AppUtils.dpToPx(getContext(), 10);
         hueRect = new RectF();
         hueRect.top = hueRect.left = padding;
         hueRect.right = getWidth() - padding;
-        hueRect.bottom = getWidth() - padding - (int) AppUtils.dpToPxValue(40, getContext());
+        hueRect.bottom = getWidth() - padding - (int) AppUtils.dpToPxFloat(40, getContext());
 
 
-        int box = (int) AppUtils.dpToPxValue(40, getContext());
+        int box = (int) AppUtils.dpToPxFloat(40, getContext());
         alphaRect = new RectF();
         alphaRect.left = padding;
         alphaRect.top = hueRect.bottom + padding;
@@ -172,9 +172,9 @@ public class ColorTabview2 extends View {
         // user's thumb positions.
         if (changed) {
             hueThumb.x = getWidth() >> 1;
-            hueThumb.y = (getWidth() >> 1) - AppUtils.dpToPxValue(20, getContext());
+            hueThumb.y = (getWidth() >> 1) - AppUtils.dpToPxFloat(20, getContext());
             alphaThumb.x = getWidth() >> 1;
-            alphaThumb.y = getWidth() - AppUtils.dpToPxValue(20, getContext());
+            alphaThumb.y = getWidth() - AppUtils.dpToPxFloat(20, getContext());
         }
     }
 
@@ -183,7 +183,7 @@ public class ColorTabview2 extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height ignores its spec and is always width plus 60dp, the room for the strip and
         // preview below the hue area.
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(widthMeasureSpec) + (int) AppUtils.dpToPxValue(60, getContext()));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(widthMeasureSpec) + (int) AppUtils.dpToPxFloat(60, getContext()));
 
     }
 
@@ -195,8 +195,8 @@ public class ColorTabview2 extends View {
             if (downX > hueRect.left && downX < hueRect.right && downY > hueRect.top && downY < hueRect.bottom) {
                 selectedColor = hueBitmap.getPixel((int) (downX - hueRect.left), (int) (downY - hueRect.top));
                 hueTouched = true;
-                hueThumb.x = downX + AppUtils.dpToPx(getContext(), (float) 5);
-                hueThumb.y = downY + AppUtils.dpToPx(getContext(), (float) 5);
+                hueThumb.x = downX + AppUtils.dpToPx(getContext(), 5);
+                hueThumb.y = downY + AppUtils.dpToPx(getContext(), 5);
                 // The strip picks up the new middle color the next time it is drawn.
                 swatchColors[1] = selectedColor;
                 showHueThumb = true;
@@ -205,8 +205,8 @@ public class ColorTabview2 extends View {
             } else if (downX > alphaRect.left && downX < alphaRect.right && downY > alphaRect.top && downY < alphaRect.bottom) {
                 selectedColor = alphaBitmap.getPixel((int) (downX - alphaRect.left), (int) (downY - alphaRect.top));
                 alphaTouched = true;
-                alphaThumb.x = downX + AppUtils.dpToPx(getContext(), (float) 3);
-                alphaThumb.y = downY + AppUtils.dpToPx(getContext(), (float) 3);
+                alphaThumb.x = downX + AppUtils.dpToPx(getContext(), 3);
+                alphaThumb.y = downY + AppUtils.dpToPx(getContext(), 3);
                 showAlphaThumb = true;
                 return true;
             }
@@ -221,8 +221,8 @@ public class ColorTabview2 extends View {
                     hueThumb.x = event.getX();
                     hueThumb.y = event.getY();
                     selectedColor = hueBitmap.getPixel(
-                            (int) (hueThumb.x + AppUtils.dpToPx(getContext(), (float) 10) - hueRect.left),
-                            (int) (hueThumb.y + AppUtils.dpToPx(getContext(), (float) 10) - hueRect.top));
+                            (int) (hueThumb.x + AppUtils.dpToPx(getContext(), 10) - hueRect.left),
+                            (int) (hueThumb.y + AppUtils.dpToPx(getContext(), 10) - hueRect.top));
                     // colorListener has to be set through setOnView2ClickListener before the user
                     // drags; it is called without a null check.
                     colorListener.onIndexSelected(selectedColor);
@@ -234,8 +234,8 @@ public class ColorTabview2 extends View {
                     alphaThumb.x = event.getX();
                     alphaThumb.y = event.getY();
                     selectedColor = alphaBitmap.getPixel(
-                            (int) (alphaThumb.x + AppUtils.dpToPx(getContext(), (float) 10) - alphaRect.left),
-                            (int) (alphaThumb.y + AppUtils.dpToPx(getContext(), (float) 10) - alphaRect.top));
+                            (int) (alphaThumb.x + AppUtils.dpToPx(getContext(), 10) - alphaRect.left),
+                            (int) (alphaThumb.y + AppUtils.dpToPx(getContext(), 10) - alphaRect.top));
                     colorListener.onIndexSelected(selectedColor);
                 } else
                     return true;

@@ -105,7 +105,7 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
 		// Both incoming specs are ignored. Width is based on 40% of the screen width and height on
 		// 100.
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-		Point point = new Point(AppUtils.screenMetrics().widthPixels, AppUtils.screenMetrics().heightPixels);
+		Point point = new Point(AppUtils.getSystemDisplayMetrics().widthPixels, AppUtils.getSystemDisplayMetrics().heightPixels);
 		setMeasuredDimension(MeasureSpec.makeMeasureSpec((int) (point.x * 0.4f), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
 	}
 
