@@ -146,6 +146,9 @@ public class MirrorActivity extends AppCompatActivity {
             if (bitmap != null) {
                 binding.mirrorView.setBitmap(bitmap);
                 binding.mirrorView.setCurrentMirrorType(R.drawable.mirror_preview_25);
+                MirrorAdapter adapter = (MirrorAdapter) binding.recyclerViewMirror.getAdapter();
+                adapter.selectedIndex = 0;
+                adapter.notifyDataSetChanged();
             }
         } catch (IOException ignored) {
             ignored.printStackTrace();

@@ -921,13 +921,15 @@ public class MirrorView extends View implements ScaleGestureDetector.OnScaleGest
     }
 
     /**
-     * Passing the current type makes the family check see no change. Scale, center and offset
-     * therefore keep the values fitted to the previous bitmap. From the constructor the type is
-     * still 0, which matches no case.
+     * The current type is cleared first, so the family check sees a change and scale, center and
+     * offset are fitted to the new bitmap. From the constructor the type is still 0, which
+     * matches no case.
      */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        setCurrentMirrorType(mirrorType);
+        int type = mirrorType;
+        mirrorType = 0;
+        setCurrentMirrorType(type);
         postInvalidate();
     }
 
