@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.galnotor.photocutpaste.main_editor.MainEditorActivity;
 import com.galnotor.photocutpaste.photomirror.MirrorActivity;
 
@@ -19,11 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /** The app starts from its manifest on the home screen, and every home tile and side-menu item opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     static MainActivity startHome() throws Exception {
+        // Each test has its own app folders, but the host keeps FileProvider's roots from the first
+        // test that used it: forget them, as a new process would.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Intent launcher = HomeScreenStart.launcherIntent();
         Activity home = Robolectric.buildActivity(HomeScreenStart.launcherClass(launcher), launcher).setup().get();
         shadowOf(home.getMainLooper()).idle();
