@@ -1,0 +1,216 @@
+package com.galnotor.photocutpaste;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnotor.photocutpaste.crop.CropActivity;
+import com.galnotor.photocutpaste.updated.NewEditScreen;
+import com.galnotor.photocutpaste.util.AppUtils;
+import com.galnotor.photocutpaste.util.BitmapUtils;
+import com.galnotor.photocutpaste.views.CropImageView;
+import com.galnotor.photocutpaste.views.EditImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 5, one test per job: manual cut, edit screen, My Collection, crop screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CutEditCropFlowTest {
+
+    static final File COLLECTION = new File(Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_PICTURES), "PhotoCutPaste-By-ExampleStudio");
+
+    @Before
+    public void clean() {
+        AppUtils.lastBitmap = null;
+        NewEditScreen.needsBitmapLoad = true;
+        // AsyncTask work runs at once; its onPostExecute waits for the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** A w x h image: opaque red inside [l,t,r,b), transparent (PNG) or white (JPEG) around it. */
+    static Bitmap picture(int w, int h, int l, int t, int r, int b, int outside) {
+        int[] px = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                px[y * w + x] = x >= l && x < r && y >= t && y < b ? 0xffd02020 : outside;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(px, 0, w, 0, 0, w, h);
+        return bitmap;
+    }
+
+    static File write(Bitmap bitmap, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The frame a device draws after invalidate(). */
+    static void frame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static Intent openFromHome(int tile) throws Exception {
+        MainActivity home = AppStartTest.startHome();
+        home.findViewById(tile).performClick();
+        idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static File[] collectionFiles() {
+        File[] files = COLLECTION.listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void manualCutTracesALoopAndSavesOrEditsTheCut() throws Exception {
+        Intent intent = openFromHome(R.id.cut_photo);
+        ManualCutActivity cut = Robolectric.buildActivity(ManualCutActivity.class, intent).setup().get();
+        ShadowActivity shadow = shadowOf(cut);
+
+        // the image-source dialog opens on start: gallery asks with 665, camera with 45785
+        Dialog source = ShadowDialog.getLatestDialog();
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera.app";
+        cameraApp.activityInfo.name = "camera.app.Capture";
+        shadowOf(cut.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        assertTrue(source.isShowing());
+        source.findViewById(R.id.camera_pick_btn).performClick();
+        ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+        assertNotNull("camera not asked", camera);
+        assertEquals(45785, camera.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        cut.selectImage(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_pick_btn).performClick();
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        assertEquals(665, gallery.requestCode);
+
+        // the camera's file comes back through BitmapUtils' capture path
+        write(picture(200, 200, 50, 50, 150, 150, 0xff20a020), "camera.jpg").renameTo(new File(BitmapUtils.capturedImagePath));
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        CropImageView view = cut.findViewById(R.id.cropImageView1);
+        float scale = view.getScaleFactorForBitmap();
+        assertTrue(view.getWidth() > 0 && scale > 0);
+        frame(view);
+
+        // a closed free-hand loop of 100 view px cuts out (100 / scale + 1) bitmap px square
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, cx - 50, cy - 50);
+        touch(view, MotionEvent.ACTION_MOVE, cx + 50, cy - 50);
+        touch(view, MotionEvent.ACTION_MOVE, cx + 50, cy + 50);
+        touch(view, MotionEvent.ACTION_MOVE, cx - 50, cy + 50);
+        touch(view, MotionEvent.ACTION_MOVE, cx - 50, cy - 49);
+        touch(view, MotionEvent.ACTION_UP, cx - 50, cy - 49);
+        frame(view);
+        int side = (int) (100 / scale + 1);
+        assertEquals(side, AppUtils.lastBitmap.getWidth());
+        assertEquals(side, AppUtils.lastBitmap.getHeight());
+
+        // the after-crop dialog shows the cut with its edge-softness slider
+        Dialog after = ShadowDialog.getLatestDialog();
+        assertTrue(after.isShowing());
+        assertTrue(after.findViewById(R.id.croppedImagePreview).isShown());
+        ((SeekBar) after.findViewById(R.id.seekbar_edge_softness)).setProgress(10);
+
+        // Close resets the path
+        after.findViewById(R.id.afterCropCloseButtonImageView).performClick();
+        assertFalse(after.isShowing());
+        assertTrue(view.getPathLines().isEmpty());
+        // the header's reset button drops a half-traced path; help offers the video
+        touch(view, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(view, MotionEvent.ACTION_MOVE, cx + 40, cy);
+        cut.resetPath(null);
+        assertTrue(view.getPathLines().isEmpty());
+        cut.showHelp(null);
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(help.isShowing());
+        help.dismiss();
+
+        // a second loop, then Done writes a PNG of (100 / scale + softness) px into the collection
+        touch(view, MotionEvent.ACTION_DOWN, cx - 50, cy - 50);
+        touch(view, MotionEvent.ACTION_MOVE, cx + 50, cy - 50);
+        touch(view, MotionEvent.ACTION_MOVE, cx + 50, cy + 50);
+        touch(view, MotionEvent.ACTION_MOVE, cx - 50, cy - 49);
+        touch(view, MotionEvent.ACTION_UP, cx - 50, cy - 49);
+        frame(view);
+        after = ShadowDialog.getLatestDialog();
+        ((SeekBar) after.findViewById(R.id.seekbar_edge_softness)).setProgress(10);
+        int before = collectionFiles().length;
+        after.findViewById(R.id.afterCropDoneButtonImageView).performClick();
+        idle();
+        File[] files = collectionFiles();
+        assertEquals(before + 1, files.length);
+        File saved = null;
+        for (File f : files) if (saved == null || f.lastModified() >= saved.lastModified()) saved = f;
+        assertTrue(saved.getName().endsWith(".png") && saved.length() > 0);
+        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals((int) (100 / scale + 10), png.getWidth());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        System.out.println("manual cut: " + view.getWidth() + "x" + view.getHeight() + " view, scale " + scale
+                + ", cut " + side + "x" + side + ", saved " + saved + " (" + saved.length() + " bytes, "
+                + png.getWidth() + "x" + png.getHeight() + ")");
+
+        // Edit (from a fresh dialog) hands the cut to the edit screen and leaves
+        after.findViewById(R.id.afterCropEditButtonImageView).performClick();
+        Intent edit = shadow.getNextStartedActivity();
+        assertEquals(NewEditScreen.class.getName(), edit.getComponent().getClassName());
+        assertTrue(cut.isFinishing());
+        assertEquals((int) (100 / scale + 10), AppUtils.lastBitmap.getWidth());
+    }
+}
