@@ -213,4 +213,148 @@ public class CutEditCropFlowTest {
         assertTrue(cut.isFinishing());
         assertEquals((int) (100 / scale + 10), AppUtils.lastBitmap.getWidth());
     }
+
+    /** What the device's Canvas does when the edit view copies its original into savedBitmap. */
+    static void paintOriginal(EditImageView view) {
+        Bitmap original = view.getCroppedBimap();
+        int[] px = new int[original.getWidth() * original.getHeight()];
+        original.getPixels(px, 0, original.getWidth(), 0, 0, original.getWidth(), original.getHeight());
+        EditImageView.savedBitmap.setPixels(px, 0, original.getWidth(), 0, 0, original.getWidth(), original.getHeight());
+    }
+
+    /** A tap on the edit view at bitmap pixel (x, y) of a w x h bitmap fitted into the view. */
+    static void tapPixel(EditImageView view, int w, int h, int x, int y) {
+        float zoom = Math.min((float) view.getWidth() / w, (float) view.getHeight() / h);
+        float sx = (view.getWidth() - w * zoom) / 2 + (x + 0.5f) * zoom;
+        float sy = (view.getHeight() - h * zoom) / 2 + (y + 0.5f) * zoom;
+        touch(view, MotionEvent.ACTION_DOWN, sx, sy);
+        touch(view, MotionEvent.ACTION_UP, sx, sy);
+        idle();
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void editScreenAutoErasesUndoesRedoesAndSavesTheTrimmedCut() throws Exception {
+        // a saved cut in the collection opens in the edit screen (type 3 + path)
+        COLLECTION.mkdirs();
+        File cutFile = new File(COLLECTION, "CPPE_IMG_1.png");
+        Bitmap original = picture(60, 40, 10, 5, 50, 35, 0xffffffff);
+        try (FileOutputStream out = new FileOutputStream(cutFile)) {
+            original.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class,
+                openFromHome(R.id.crop_collection)).setup().get();
+        RecyclerView list = collection.findViewById(R.id.recycler_view_collection);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_cropped_item).performClick();
+        Intent intent = shadowOf(collection).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("refine_crop_type", 0));
+        NewEditScreen edit = Robolectric.buildActivity(NewEditScreen.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        EditImageView view = edit.findViewById(R.id.edit_image_view);
+        assertEquals(60, view.getCroppedBimap().getWidth());
+        paintOriginal(view);
+
+        // auto erase: a tap on the white border clears every white pixel (flood fill), red stays
+        click(edit, R.id.btn_toolbar_auto);
+        tapPixel(view, 60, 40, 2, 2);
+        assertEquals(0, EditImageView.savedBitmap.getPixel(0, 0));
+        assertEquals(0, EditImageView.savedBitmap.getPixel(59, 39));
+        assertEquals(0xffd02020, EditImageView.savedBitmap.getPixel(30, 20));
+        assertEquals(1, view.getCurrentStateIndex());
+
+        // undo goes back to the untouched image; redo replays the fill from its copied point
+        click(edit, R.id.btn_undo);
+        assertEquals(0, view.getCurrentStateIndex());
+        paintOriginal(view);
+        click(edit, R.id.btn_redo);
+        assertEquals(1, view.getCurrentStateIndex());
+        assertEquals(0, EditImageView.savedBitmap.getPixel(0, 0));
+        assertEquals(View.GONE, edit.findViewById(R.id.loadingLayout).getVisibility());
+
+        // erase with the cursor-size slider at its middle: the cursor circle grows to 10 + 50 / 2 = 35 dp
+        click(edit, R.id.btn_toolbar_manual);
+        click(edit, R.id.btn_toggle_popup);
+        assertTrue(edit.findViewById(R.id.layout_drawer_with_sliders).isShown());
+        View slider = edit.findViewById(R.id.popupslider_eraser);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2, 10);
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        org.robolectric.shadows.ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(canvas);
+        float density = edit.getResources().getDisplayMetrics().density;
+        assertEquals(((int) (35 * density)) >> 1, drawn.getDrawnCircle(0).radius, 1);
+        touch(view, MotionEvent.ACTION_UP, 100, 100);
+        idle();
+        assertEquals(2, view.getCurrentStateIndex());
+
+        // reset asks first, then goes back to the single untouched entry
+        click(edit, R.id.btn_toolbar_reset);
+        AlertDialog reset = ShadowAlertDialog.getLatestAlertDialog();
+        press(reset, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, view.getCurrentStateIndex());
+
+        // help: "read" shows the help text, which Back closes first
+        click(edit, R.id.btn_help);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(edit.findViewById(R.id.help_edit_image_page_scrollview).isShown());
+        edit.onBackPressed();
+        assertFalse(edit.findViewById(R.id.help_edit_image_page_scrollview).isShown());
+
+        // Done trims the cleared border and saves the 40x30 red cut as a PNG in the collection
+        paintOriginal(view);
+        click(edit, R.id.btn_toolbar_auto);
+        tapPixel(view, 60, 40, 2, 2);
+        int before = collectionFiles().length;
+        click(edit, R.id.btn_done);
+        assertEquals(before + 1, collectionFiles().length);
+        File saved = null;
+        for (File f : collectionFiles()) if (!f.equals(cutFile)) saved = f;
+        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(40, png.getWidth());
+        assertEquals(30, png.getHeight());
+        System.out.println("edit screen: saved " + saved + " (" + saved.length() + " bytes, " + png.getWidth() + "x" + png.getHeight() + ")");
+
+        // Back asks before leaving
+        edit.onBackPressed();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(edit.isFinishing());
+
+        // refine mode (type 4, the collage editor's sticker) hands the trimmed bitmap back with RESULT_OK
+        AppUtils.lastBitmap = original;
+        NewEditScreen refine = Robolectric.buildActivity(NewEditScreen.class,
+                new Intent(edit, NewEditScreen.class).putExtra("refine_crop_type", 4)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        view = refine.findViewById(R.id.edit_image_view);
+        assertSame(original, view.getCroppedBimap());
+        paintOriginal(view);
+        click(refine, R.id.btn_toolbar_auto);
+        tapPixel(view, 60, 40, 59, 0);
+        click(refine, R.id.btn_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(refine).getResultCode());
+        assertEquals(40, AppUtils.lastBitmap.getWidth());
+        assertEquals(30, AppUtils.lastBitmap.getHeight());
+        assertTrue(refine.isFinishing());
+
+        // the auto face cut (type 1) and the body cut hand on their bitmaps too
+        com.galnotor.photocutpaste.util.FaceData face = new com.galnotor.photocutpaste.util.FaceData();
+        face.faceBitmap = original;
+        AutoFaceCutActivity.selectedFace = face;
+        NewEditScreen faceEdit = Robolectric.buildActivity(NewEditScreen.class,
+                new Intent(edit, NewEditScreen.class).putExtra("refine_crop_type", 1)).setup().get();
+        assertSame(original, ((EditImageView) faceEdit.findViewById(R.id.edit_image_view)).getCroppedBimap());
+        Bitmap body = picture(8, 8, 0, 0, 4, 4, 0);
+        AppUtils.lastBitmap = body;
+        NewEditScreen bodyEdit = Robolectric.buildActivity(NewEditScreen.class,
+                new Intent(edit, NewEditScreen.class).putExtra("refine_auto_cropped_body", true)).setup().get();
+        assertSame(body, ((EditImageView) bodyEdit.findViewById(R.id.edit_image_view)).getCroppedBimap());
+    }
 }

@@ -661,11 +661,11 @@ public class AppUtils {
                 topCrop++;
             }
 
-            for (int i = height-1; i > topCrop; i--) {
+            for (int i = height-1; i >= topCrop; i--) {
                 image.getPixels(horizontalPixels, 0, width, 0, i, width, 1);
                 if (!Arrays.equals(horizontalPixelsCheck, horizontalPixels)){
                     // height becomes the index of the last non-empty row, not a row count; the
-                    // column reads use croppedHeight + 1 so that row is included.
+                    // column reads and the crop use croppedHeight + 1 so that row is included.
                     height = i;
                     break;
                 }
@@ -684,16 +684,16 @@ public class AppUtils {
                 }
             }
 
-            // width likewise becomes the index of the last non-empty column, and leftCrop stays 0
-            // when no column has content.
-            for (int j = width-1; j > leftCrop; j--) {
+            // width likewise becomes the index of the last non-empty column (width - leftCrop + 1
+            // columns are kept), and leftCrop stays 0 when no column has content.
+            for (int j = width-1; j >= leftCrop; j--) {
                 image.getPixels(verticalPixels, 0, 1, j, topCrop, 1, croppedHeight + 1);
                 if (!Arrays.equals(verticalPixelsCheck, verticalPixels)){
                     width = j;
                     break;
                 }
             }
-            return Bitmap.createBitmap(image, leftCrop, topCrop, width - leftCrop, croppedHeight);
+            return Bitmap.createBitmap(image, leftCrop, topCrop, width - leftCrop + 1, croppedHeight + 1);
         }catch (Exception ignored){
 
         }
