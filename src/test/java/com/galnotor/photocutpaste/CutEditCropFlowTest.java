@@ -357,4 +357,111 @@ public class CutEditCropFlowTest {
                 new Intent(edit, NewEditScreen.class).putExtra("refine_auto_cropped_body", true)).setup().get();
         assertSame(body, ((EditImageView) bodyEdit.findViewById(R.id.edit_image_view)).getCroppedBimap());
     }
+
+    static View row(RecyclerView list, int position, int button) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(button);
+    }
+
+    @Test
+    public void myCollectionListsSavedCutsOpensAndDeletesThem() throws Exception {
+        // two cut-outs saved earlier plus one the app's own save task writes now
+        COLLECTION.mkdirs();
+        for (String name : new String[]{"CPPE_IMG_1.png", "CPPE_IMG_2.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(COLLECTION, name))) {
+                picture(20, 10, 0, 0, 5, 5, 0xffffffff).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        new File(COLLECTION, "notes.txt").createNewFile();
+        MainActivity home = AppStartTest.startHome();
+        new com.galnotor.photocutpaste.drawing.SaveImageTask(home, true, (uri, path) -> { }).execute(picture(30, 30, 0, 0, 30, 30, 0));
+        idle();
+        assertEquals(4, collectionFiles().length);
+
+        home.findViewById(R.id.crop_collection).performClick();
+        MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = collection.findViewById(R.id.recycler_view_collection);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // tapping a row opens that file in the edit screen
+        row(list, 1, R.id.edit_cropped_item).performClick();
+        String second = shadowOf(collection).getNextStartedActivity().getStringExtra("image");
+        assertTrue(new File(second).isFile());
+
+        // delete asks first; then the file and its row go
+        row(list, 0, R.id.delete_cropped_item).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        row(list, 0, R.id.edit_cropped_item).performClick();
+        String first = shadowOf(collection).getNextStartedActivity().getStringExtra("image");
+        press(ask, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(new File(first).exists());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, collectionFiles().length);
+
+        // the row that moved up still acts on its own file
+        row(list, 0, R.id.edit_cropped_item).performClick();
+        assertEquals(second, shadowOf(collection).getNextStartedActivity().getStringExtra("image"));
+        row(list, 0, R.id.delete_cropped_item).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(new File(second).exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+        System.out.println("my collection: deleted " + first + " and " + second + ", left " + java.util.Arrays.toString(collectionFiles()));
+    }
+
+    static void clickText(Activity activity, int text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+    }
+
+    @Test
+    public void cropScreenCropsASharedImageAndHandsItToTheEditScreen() throws Exception {
+        // an image shared into the app (SEND) reaches the crop screen through the manifest
+        File file = write(picture(200, 100, 0, 0, 100, 100, 0xff2020d0), "shared.png");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(CropActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(send, 0).activityInfo.name);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, send).setup().get();
+        View cropView = ((android.view.ViewGroup) crop.findViewById(R.id.cropViewLayout)).getChildAt(0);
+        // turned a quarter, the 200x100 image stands 100 wide and 200 tall in the view
+        float scale = Math.min(cropView.getMeasuredWidth() / 100f, cropView.getMeasuredHeight() / 200f);
+
+        // rotate left, right, right (a quarter turn), mirror twice, then the ratios: 3:2, 4:3, 1:1
+        clickText(crop, R.string.rotate_left);
+        clickText(crop, R.string.rotate_right);
+        clickText(crop, R.string.rotate_right);
+        clickText(crop, R.string.flip_horizontal);
+        clickText(crop, R.string.flip_horizontal);
+        clickText(crop, R.string.flip_vertical);
+        clickText(crop, R.string.flip_vertical);
+        crop.findViewById(R.id.radio3x2).performClick();
+        crop.findViewById(R.id.radio4x3).performClick();
+        crop.findViewById(R.id.radio1x1).performClick();
+
+        // Done: the 25 dp square crop goes on to the edit screen
+        clickText(crop, R.string.done);
+        Intent edit = shadowOf(crop).getNextStartedActivity();
+        assertEquals(NewEditScreen.class.getName(), edit.getComponent().getClassName());
+        assertTrue(crop.isFinishing());
+        int side = (int) (25 * crop.getResources().getDisplayMetrics().density / scale);
+        assertEquals(side, AppUtils.lastBitmap.getWidth());
+        assertEquals(side, AppUtils.lastBitmap.getHeight());
+        Bitmap handed = AppUtils.lastBitmap;
+        NewEditScreen editScreen = Robolectric.buildActivity(NewEditScreen.class, edit).setup().get();
+        assertSame(handed, ((EditImageView) editScreen.findViewById(R.id.edit_image_view)).getCroppedBimap());
+        System.out.println("crop screen: 200x100 shared image turned right, view scale " + scale + ", 1:1 crop " + side + "x" + side);
+
+        // VIEW opens it too; cancel leaves without handing anything on
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/png");
+        CropActivity cancelled = Robolectric.buildActivity(CropActivity.class, view).setup().get();
+        clickText(cancelled, R.string.cancel);
+        assertTrue(cancelled.isFinishing());
+        assertNull(shadowOf(cancelled).getNextStartedActivity());
+    }
 }

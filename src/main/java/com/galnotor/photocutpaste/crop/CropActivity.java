@@ -241,7 +241,15 @@ public class CropActivity extends Activity {
         cropView.rotateRight();
     }
 
-    public void save(View view) {
+    public void flipHorizontal(View view) {
+        cropView.flip(-1f, 1f);
+    }
+
+    public void flipVertical(View view) {
+        cropView.flip(1f, -1f);
+    }
+
+    public void doneCropping(View view) {
         new SaveTask().execute();
     }
 

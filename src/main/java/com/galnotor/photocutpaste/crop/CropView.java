@@ -376,6 +376,14 @@ public class CropView extends View implements View.OnTouchListener {
         updateMatrix();
     }
 
+    /** Mirrors the image (sx or sy -1); its size, the layout and the crop box stay. */
+    public void flip(float sx, float sy) {
+        Matrix matrix = new Matrix();
+        matrix.setScale(sx, sy);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        invalidate();
+    }
+
     /**
      * This changes the crop fields in place: afterwards they are image-relative, and cropLeft and
      * cropTop are in bitmap pixels, so the box on screen is no longer valid. The width and height
