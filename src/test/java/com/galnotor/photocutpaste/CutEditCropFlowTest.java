@@ -141,10 +141,13 @@ public class CutEditCropFlowTest {
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         assertEquals(665, gallery.requestCode);
 
-        // the camera's file comes back through BitmapUtils' capture path
+        // the gallery's Uri loads its image; then the camera's file comes back through BitmapUtils' capture path
+        CropImageView view = cut.findViewById(R.id.cropImageView1);
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(write(picture(640, 400, 0, 0, 640, 400, 0), "gallery.png"))));
+        assertEquals(Math.min(view.getWidth() / 640f, view.getHeight() / 400f), view.getScaleFactorForBitmap(), 1e-6);
         write(picture(200, 200, 50, 50, 150, 150, 0xff20a020), "camera.jpg").renameTo(new File(BitmapUtils.capturedImagePath));
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
-        CropImageView view = cut.findViewById(R.id.cropImageView1);
         float scale = view.getScaleFactorForBitmap();
         assertTrue(view.getWidth() > 0 && scale > 0);
         frame(view);
