@@ -57,8 +57,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class CutEditCropFlowTest {
 
-    static final File COLLECTION = new File(Environment.getExternalStoragePublicDirectory(
-            Environment.DIRECTORY_PICTURES), "PhotoCutPaste-By-ExampleStudio");
+    /** The collection folder (each test has its own external storage). */
+    static File collection() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "PhotoCutPaste-By-ExampleStudio");
+    }
 
     @Before
     public void clean() {
@@ -113,7 +116,7 @@ public class CutEditCropFlowTest {
     }
 
     static File[] collectionFiles() {
-        File[] files = COLLECTION.listFiles();
+        File[] files = collection().listFiles();
         return files == null ? new File[0] : files;
     }
 
@@ -248,8 +251,8 @@ public class CutEditCropFlowTest {
     @Test
     public void editScreenAutoErasesUndoesRedoesAndSavesTheTrimmedCut() throws Exception {
         // a saved cut in the collection opens in the edit screen (type 3 + path)
-        COLLECTION.mkdirs();
-        File cutFile = new File(COLLECTION, "CPPE_IMG_1.png");
+        collection().mkdirs();
+        File cutFile = new File(collection(), "CPPE_IMG_1.png");
         Bitmap original = picture(60, 40, 10, 5, 50, 35, 0xffffffff);
         try (FileOutputStream out = new FileOutputStream(cutFile)) {
             original.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -371,13 +374,13 @@ public class CutEditCropFlowTest {
     @Test
     public void myCollectionListsSavedCutsOpensAndDeletesThem() throws Exception {
         // two cut-outs saved earlier plus one the app's own save task writes now
-        COLLECTION.mkdirs();
+        collection().mkdirs();
         for (String name : new String[]{"CPPE_IMG_1.png", "CPPE_IMG_2.jpg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(COLLECTION, name))) {
+            try (FileOutputStream out = new FileOutputStream(new File(collection(), name))) {
                 picture(20, 10, 0, 0, 5, 5, 0xffffffff).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        new File(COLLECTION, "notes.txt").createNewFile();
+        new File(collection(), "notes.txt").createNewFile();
         MainActivity home = AppStartTest.startHome();
         new com.galnotor.photocutpaste.drawing.SaveImageTask(home, true, (uri, path) -> { }).execute(picture(30, 30, 0, 0, 30, 30, 0));
         idle();
