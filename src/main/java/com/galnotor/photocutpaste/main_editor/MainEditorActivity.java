@@ -999,7 +999,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             // becomes about 0.749.
             textOpacity = (float) t1.getAlpha() / 255;
             shadowColor = t1.getShadowColor();
-            shadowRadius = t1.getShadowBlur();
+            shadowRadius = t1.getShadowBlur() / 5;
 
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
@@ -1048,7 +1048,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     if (t1 == null) {
                         TextSticker it = new TextSticker(editText.getText().toString(), stickerCanvas.getWidth(), stickerCanvas.getHeight(), MainEditorActivity.this);
                         it.setShadowColor(shadowColor);
-                        it.setShadowBlur(shadowRadius);
+                        it.setShadowBlur(shadowRadius * 5);
                         it.setAlpha((int) (textOpacity * 255));
                         it.setLayer(fontIndex);
                         it.setFontFace(selectedFontName);
@@ -1059,7 +1059,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     } else {
                         t1.setText(editText.getText().toString());
                         t1.setShadowColor(shadowColor);
-                        t1.setShadowBlur(shadowRadius);
+                        t1.setShadowBlur(shadowRadius * 5);
                         t1.setAlpha((int) (textOpacity * 255));
                         t1.setLayer(fontIndex);
                         t1.setFontFace(selectedFontName);

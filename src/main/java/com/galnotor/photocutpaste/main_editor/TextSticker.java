@@ -80,8 +80,9 @@ public class TextSticker extends TransformableView {
         int yMax = height;
         float x;
         float y;
-        // Text wider than the view starts at a random offset plus half its width. Otherwise it is
-        // centred at x = (width - textWidth) / 2, for example 340 for 400 px text in 1080.
+        // Text wider than the view starts at a random offset plus half its width. Otherwise its
+        // centre, the point (getX, getY) it is drawn around, goes to half the gap plus half the
+        // text, for example 340 + 200 = 540 for 400 px text in 1080.
         // Math.abs keeps the gap non-negative, and a zero gap becomes 1 px.
         if (xMax < ((int) textPaint.measureText(text))) {
             x = getX() + ((float) r.nextInt((int) AppUtils.scaleByXdpi(context, 40f)) + textPaint.measureText(text) / 2);
@@ -90,7 +91,7 @@ public class TextSticker extends TransformableView {
             if (valX <= 0) {
                 valX = 1;
             }
-            x = valX >> 1;
+            x = (valX >> 1) + textPaint.measureText(text) / 2;
         }
         if (yMax < ((int) textPaint.getTextSize())) {
             int valY;
@@ -107,7 +108,7 @@ public class TextSticker extends TransformableView {
             if (valY <= 0) {
                 valY = 1;
             }
-            y = valY >> 1;
+            y = (valY >> 1) + textPaint.getTextSize() / 2;
         }
         setX(x);
         setY(y);
@@ -129,6 +130,7 @@ public class TextSticker extends TransformableView {
         }
         textPaint.setShadowLayer(AppUtils.percentOf(0, 20, state.textSize), state.skewX, state.skewY, state.strokeColor);
         textPaint.setColor(state.textColor);
+        textPaint.setAlpha(state.shadowRadius);
         textPaint.setStrikeThruText(state.italic);
         // setLetterSpacing needs API 21 and setWordSpacing needs API 29; on older versions that
         // spacing is not applied.
@@ -583,6 +585,7 @@ public class TextSticker extends TransformableView {
         instance.setLayer(getLayer());
         instance.setFontFace(getLabel());
         instance.setGradient(getShape());
+        instance.setAlignment(getAlignment());
 
         return instance;
     }

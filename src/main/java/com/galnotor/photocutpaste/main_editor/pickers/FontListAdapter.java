@@ -83,11 +83,11 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
 
 
         // Positions at or past fonts.length plus the key count fall into the asset range and are
-        // set by file name.
+        // set by their path under ss_fonts/.
         if (position < fonts.length) {
             tv.setTypeface(fonts[position]);
         } else if (position - fonts.length >= (int) fontNames.size())
-            tv.setFontType(customFonts[position - fonts.length - (int) fontNames.size()]);
+            tv.setFontType("ss_fonts/" + customFonts[position - fonts.length - (int) fontNames.size()]);
         else {
             tv.setTypeface(AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)));
         }

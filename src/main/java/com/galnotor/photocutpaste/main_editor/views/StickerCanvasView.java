@@ -224,7 +224,7 @@ public class StickerCanvasView extends View {
                     if (selected != null) clearSelection();
                     return true;
                 }
-                long now = System.currentTimeMillis();
+                long now = event.getEventTime();
                 if (hit == selected && hit instanceof TextSticker && textEditListener != null
                         && now - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
                     textEditListener.onLayerSelected((TextSticker) hit);
