@@ -113,6 +113,9 @@ public class TextSticker extends TransformableView {
         setX(x);
         setY(y);
         state.textColor = Color.BLACK;
+        // Starts upright: the tilt angles (getWidth2, getHeight) would otherwise start at
+        // Color.WHITE, that is -1 degree.
+        state.startColor = state.endColor = 0;
         padding = AppUtils.dpToPxFloat(5, context) / PosterSizes.selectedSize.scale;
         updateTextMetrics();
     }

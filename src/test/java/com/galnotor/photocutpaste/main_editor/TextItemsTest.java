@@ -31,6 +31,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnotor.photocutpaste.R;
@@ -192,6 +193,8 @@ public class TextItemsTest {
         TextSticker text = (TextSticker) canvas.getStickers().get(0);
         assertEquals("Hello", text.getText());
         assertEquals(0f, text.getRotation(), 0f);
+        assertEquals(0, text.getWidth2());
+        assertEquals(0, text.getHeight());
         assertTrue(text.getTextSize() > 0);
         assertEquals(canvas.getWidth() / 2f, text.getX(), 1f);
         assertEquals(canvas.getHeight() / 2f, text.getY(), 1f);
@@ -375,6 +378,141 @@ public class TextItemsTest {
         System.out.println("job 3: saved " + saved[0].getName() + " (" + saved[0].length() + " bytes); reopened with "
                 + canvas2.getStickers().size() + " texts, curve/tiltY/tiltX/spacing/strike/underline/align/blur/dx/dy/shadow = "
                 + java.util.Arrays.toString(expected));
+    }
+
+    // ---------- rules ----------
+
+    /** Face a list hands on: the typeface given, or else the label loaded as the dialog and the text do. */
+    private static String handedOn(Object[] pick, Context context) {
+        Typeface face = pick[1] != null ? (Typeface) pick[1] : AppUtils.getFont((String) pick[0], (int) pick[2], context);
+        return family(face);
+    }
+
+    /** A position names one face in the dialog's list, the editor's strip and AppUtils.getFont. */
+    @Test
+    public void fontPositionsNameTheSameFaceInBothListsAndGetFont() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppUtils.fontCache.put("kept", Typeface.create("kept-family", Typeface.NORMAL));
+        try {
+            final Object[][] picks = new Object[2][];
+            FontListAdapter list = new FontListAdapter(context, 0) {
+                @Override
+                public void onFontSelected(String label, Typeface face, int position) {
+                    picks[0] = new Object[]{label, face, position};
+                }
+            };
+            RecyclerView.Adapter strip = new FontAdapter(context) {
+                @Override
+                public void onFontSelected(String label, Typeface face, int position) {
+                    picks[1] = new Object[]{label, face, position};
+                }
+            };
+            int assets = context.getAssets().list("ss_fonts").length;
+            assertEquals(Actions.typefaces.length + 1 + assets, list.getCount());
+            assertEquals(list.getCount(), strip.getItemCount());
+            RecyclerView parent = new RecyclerView(context);
+            parent.setLayoutManager(new LinearLayoutManager(context));
+            for (int p = 0; p < list.getCount(); p++) {
+                View row = list.getView(p, null, new GridView(context));
+                String shown = family(((TextView) row.findViewById(R.id.fontTextView)).getTypeface());
+                row.findViewById(R.id.fontTextHolder).performClick();
+                RecyclerView.ViewHolder holder = strip.createViewHolder(parent, 0);
+                strip.bindViewHolder(holder, p);
+                assertEquals(shown, family(((TextView) holder.itemView).getTypeface()));
+                holder.itemView.performClick();
+                for (Object[] pick : picks) {
+                    assertEquals(p, pick[2]);
+                    assertEquals("position " + p, shown, handedOn(pick, context));
+                }
+            }
+            assertEquals("kept-family", family(AppUtils.getFont("kept", Actions.typefaces.length, context)));
+            assertEquals("ss_fonts/" + FONT_FILE, family(AppUtils.getFont(FONT_FILE, assetFontPosition(context), context)));
+        } finally {
+            AppUtils.fontCache.remove("kept");
+        }
+    }
+
+    /**
+     * Curve 98..102 draws flat around the anchor, above 102 an upward arc whose box starts one text
+     * size above it, below 98 a downward arc whose box ends one text size below it; the two tilt
+     * bars turn the text about its own Y and X axes.
+     */
+    @Test
+    public void curveModesPlaceTheBoxAndTiltBarsSetOneAxisEach() throws Exception {
+        MainEditorActivity activity = openEditorFromHome();
+        StickerCanvasView canvas = itemCanvas(activity);
+        TextSticker text = addText(activity, "Curve");
+        assertEquals(100, text.getCurve());
+        draw(canvas);
+        float y = text.getY(), size = text.getTextSize();
+        assertEquals(y, (text.getLeftTopY() + text.getLeftBottomY()) / 2f, 0.5f);
+
+        SeekBar curve = activity.findViewById(R.id.text_curve_seekbar);
+        curve.setProgress(200);
+        draw(canvas);
+        assertEquals(y - size, text.getLeftTopY(), 0.5f);
+        assertTrue(text.getLeftBottomY() > y);
+        curve.setProgress(0);
+        draw(canvas);
+        assertEquals(y + size, text.getLeftBottomY(), 0.5f);
+        assertTrue(text.getLeftTopY() < y);
+        curve.setProgress(101);
+        draw(canvas);
+        assertEquals(y, (text.getLeftTopY() + text.getLeftBottomY()) / 2f, 0.5f);
+
+        // getWidth2 is the angle TextSticker hands Camera.rotateY, getHeight the one for rotateX
+        int x0 = text.getHeight();
+        ((SeekBar) activity.findViewById(R.id.seekbarTextYRotation)).setProgress(45);
+        assertEquals(45, text.getWidth2());
+        assertEquals(x0, text.getHeight());
+        ((SeekBar) activity.findViewById(R.id.seekbarTextZRotation)).setProgress(15);
+        assertEquals(15, text.getHeight());
+        assertEquals(45, text.getWidth2());
+    }
+
+    /**
+     * The dialog's shadow slider (radius 0..20) and the editor's shadow bar (0..100) meet in one stored
+     * blur drawn at blur/100 * 20 px; each arrow moves the shadow 1 px; the picked colour is the
+     * shadow's; the layer list shows the same shadow.
+     */
+    @Test
+    public void shadowFromDialogAndEditorMeetInOneBlurAndDrawWithOffsetsAndColour() throws Exception {
+        MainEditorActivity activity = openEditorFromHome();
+        StickerCanvasView canvas = itemCanvas(activity);
+        Dialog dialog = addTextDialog(activity);
+        ((EditText) dialog.findViewById(R.id.addeditText)).setText("Shade");
+        View slider = dialog.findViewById(R.id.naSliderTextShadow);
+        tap(slider, slider.getWidth() / 4f, slider.getHeight() / 2f);
+        float previewRadius = ((EditText) dialog.findViewById(R.id.addeditText)).getShadowRadius();
+        dialog.findViewById(R.id.doneButtonLayout).performClick();
+        idle();
+        TextSticker text = canvas.getSeletectedTextView();
+        draw(canvas);
+        ShadowPaint paint = Shadow.extract(textPaint(text));
+        assertEquals(previewRadius, paint.getShadowRadius(), 1e-3);
+
+        SeekBar bar = activity.findViewById(R.id.shadow_size_seekbar);
+        bar.setProgress(Math.round(text.getShadowBlur()));
+        assertEquals(previewRadius * 5, text.getShadowBlur(), 0.5f);
+        bar.setProgress(100);
+        activity.findViewById(R.id.goLeftShadow).performClick();
+        activity.findViewById(R.id.goBottomShadow).performClick();
+        activity.findViewById(R.id.goBottomShadow).performClick();
+        activity.findViewById(R.id.shadow_color_btn).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        draw(canvas);
+        assertEquals(20f, paint.getShadowRadius(), 1e-3);
+        assertEquals(-1f, paint.getShadowDx(), 0f);
+        assertEquals(2f, paint.getShadowDy(), 0f);
+        assertEquals(text.getShadowColor(), paint.getShadowColor());
+
+        TextView layerRow = new TextView(activity);
+        text.applyStyleToView(layerRow);
+        assertEquals(20f, layerRow.getShadowRadius(), 1e-3);
+        assertEquals(-1f, layerRow.getShadowDx(), 0f);
+        assertEquals(2f, layerRow.getShadowDy(), 0f);
+        assertEquals(text.getShadowColor(), layerRow.getShadowColor());
     }
 
     private static void assertStyle(Object[] expected, int[] gradientColours, TextSticker text) {
