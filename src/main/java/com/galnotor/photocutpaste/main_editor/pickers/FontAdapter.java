@@ -83,7 +83,8 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
         if (position < fonts.length) {
             holder.textView.setTypeface(fonts[position]);
         } else if (position - fonts.length >= (int) fontNames.size()) {
-            // Asset fonts are applied by their path under ss_fonts/. The index is offset past both earlier ranges.
+            // Asset fonts are applied by their path under ss_fonts/. The index is offset past both
+            // earlier ranges.
             holder.textView.setFontType("ss_fonts/" + customFontNames[position - fonts.length - (int) fontNames.size()]);
         } else {
             holder.textView.setTypeface(AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)));
