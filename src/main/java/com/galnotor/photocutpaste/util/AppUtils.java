@@ -178,10 +178,13 @@ public class AppUtils {
                         }
                     });
             // Registers the file path in MediaStore as image/jpeg, separately from the scan above.
+            // From Android 10 the media store refuses file paths (_data); the scan registers it.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             ContentValues image = new ContentValues();
             image.put(MediaStore.Images.Media.DATA, myDir.getAbsolutePath());
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("ERROR", "" + e);

@@ -1,0 +1,486 @@
+package com.galnotor.photocutpaste;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnotor.photocutpaste.main_editor.MainEditorActivity;
+import com.galnotor.photocutpaste.main_editor.StickerItem;
+import com.galnotor.photocutpaste.main_editor.TransformableView;
+import com.galnotor.photocutpaste.main_editor.model.PosterSizes;
+import com.galnotor.photocutpaste.main_editor.views.StickerCanvasView;
+import com.galnotor.photocutpaste.util.Actions;
+import com.galnotor.photocutpaste.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The collage editor, opened from the home screen's collage tile. */
+@RunWith(RobolectricTestRunner.class)
+public class CollageEditorTest {
+
+    /** On a device the media scanner answers with the saved file's Uri; Robolectric's never answers. */
+    @Implements(MediaScannerConnection.class)
+    public static class AnsweringScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types,
+                                       MediaScannerConnection.OnScanCompletedListener listener) {
+            listener.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
+        }
+    }
+
+    private MainEditorActivity editor;
+
+    private MainEditorActivity openEditor(Intent extra) throws Exception {
+        MainActivity home = AppStartTest.startHome();
+        home.findViewById(R.id.photo_collage).performClick();
+        idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        if (extra != null) intent.putExtras(extra);
+        editor = Robolectric.buildActivity(MainEditorActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    private void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private ViewGroup editingLayout() {
+        return editor.findViewById(R.id.editingLayout);
+    }
+
+    private StickerCanvasView bgCanvas() {
+        return (StickerCanvasView) editingLayout().getChildAt(0);
+    }
+
+    private StickerCanvasView items() {
+        return (StickerCanvasView) editingLayout().getChildAt(2);
+    }
+
+    private void click(int id) {
+        editor.findViewById(id).performClick();
+        idle();
+    }
+
+    private static File png(File file, int w, int h, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        int[] px = new int[w * h];
+        java.util.Arrays.fill(px, color);
+        b.setPixels(px, 0, w, 0, 0, w, h);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Clicks the first row's image in the RecyclerView of the latest dialog. */
+    private void pickFirstInDialog(int imageId) {
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.stickersDialogMainRecyclerView), 0, imageId);
+    }
+
+    private void clickRow(RecyclerView list, int position, int viewId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        idle();
+    }
+
+    private void okLatestDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private StickerItem addBundledSticker() {
+        click(R.id.btnShowIcons);
+        pickFirstInDialog(R.id.category_sticker_image);
+        drawItems();
+        return (StickerItem) items().getSelectedElement();
+    }
+
+    private void drawItems() {
+        items().draw(new Canvas(Bitmap.createBitmap(items().getWidth(), items().getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        items().dispatchTouchEvent(e);
+        e.recycle();
+        drawItems();
+    }
+
+    @Test
+    public void opensWithAPosterSizeAndAnEmptyPoster() throws Exception {
+        openEditor(null);
+        assertEquals(1024, editingLayout().getWidth());
+        assertEquals(1024, editingLayout().getHeight());
+        assertEquals(3, editingLayout().getChildCount());
+        assertEquals(1024, items().getWidth());
+        assertTrue(PosterSizes.selectedSize.scale > 0);
+        assertTrue(items().getStickers().isEmpty());
+        assertFalse(bgCanvas().hasBackground());
+        assertEquals(View.GONE, editor.findViewById(R.id.layoutSelectedItemOptions).getVisibility());
+    }
+
+    @Test
+    public void backgroundFromColourGradientBundledImageAndCroppedGalleryPhoto() throws Exception {
+        openEditor(null);
+        click(R.id.naBtnTextureBg);
+        assertTrue(editor.findViewById(R.id.layoutBackgroundOptions).isShown());
+
+        click(R.id.btnBGFromColorPicker);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, bgCanvas().getBgClass().type);
+
+        click(R.id.btnBGFromGradient);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(3, bgCanvas().getBgClass().type);
+        assertNotNull(bgCanvas().getBgClass().gradient);
+
+        click(R.id.btnBGFromImages);
+        pickFirstInDialog(R.id.category_sticker_image);
+        assertEquals(2, bgCanvas().getBgClass().type);
+        assertEquals(Actions.galleryResIds[0], bgCanvas().getBgClass().bgId);
+
+        // a gallery photo goes through the crop screen at the poster's ratio
+        File photo = png(new File(editor.getCacheDir(), "bg.png"), 300, 200, Color.GREEN);
+        click(R.id.naBtnTextureBg);
+        click(R.id.btnBGFromGallery);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(EffectNCropActivity.class.getName(), crop.getComponent().getClassName());
+        EffectNCropActivity cropScreen = Robolectric.buildActivity(EffectNCropActivity.class, crop).setup().get();
+        idle();
+        cropScreen.flipHorizontal(null);
+        cropScreen.rotateRight(null);
+        cropScreen.doneCropping(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        assertNotNull(AppUtils.cropBounds);
+        assertEquals(AppUtils.cropBounds.getWidth(), AppUtils.cropBounds.getHeight());
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(5, bgCanvas().getBgClass().type);
+    }
+
+    @Test
+    public void itemsFromBundledStickerCutOutAndGalleryPhoto() throws Exception {
+        File cutOut = png(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "PhotoCutPaste-By-ExampleStudio/CPPE_IMG_cut.png"), 80, 120, Color.RED);
+        openEditor(null);
+        click(R.id.btnShowIcons);
+        pickFirstInDialog(R.id.category_sticker_image);
+        assertEquals(1, items().getStickers().size());
+        assertTrue(editor.findViewById(R.id.layoutSelectedItemOptions).isShown());
+
+        click(R.id.naBtnSticker);
+        pickFirstInDialog(R.id.sticker_image);
+        assertEquals(2, items().getStickers().size());
+        StickerItem cut = (StickerItem) items().getStickers().get(1);
+        assertEquals(cutOut.getPath(), cut.getText());
+        assertEquals(80, cut.getBitmap().getWidth());
+
+        File photo = png(new File(editor.getCacheDir(), "item.png"), 60, 40, Color.BLUE);
+        click(R.id.naBtnAddImage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_pick_btn).performClick();
+        idle();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        assertEquals(3, items().getStickers().size());
+        assertEquals(60, ((StickerItem) items().getStickers().get(2)).getBitmap().getWidth());
+    }
+
+    private static MotionEvent twoFinger(long t, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = x0; coords[0].y = y0; coords[1].x = x1; coords[1].y = y1;
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private void seek(int toolId, int progress) {
+        click(toolId);
+        assertTrue(editor.findViewById(R.id.common_seekbar_option_layout).isShown());
+        SeekBar bar = editor.findViewById(R.id.common_seekbar_view);
+        bar.setProgress(progress == 0 ? 100 : 0);
+        bar.setProgress(progress);
+    }
+
+    @Test
+    public void itemToolsOnTheSelectedSticker() throws Exception {
+        openEditor(null);
+        StickerItem sticker = addBundledSticker();
+        float x0 = sticker.getX(), y0 = sticker.getY();
+        float cx = (sticker.getLeftTopX() + sticker.getBottomRightX()) / 2, cy = (sticker.getLeftTopY() + sticker.getBottomRightY()) / 2;
+
+        // drag with one finger
+        touch(MotionEvent.ACTION_DOWN, cx, cy);
+        touch(MotionEvent.ACTION_MOVE, cx + 30, cy + 20);
+        touch(MotionEvent.ACTION_UP, cx + 30, cy + 20);
+        assertEquals(x0 + 30, sticker.getX(), 0.5);
+        assertEquals(y0 + 20, sticker.getY(), 0.5);
+
+        // two fingers spread to twice their distance: the sticker grows
+        float w0 = sticker.getXMin();
+        cx += 30; cy += 20;
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, cx - 100, cy);
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        items().dispatchTouchEvent(twoFinger(t, pointerDown, cx - 100, cy, cx + 100, cy));
+        for (int i = 1; i <= 4; i++) {
+            items().dispatchTouchEvent(twoFinger(t + i * 20, MotionEvent.ACTION_MOVE, cx - 100 - 25 * i, cy, cx + 100 + 25 * i, cy));
+        }
+        items().dispatchTouchEvent(twoFinger(t + 100, pointerUp, cx - 200, cy, cx + 200, cy));
+        touch(MotionEvent.ACTION_UP, cx - 200, cy);
+        assertTrue("two-finger scale " + w0 + " -> " + sticker.getXMin(), sticker.getXMin() > w0 * 1.5f);
+
+        // arrows nudge by one pixel
+        float x1 = sticker.getX();
+        editor.findViewById(R.id.goRight).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        editor.findViewById(R.id.goRight).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(x1 + 1, sticker.getX(), 0.01);
+
+        // corner icons: flip (bottom left), rotate (top right), scale (bottom right)
+        drawItems();
+        touch(MotionEvent.ACTION_DOWN, sticker.getLeftBottomX(), sticker.getLeftBottomY());
+        touch(MotionEvent.ACTION_UP, sticker.getLeftBottomX(), sticker.getLeftBottomY());
+        assertEquals(-1, sticker.state.flipX, 0);
+        float w1 = sticker.getXMin();
+        float bx = sticker.getBottomRightX(), by = sticker.getBottomRightY();
+        float mx = (sticker.getLeftTopX() + bx) / 2, my = (sticker.getLeftTopY() + by) / 2;
+        touch(MotionEvent.ACTION_DOWN, bx, by);
+        touch(MotionEvent.ACTION_MOVE, mx + (bx - mx) * 2, my + (by - my) * 2);
+        touch(MotionEvent.ACTION_UP, mx + (bx - mx) * 2, my + (by - my) * 2);
+        assertEquals(w1 * 2, sticker.getXMin(), w1 * 0.05);
+        float rx = sticker.getTopRightX(), ry = sticker.getTopRightY();
+        mx = (sticker.getLeftTopX() + sticker.getBottomRightX()) / 2; my = (sticker.getLeftTopY() + sticker.getBottomRightY()) / 2;
+        touch(MotionEvent.ACTION_DOWN, rx, ry);
+        // a quarter turn clockwise about the centre
+        touch(MotionEvent.ACTION_MOVE, mx - (ry - my), my + (rx - mx));
+        touch(MotionEvent.ACTION_UP, mx - (ry - my), my + (rx - mx));
+        assertEquals(90, sticker.getRotation(), 1);
+
+        // sliders: rotate, scale, opacity, hue
+        seek(R.id.btnRotateItem, 50);
+        assertEquals(180, sticker.getRotation(), 0.5);
+        // the scale slider runs from the sticker's minimum scale to 3 more, over its current size
+        seek(R.id.btnScaleItem, 0);
+        float smallest = sticker.getXMin();
+        ((SeekBar) editor.findViewById(R.id.common_seekbar_view)).setProgress(100);
+        float min = sticker.getMinimumScale();
+        assertEquals((min + 3) / min, sticker.getXMin() / smallest, 0.01);
+        seek(R.id.naBtnOpacity, 100);
+        assertEquals(0, sticker.getAlpha());
+        seek(R.id.naBtnStickerFilter, 75);
+        assertEquals(4, sticker.getTint());
+        assertEquals(90, sticker.getColorValue());
+
+        // stroke colour, fill colour, no colour, gradient
+        RecyclerView strip = editor.findViewById(R.id.recycler_view_for_font_n_color);
+        click(R.id.naBtnTextColor);
+        clickRow(strip, 1, R.id.color_view);
+        assertEquals(3, sticker.getTint());
+        assertEquals(-206266062, sticker.getColorValue());
+        click(R.id.naBtnItemColor);
+        clickRow(strip, 2, R.id.color_view);
+        assertEquals(2, sticker.getTint());
+        assertEquals(-13197489, sticker.getColorValue());
+        click(R.id.naBtnClearColor);
+        assertEquals(1, sticker.getTint());
+        assertEquals(Color.TRANSPARENT, sticker.getColorValue());
+        click(R.id.naBtnItemGradient);
+        okLatestDialog();
+        assertNotNull(sticker.state.gradient);
+
+        // refine in the edit screen: the edited bitmap comes back through AppUtils.lastBitmap
+        click(R.id.naBtnRefineSticker);
+        org.robolectric.shadows.ShadowActivity.IntentForResult refine = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(4322, refine.requestCode);
+        assertEquals(4, refine.intent.getIntExtra("refine_crop_type", 0));
+        assertSame(sticker.getBitmap(), AppUtils.lastBitmap);
+        Bitmap edited = Bitmap.createBitmap(sticker.getBitmap().getWidth(), sticker.getBitmap().getHeight(), Bitmap.Config.ARGB_8888);
+        AppUtils.lastBitmap = edited;
+        shadowOf(editor).receiveResult(refine.intent, Activity.RESULT_OK, new Intent());
+        assertSame(edited, sticker.getBitmap());
+
+        // duplicate, send to back, bring to front
+        click(R.id.copyItem);
+        assertEquals(2, items().getStickers().size());
+        StickerItem copy = (StickerItem) items().getStickers().get(1);
+        assertSame(copy, items().getSelectedElement());
+        click(R.id.btnSendToBack);
+        assertSame(copy, items().getStickers().get(0));
+        click(R.id.btnBringToFront);
+        assertSame(copy, items().getStickers().get(1));
+
+        // delete icon (top left)
+        drawItems();
+        touch(MotionEvent.ACTION_DOWN, copy.getLeftTopX(), copy.getLeftTopY());
+        assertEquals(1, items().getStickers().size());
+        assertNull(items().getSelectedElement());
+    }
+
+    @Test
+    public void layersPanelLocksHidesRemovesAndReorders() throws Exception {
+        openEditor(null);
+        editor.showLayers(null);
+        assertEquals(editor.getString(R.string.add_more_items_to_rearrange), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        StickerItem first = addBundledSticker();
+        StickerItem second = addBundledSticker();
+        StickerItem third = addBundledSticker();
+        editor.showLayers(null);
+        RecyclerView list = editor.findViewById(R.id.layer_items_recyler_view);
+        clickRow(list, 0, R.id.item_lock_state);
+        assertTrue(first.isFlipH());
+        clickRow(list, 1, R.id.item_visibility);
+        assertFalse(second.isFlipV());
+        // a locked or hidden item is not picked by a tap
+        items().getStickers().remove(third);
+        drawItems();
+        float cx = (first.getLeftTopX() + first.getBottomRightX()) / 2, cy = (first.getLeftTopY() + first.getBottomRightY()) / 2;
+        touch(MotionEvent.ACTION_DOWN, cx, cy);
+        touch(MotionEvent.ACTION_UP, cx, cy);
+        assertNull(items().getSelectedElement());
+        items().getStickers().add(third);
+        list.getAdapter().notifyDataSetChanged();
+        // drag the top row to the bottom
+        ((com.galnotor.photocutpaste.main_editor.layers.LayerAdapter) list.getAdapter()).onRowMoved(2, 0);
+        assertSame(third, items().getStickers().get(0));
+        assertSame(first, items().getStickers().get(1));
+        clickRow(list, 0, R.id.item_remove);
+        assertEquals(2, items().getStickers().size());
+        assertFalse(items().getStickers().contains(third));
+    }
+
+    @Test
+    @Config(shadows = AnsweringScanner.class)
+    public void saveWritesJsonAndJpegAndOpensThePreview() throws Exception {
+        openEditor(null);
+        click(R.id.btnShowIcons);
+        pickFirstInDialog(R.id.category_sticker_image);
+        editor.save(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "PhotoCutPaste-By-ExampleStudio/CollagePhotos");
+        File[] jpegs = folder.listFiles();
+        assertEquals(1, jpegs.length);
+        File[] jsons = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "HINDI_POSTERS").listFiles();
+        assertEquals(1, jsons.length);
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(FinalImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = AnsweringScanner.class)
+    public void shareSavesAndSendsThePicture() throws Exception {
+        openEditor(null);
+        addBundledSticker();
+        editor.share(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File sent = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(sent.getName().startsWith("CPPE_IMG__share"));
+        assertTrue(sent.length() > 0);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void backClosesPanelsOneByOneThenAsksBeforeLeaving() throws Exception {
+        openEditor(null);
+        addBundledSticker();
+        click(R.id.btnRotateItem);
+        click(R.id.naBtnTextureBg);
+        editor.onBackPressed();
+        assertEquals(View.GONE, editor.findViewById(R.id.layoutBackgroundOptions).getVisibility());
+        assertTrue(editor.findViewById(R.id.common_seekbar_option_layout).isShown());
+        editor.onBackPressed();
+        assertEquals(View.GONE, editor.findViewById(R.id.common_seekbar_option_layout).getVisibility());
+        editor.onBackPressed();
+        assertEquals(View.GONE, editor.findViewById(R.id.layoutSelectedItemOptions).getVisibility());
+        assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void faceSwapShowsThePhotoAndTheSwappedFace() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        File photo = png(new File(app.getCacheDir(), "swap.png"), 200, 300, Color.GRAY);
+        AppUtils.cachedFace = new com.galnotor.photocutpaste.util.FaceData();
+        AppUtils.cachedFace.bitmapUri = Uri.fromFile(photo);
+        AppUtils.cachedFace.pathContour = new android.graphics.Path();
+        AppUtils.cachedFace.pathContour.addRect(50, 60, 150, 180, android.graphics.Path.Direction.CW);
+        AppUtils.currentFace = new com.galnotor.photocutpaste.util.FaceData();
+        AppUtils.currentFace.faceBitmap = Bitmap.createBitmap(40, 48, Bitmap.Config.ARGB_8888);
+        openEditor(new Intent().putExtra("edit_face_swap", true));
+        assertEquals(2, items().getStickers().size());
+        StickerItem shown = (StickerItem) items().getStickers().get(0);
+        StickerItem face = (StickerItem) items().getStickers().get(1);
+        assertEquals(200, shown.getBitmap().getWidth());
+        assertSame(AppUtils.currentFace.faceBitmap, face.getBitmap());
+        // the photo is drawn fitted into the 1024 x 1024 poster and centred (its corners carry the
+        // same border on each side, so their difference gives the scale)
+        drawItems();
+        float scale = 1024 / 300f;
+        float drawnW = shown.getBottomRightX() - shown.getLeftTopX(), drawnH = shown.getBottomRightY() - shown.getLeftTopY();
+        assertEquals(scale, (drawnH - drawnW) / 100, 0.01);
+        assertEquals(512, (shown.getLeftTopX() + shown.getBottomRightX()) / 2, 1);
+        assertEquals(512, (shown.getLeftTopY() + shown.getBottomRightY()) / 2, 1);
+        // the face is drawn over the contour's box (50..150 x 60..180 in the photo)
+        assertEquals(512 + (100 - 100) * scale, (face.getLeftTopX() + face.getBottomRightX()) / 2, 2);
+        assertEquals(512 + (120 - 150) * scale, (face.getLeftTopY() + face.getBottomRightY()) / 2, 2);
+    }
+}
