@@ -400,19 +400,30 @@ public class CollageEditorTest {
     @Config(shadows = AnsweringScanner.class)
     public void saveWritesJsonAndJpegAndOpensThePreview() throws Exception {
         openEditor(null);
-        click(R.id.btnShowIcons);
+        click(R.id.btnBGFromImages);
         pickFirstInDialog(R.id.category_sticker_image);
+        addBundledSticker();
         editor.save(null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "PhotoCutPaste-By-ExampleStudio/CollagePhotos");
-        File[] jpegs = folder.listFiles();
+        File[] jpegs = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "PhotoCutPaste-By-ExampleStudio/CollagePhotos").listFiles();
         assertEquals(1, jpegs.length);
+        assertTrue(jpegs[0].getName().matches("CPPE_IMG_[^_].*\\.jpg") && jpegs[0].length() > 0);
         File[] jsons = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "HINDI_POSTERS").listFiles();
         assertEquals(1, jsons.length);
+        assertEquals(jpegs[0].getName().replace(".jpg", ".txt"), jsons[0].getName());
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(Uri.fromFile(jpegs[0]), preview.getParcelableExtra("image_uri"));
         assertTrue(editor.isFinishing());
+
+        // the picture the save captures: the background, then the sticker once, without its handles
+        String drawn = shadowOf(editor.captureWithBorder((android.widget.RelativeLayout) editingLayout())).getDescription();
+        String background = editor.getResources().getResourceEntryName(Actions.galleryResIds[0]);
+        String sticker = editor.getResources().getResourceEntryName(Actions.stickerResIds[0]);
+        assertEquals(1, drawn.split("drawable/" + sticker + " ").length - 1);
+        assertTrue(drawn.indexOf("drawable/" + background) < drawn.indexOf("drawable/" + sticker + " "));
+        assertFalse(drawn.contains("icon_delete"));
     }
 
     @Test

@@ -2234,21 +2234,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     public Bitmap captureWithBorder(RelativeLayout image) {
         Bitmap capture = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(capture);
+        // Draws the layout's background and each of its children once.
         image.draw(canvas);
-        int count = image.getChildCount();
         // The border width is 4 dp. Half of it, shift, insets the outline so the whole stroke
         // stays inside the bitmap. For example, with bw = 12 px the path runs 6 px in from each
         // edge, and the stroke covers 0..12.
         int bw = AppUtils.dpToPx(this, 4);
         int shift = bw / 2;
-        // The children are drawn offset by the border width. The translate is undone before the
-        // outline is drawn.
-        canvas.translate(bw, bw);
-        for (int i = 0; i < count; ++i) {
-            View child = image.getChildAt(i);
-            child.draw(canvas);
-        }
-        canvas.translate(-bw, -bw);
 
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
