@@ -134,6 +134,26 @@ public class CollageEditorTest {
         return (StickerItem) items().getSelectedElement();
     }
 
+    /** A camera app on the device, and the photo it takes written where the app asked. */
+    private void allowCamera() throws Exception {
+        // FileProvider keeps its roots in a static cache; each Robolectric test has other folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Camera";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    private org.robolectric.shadows.ShadowActivity.IntentForResult takePhoto(int color) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        png(new File(com.galnotor.photocutpaste.util.BitmapUtils.capturedImagePath), 90, 160, color);
+        return shot;
+    }
+
     private void drawItems() {
         items().draw(new Canvas(Bitmap.createBitmap(items().getWidth(), items().getHeight(), Bitmap.Config.ARGB_8888)));
     }
@@ -203,6 +223,26 @@ public class CollageEditorTest {
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals(5, bgCanvas().getBgClass().type);
+
+        // a camera photo goes the same way; cancelling the crop keeps the background
+        click(R.id.naBtnTextureBg);
+        click(R.id.btnBGFromColorPicker);
+        okLatestDialog();
+        click(R.id.naBtnTextureBg);
+        allowCamera();
+        click(R.id.btnBGFromCamera);
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = takePhoto(Color.YELLOW);
+        shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop2 = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(20, crop2.requestCode);
+        assertEquals(com.galnotor.photocutpaste.util.BitmapUtils.capturedImagePath, crop2.intent.getStringExtra("image"));
+        cropScreen = Robolectric.buildActivity(EffectNCropActivity.class, crop2.intent).setup().get();
+        cropScreen.cancel(null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cropScreen).getResultCode());
+        shadowOf(editor).receiveResult(crop2.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(1, bgCanvas().getBgClass().type);
     }
 
     @Test
@@ -231,6 +271,17 @@ public class CollageEditorTest {
         idle();
         assertEquals(3, items().getStickers().size());
         assertEquals(60, ((StickerItem) items().getStickers().get(2)).getBitmap().getWidth());
+
+        click(R.id.naBtnAddImage);
+        allowCamera();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_pick_btn).performClick();
+        idle();
+        shadowOf(editor).receiveResult(takePhoto(Color.CYAN).intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(4, items().getStickers().size());
+        StickerItem shot = (StickerItem) items().getStickers().get(3);
+        assertEquals(com.galnotor.photocutpaste.util.BitmapUtils.capturedImagePath, shot.getText());
+        assertEquals(Color.CYAN, shot.getBitmap().getPixel(45, 80));
     }
 
     private static MotionEvent twoFinger(long t, int action, float x0, float y0, float x1, float y1) {
@@ -493,5 +544,110 @@ public class CollageEditorTest {
         // the face is drawn over the contour's box (50..150 x 60..180 in the photo)
         assertEquals(512 + (100 - 100) * scale, (face.getLeftTopX() + face.getBottomRightX()) / 2, 2);
         assertEquals(512 + (120 - 150) * scale, (face.getLeftTopY() + face.getBottomRightY()) / 2, 2);
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    private String drawnItems() {
+        Bitmap target = Bitmap.createBitmap(items().getWidth(), items().getHeight(), Bitmap.Config.ARGB_8888);
+        items().draw(new Canvas(target));
+        return shadowOf(target).getDescription();
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
+    public void aTapPicksTheTopmostItemUnderItAndTheIconsTurnWithTheItem() throws Exception {
+        openEditor(null);
+        StickerItem lower = addBundledSticker();
+        items().addStickerResource(Actions.stickerResIds[1]);
+        StickerItem upper = (StickerItem) items().getSelectedElement();
+        drawItems();
+        float x = lower.getLeftTopX() + 40, y = lower.getLeftTopY() + 40;
+        tap(1000, 1000);
+        assertNull(items().getSelectedElement());
+        assertEquals(View.GONE, editor.findViewById(R.id.layoutSelectedItemOptions).getVisibility());
+        tap(x, y);
+        assertSame(upper, items().getSelectedElement());
+        assertTrue(editor.findViewById(R.id.layoutSelectedItemOptions).isShown());
+        items().moveToLayer(upper, 0);
+        tap(1000, 1000);
+        tap(x, y);
+        assertSame(lower, items().getSelectedElement());
+
+        // turned a quarter about its centre, its delete corner moves to where the top right was
+        float topRightX = lower.getTopRightX(), topRightY = lower.getTopRightY();
+        seek(R.id.btnRotateItem, 25);
+        drawItems();
+        assertEquals(topRightX, lower.getLeftTopX(), 1);
+        assertEquals(topRightY, lower.getLeftTopY(), 1);
+        tap(lower.getLeftTopX(), lower.getLeftTopY());
+        assertFalse(items().getStickers().contains(lower));
+        assertEquals(1, items().getStickers().size());
+    }
+
+    @Test
+    public void theCanvasDrawsItemsInLayerOrderAndSkipsHiddenOnesWhileLockedOnesStayDrawn() throws Exception {
+        openEditor(null);
+        String first = "drawable/" + editor.getResources().getResourceEntryName(Actions.stickerResIds[0]) + " ";
+        String second = "drawable/" + editor.getResources().getResourceEntryName(Actions.stickerResIds[1]) + " ";
+        StickerItem a = addBundledSticker();
+        items().addStickerResource(Actions.stickerResIds[1]);
+        StickerItem b = (StickerItem) items().getSelectedElement();
+        String drawn = drawnItems();
+        assertTrue(drawn.indexOf(first) < drawn.indexOf(second));
+        click(R.id.btnSendToBack);
+        drawn = drawnItems();
+        assertTrue(drawn.indexOf(second) < drawn.indexOf(first));
+
+        editor.showLayers(null);
+        RecyclerView list = editor.findViewById(R.id.layer_items_recyler_view);
+        clickRow(list, 0, R.id.item_visibility);
+        assertFalse(drawnItems().contains(second));
+        assertNull(items().getSelectedElement());
+        clickRow(list, 0, R.id.item_visibility);
+        clickRow(list, 1, R.id.item_lock_state);
+        assertTrue(a.isFlipH());
+        drawn = drawnItems();
+        assertTrue(drawn.contains(first) && drawn.contains(second));
+        tap(1000, 1000);
+        tap(a.getLeftTopX() + 40, a.getLeftTopY() + 40);
+        assertSame(b, items().getSelectedElement());
+    }
+
+    @Test
+    @Config(shadows = AnsweringScanner.class)
+    public void thePosterJsonTheSaveWritesOpensTheSameCollageAgain() throws Exception {
+        openEditor(null);
+        click(R.id.btnBGFromColorPicker);
+        okLatestDialog();
+        int colour = bgCanvas().getBgClass().color;
+        StickerItem sticker = addBundledSticker();
+        seek(R.id.btnRotateItem, 25);
+        tap(sticker.getLeftBottomX(), sticker.getLeftBottomY());
+        float x = sticker.getX(), y = sticker.getY(), w = sticker.getXMin();
+        editor.save(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        File json = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "HINDI_POSTERS").listFiles()[0];
+        org.json.JSONObject saved = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(json.toPath())));
+        assertEquals(1, saved.getJSONArray("stickers_array").length());
+        assertEquals(1, new org.json.JSONObject(saved.getString("bg_json")).getInt("type"));
+        assertEquals(1024, new org.json.JSONObject(saved.getString("art_info")).getInt("width"));
+
+        PosterSizes.selectedSize = null;
+        openEditor(new Intent().putExtra("path_string", json.getName().replace(".txt", "")).putExtra("is path there", true));
+        assertEquals(1, bgCanvas().getBgClass().type);
+        assertEquals(colour, bgCanvas().getBgClass().color);
+        assertEquals(1, items().getStickers().size());
+        StickerItem back = (StickerItem) items().getStickers().get(0);
+        assertEquals(x, back.getX(), 0.01);
+        assertEquals(y, back.getY(), 0.01);
+        assertEquals(w, back.getXMin(), 0.01);
+        assertEquals(90, back.getRotation(), 0.01);
+        assertEquals(-1, back.state.flipX, 0);
+        assertEquals(sticker.getBitmap().getWidth(), back.getBitmap().getWidth());
     }
 }
