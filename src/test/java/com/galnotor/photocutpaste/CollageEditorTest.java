@@ -190,6 +190,7 @@ public class CollageEditorTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, bgCanvas().getBgClass().type);
+        assertEquals(Color.RED, bgCanvas().getBgClass().color);
 
         click(R.id.btnBGFromGradient);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
