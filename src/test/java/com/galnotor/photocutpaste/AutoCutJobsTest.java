@@ -13,10 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.ImageDecoder;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,48 +40,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
 /** Auto face cut, auto background cut and face swap, each from the home screen through the ML stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AutoCutJobsTest.ScannerReportsBack.class, AutoCutJobsTest.DecoderReadsFiles.class})
 public class AutoCutJobsTest {
 
     static final int BLUE = 0xff2850c8, SKIN = 0xffdcaa8c;
-
-    /** The media scanner reports each scanned file back, as on a device. */
-    @Implements(MediaScannerConnection.class)
-    public static class ScannerReportsBack {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                                       MediaScannerConnection.OnScanCompletedListener listener) {
-            for (String path : paths) {
-                listener.onScanCompleted(path, Uri.fromFile(new File(path)));
-            }
-        }
-    }
-
-    /** ImageView.setImageURI(file Uri) decodes from a file descriptor: read it as a stream (the host lacks that decoder). */
-    @Implements(ImageDecoder.class)
-    public static class DecoderReadsFiles extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, src);
-        }
-    }
 
     @Before
     public void runTasksInline() {

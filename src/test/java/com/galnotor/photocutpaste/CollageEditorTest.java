@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -41,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,16 +49,6 @@ import java.time.Duration;
 /** The collage editor, opened from the home screen's collage tile. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageEditorTest {
-
-    /** On a device the media scanner answers with the saved file's Uri; Robolectric's never answers. */
-    @Implements(MediaScannerConnection.class)
-    public static class AnsweringScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] types,
-                                       MediaScannerConnection.OnScanCompletedListener listener) {
-            listener.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
-        }
-    }
 
     private MainEditorActivity editor;
 
@@ -136,10 +123,6 @@ public class CollageEditorTest {
 
     /** A camera app on the device, and the photo it takes written where the app asked. */
     private void allowCamera() throws Exception {
-        // FileProvider keeps its roots in a static cache; each Robolectric test has other folders
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
@@ -449,7 +432,6 @@ public class CollageEditorTest {
     }
 
     @Test
-    @Config(shadows = AnsweringScanner.class)
     public void saveWritesJsonAndJpegAndOpensThePreview() throws Exception {
         openEditor(null);
         click(R.id.btnBGFromImages);
@@ -479,7 +461,6 @@ public class CollageEditorTest {
     }
 
     @Test
-    @Config(shadows = AnsweringScanner.class)
     public void shareSavesAndSendsThePicture() throws Exception {
         openEditor(null);
         addBundledSticker();
@@ -620,7 +601,6 @@ public class CollageEditorTest {
     }
 
     @Test
-    @Config(shadows = AnsweringScanner.class)
     public void thePosterJsonTheSaveWritesOpensTheSameCollageAgain() throws Exception {
         openEditor(null);
         click(R.id.btnBGFromColorPicker);

@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,7 +206,7 @@ public class CutEditCropFlowTest {
         assertTrue(saved.getName().endsWith(".png") && saved.length() > 0);
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals((int) (100 / scale + 10), png.getWidth());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        assertEquals(cut.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
         System.out.println("manual cut: " + view.getWidth() + "x" + view.getHeight() + " view, scale " + scale
                 + ", cut " + side + "x" + side + ", saved " + saved + " (" + saved.length() + " bytes, "
                 + png.getWidth() + "x" + png.getHeight() + ")");

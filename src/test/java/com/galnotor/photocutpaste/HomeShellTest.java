@@ -17,7 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -38,19 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
@@ -84,18 +78,6 @@ public class HomeShellTest {
     private static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(dialog.getContext().getMainLooper()).idle();
-    }
-
-    /**
-     * Robolectric's legacy ImageDecoder has no file-descriptor source on SDK 35, which ImageView.setImageURI
-     * takes for file and content Uris; this hands that source to its stream decoder.
-     */
-    @Implements(ImageDecoder.class)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[16384], src);
-        }
     }
 
     private static SharedPreferences rater() {
@@ -319,7 +301,6 @@ public class HomeShellTest {
     }
 
     @Test
-    @Config(shadows = FdImageDecoder.class)
     public void finalPreviewShowsSharesRatesAndInvites() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File saved = new File(context.getCacheDir(), "saved.png");

@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,18 +43,7 @@ import java.io.FileOutputStream;
 
 /** Photo mirror from the home tile: pick, show, change mode, pan, zoom, save, leave, help. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MirrorPhotoTest.ScanCallingBack.class)
 public class MirrorPhotoTest {
-
-    /** The device's media scanner answers every scan; the host's records it and stays silent. */
-    @Implements(MediaScannerConnection.class)
-    public static class ScanCallingBack {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                MediaScannerConnection.OnScanCompletedListener callback) {
-            callback.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
-        }
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
