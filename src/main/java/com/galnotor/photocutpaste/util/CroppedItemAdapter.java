@@ -81,7 +81,7 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
                 // The position is read at click time, so rows after a deleted one act on their own
                 // file.
                 int position = holder.getAdapterPosition();
-                if (position >= 0 && imagePaths.size() > position)
+                if (imagePaths.size() > position)
                     listener.onFileError(imagePaths.get(position));
             }
         });
@@ -92,7 +92,7 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
             public void onClick(View v) {
                 // delete depending on position provided by Viewholder
                 int position = holder.getAdapterPosition();
-                if (position >= 0 && imagePaths.size() > position) {
+                if (imagePaths.size() > position) {
                     listener.onFileResult((imagePaths.get(position)), position);
                 }
             }
