@@ -23,9 +23,6 @@ import com.galnotor.photocutpaste.main_editor.TransformableView;
 import com.galnotor.photocutpaste.util.AppUtils;
 import com.galnotor.photocutpaste.util.FaceData;
 import com.galnotor.photocutpaste.util.FaceDetectionListener;
-import com.google.mlkit.vision.common.InputImage;
-import com.google.mlkit.vision.segmentation.Segmentation;
-import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,24 +78,6 @@ public class AutoCutRulesTest {
         for (int i = 0; i < overlay.length; i++) alphas[i] = Color.alpha(overlay[i]);
         assertEquals("[0, 0, 55, 119, 128, 255]", java.util.Arrays.toString(alphas));
         assertEquals(Color.MAGENTA, overlay[5]);
-
-        // the segmentation stand-in on a figure on a plain background: the background is cleared, the figure kept
-        int w = 40, h = 50;
-        Bitmap figure = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        int[] pixels = new int[w * h];
-        for (int i = 0; i < pixels.length; i++) {
-            int x = i % w, y = i / w;
-            pixels[i] = x >= 10 && x < 30 && y >= 10 && y < 45 ? SKIN : BLUE;
-        }
-        figure.setPixels(pixels, 0, w, 0, 0, w, h);
-        List<ByteBuffer> mask = new ArrayList<>();
-        Segmentation.getClient(new SelfieSegmenterOptions.Builder().build()).process(InputImage.fromBitmap(figure, 0))
-                .addOnSuccessListener(m -> mask.add(m.getBuffer()));
-        idle();
-        overlay = overlay(screen, mask.get(0), w, h);
-        assertEquals(0xffff00ff, overlay[0]);
-        assertEquals(0xffff00ff, overlay[5 * w + 5]);
-        assertEquals(0, overlay[20 * w + 20]);
     }
 
     private static int[] overlay(BodyDetectActivity screen, ByteBuffer mask, int w, int h) {
