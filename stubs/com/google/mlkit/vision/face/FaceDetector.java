@@ -14,33 +14,23 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 
-import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FaceDetector implements Closeable {
+public class FaceDetector {
 
     private static final int MAX_SIDE = 512;
     private static final int MIN_AREA_PX = 400;
     private static final int CONTOUR_POINTS = 36;
 
     private final FaceDetectorOptions options;
-    private boolean closed;
 
     FaceDetector(FaceDetectorOptions options) {
         this.options = options;
     }
 
     public Task<List<Face>> process(InputImage image) {
-        if (closed) {
-            return Tasks.forException(new IllegalStateException("FaceDetector is closed"));
-        }
         return Tasks.forResult(detect(image.getBitmapInternal()));
-    }
-
-    @Override
-    public void close() {
-        closed = true;
     }
 
     private List<Face> detect(Bitmap bitmap) {
