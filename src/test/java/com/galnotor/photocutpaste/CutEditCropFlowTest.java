@@ -247,12 +247,9 @@ public class CutEditCropFlowTest {
         idle();
     }
 
-    @Test
-    public void editScreenAutoErasesUndoesRedoesAndSavesTheTrimmedCut() throws Exception {
-        // a saved cut in the collection opens in the edit screen (type 3 + path)
+    /** Home > My Collection > edit on a saved cut: the edit screen (type 3 + path), laid out. */
+    static NewEditScreen editCollected(File cutFile, Bitmap original) throws Exception {
         collection().mkdirs();
-        File cutFile = new File(collection(), "CPPE_IMG_1.png");
-        Bitmap original = picture(60, 40, 10, 5, 50, 35, 0xffffffff);
         try (FileOutputStream out = new FileOutputStream(cutFile)) {
             original.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -264,6 +261,14 @@ public class CutEditCropFlowTest {
         assertEquals(3, intent.getIntExtra("refine_crop_type", 0));
         NewEditScreen edit = Robolectric.buildActivity(NewEditScreen.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return edit;
+    }
+
+    @Test
+    public void editScreenAutoErasesUndoesRedoesAndSavesTheTrimmedCut() throws Exception {
+        File cutFile = new File(collection(), "CPPE_IMG_1.png");
+        Bitmap original = picture(60, 40, 10, 5, 50, 35, 0xffffffff);
+        NewEditScreen edit = editCollected(cutFile, original);
         EditImageView view = edit.findViewById(R.id.edit_image_view);
         assertEquals(60, view.getCroppedBimap().getWidth());
         paintOriginal(view);
@@ -361,6 +366,61 @@ public class CutEditCropFlowTest {
         NewEditScreen bodyEdit = Robolectric.buildActivity(NewEditScreen.class,
                 new Intent(edit, NewEditScreen.class).putExtra("refine_auto_cropped_body", true)).setup().get();
         assertSame(body, ((EditImageView) bodyEdit.findViewById(R.id.edit_image_view)).getCroppedBimap());
+    }
+
+    /** The width the edit view draws its cut at in the next frame. */
+    static float drawnWidth(EditImageView view) {
+        float[] width = {0};
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, android.graphics.Rect src, android.graphics.RectF dst, android.graphics.Paint paint) {
+                width[0] = dst.width();
+            }
+        });
+        return width[0];
+    }
+
+    /** Two fingers around the view's centre, from one distance apart to the next, in move mode. */
+    static void twoFingers(EditImageView view, float... distances) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < distances.length; i++) {
+            for (int p = 0; p < 2; p++) {
+                ids[p] = new MotionEvent.PointerProperties();
+                ids[p].id = p;
+                at[p] = new MotionEvent.PointerCoords();
+                at[p].x = cx + (p == 0 ? -distances[i] : distances[i]) / 2;
+                at[p].y = cy;
+            }
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : i == distances.length - 1 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            if (i == 0) touch(view, MotionEvent.ACTION_DOWN, at[0].x, cy);
+            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        touch(view, MotionEvent.ACTION_UP, at[0].x, cy);
+        idle();
+    }
+
+    @Test
+    public void editScreenSpreadGrowsTheFittedCutAndPinchShrinksIt() throws Exception {
+        NewEditScreen edit = editCollected(new File(collection(), "CPPE_IMG_1.png"), picture(60, 40, 10, 5, 50, 35, 0xffffffff));
+        EditImageView view = edit.findViewById(R.id.edit_image_view);
+        float fitted = drawnWidth(view);
+        assertEquals(Math.min(view.getWidth() / 60f, view.getHeight() / 40f) * 60, fitted, 1);
+
+        click(edit, R.id.btn_toolbar_move);
+        twoFingers(view, 200, 220, 260, 300, 340, 400, 400);
+        float spread = drawnWidth(view);
+        twoFingers(view, 400, 380, 340, 300, 300);
+        float pinched = drawnWidth(view);
+        System.out.println("edit screen zoom: fitted " + fitted + " px wide, spread " + spread + ", pinched " + pinched);
+        assertTrue("spread " + spread + " not larger than fitted " + fitted, spread > fitted);
+        assertTrue("pinch " + pinched + " not smaller than " + spread, pinched < spread && pinched > fitted);
     }
 
     static View row(RecyclerView list, int position, int button) {

@@ -268,7 +268,8 @@ public class EditImageView extends View implements View.OnTouchListener {
             Log.d("PHOTO_CUT", "Drawing canvas Bitmap  : " + scale);
 
             currentState.getBounds().draw(drawCanvas, croppedBitmap, null);
-            setResizeValueOfBitmap(scale * 100);
+            baseScale = scale;
+            setResizeValueOfBitmap(0);
             // With currentStateIndex at -1, this stores the first entry at index 0.
             saveState();
         }
