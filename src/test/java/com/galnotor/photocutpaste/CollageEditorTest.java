@@ -230,6 +230,27 @@ public class CollageEditorTest {
     }
 
     @Test
+    public void backgroundPhotoAfterAClosedAddImageDialogStillGoesThroughTheCropToTheBackground() throws Exception {
+        openEditor(null);
+        click(R.id.naBtnAddImage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close_btn).performClick();
+        File photo = png(new File(editor.getCacheDir(), "bg.png"), 300, 200, Color.GREEN);
+        click(R.id.naBtnTextureBg);
+        click(R.id.btnBGFromGallery);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        assertTrue(items().getStickers().isEmpty());
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(EffectNCropActivity.class.getName(), crop.getComponent().getClassName());
+        Robolectric.buildActivity(EffectNCropActivity.class, crop).setup().get().doneCropping(null);
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(5, bgCanvas().getBgClass().type);
+        assertTrue(items().getStickers().isEmpty());
+    }
+
+    @Test
     public void itemsFromBundledStickerCutOutAndGalleryPhoto() throws Exception {
         File cutOut = png(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "PhotoCutPaste-By-ExampleStudio/CPPE_IMG_cut.png"), 80, 120, Color.RED);

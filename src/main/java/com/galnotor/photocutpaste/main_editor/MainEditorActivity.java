@@ -1439,6 +1439,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View v) {
                 launchedExternal = true;
+                awaitingGalleryImage = false;
                 openCamera();
                 binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
@@ -1447,6 +1448,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View v) {
                 launchedExternal = true;
+                awaitingGalleryImage = false;
                 openGallery();
                 binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }

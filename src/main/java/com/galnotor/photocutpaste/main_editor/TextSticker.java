@@ -133,7 +133,7 @@ public class TextSticker extends TransformableView {
         }
         textPaint.setShadowLayer(AppUtils.percentOf(0, 20, state.textSize), state.skewX, state.skewY, state.strokeColor);
         textPaint.setColor(state.textColor);
-        textPaint.setAlpha(state.shadowRadius);
+        textPaint.setAlpha(Color.alpha(state.textColor) * state.shadowRadius / 255);
         textPaint.setStrikeThruText(state.italic);
         // setLetterSpacing needs API 21 and setWordSpacing needs API 29; on older versions that
         // spacing is not applied.

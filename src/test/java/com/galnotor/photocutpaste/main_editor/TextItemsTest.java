@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPaint;
@@ -244,6 +246,30 @@ public class TextItemsTest {
                 + ", shadow radius " + ((ShadowPaint) Shadow.extract(paint)).getShadowRadius() + ", words now '" + text.getText() + "'");
     }
 
+    /** On a 360x640 dp screen each Effects control shows whole above the Done bar once brought into view. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void effectsPageShowsEachControlWholeAboveTheDoneBar() throws Exception {
+        Dialog dialog = addTextDialog(openEditorFromHome());
+        dialog.findViewById(R.id.filter_text_pager_btn).performClick();
+        // the pager slides to the page as frames are drawn
+        View pager = dialog.findViewById(R.id.naTextMainPager);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        Rect done = new Rect();
+        dialog.findViewById(R.id.doneButtonLayout).getGlobalVisibleRect(done);
+        for (int id : new int[]{R.id.radio_right, R.id.naSliderTextOpacity, R.id.btn_text_shadow_color_pick, R.id.naSliderTextShadow}) {
+            View control = dialog.findViewById(id);
+            control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+            Rect shown = new Rect();
+            assertTrue(control.getGlobalVisibleRect(shown));
+            assertEquals(control.getHeight(), shown.height());
+            assertTrue(shown + " under the Done bar at " + done.top, shown.bottom <= done.top);
+        }
+    }
+
     // ---------- job 2: fonts from the built-in faces and ss_fonts/ ----------
 
     @Test
@@ -380,6 +406,28 @@ public class TextItemsTest {
     }
 
     // ---------- rules ----------
+
+    /** A text draws in its colour's own alpha times its opacity: no colour draws nothing at all. */
+    @Test
+    public void halfOpacityHalvesTheColoursAlphaAndNoColourDrawsNoText() throws Exception {
+        MainEditorActivity activity = openEditorFromHome();
+        StickerCanvasView canvas = itemCanvas(activity);
+        TextSticker text = addText(activity, "Fade");
+        activity.findViewById(R.id.naBtnItemColor).performClick();
+        idle();
+        entry(activity.findViewById(R.id.recycler_view_for_font_n_color), 4).findViewById(R.id.color_view).performClick();
+        activity.findViewById(R.id.naBtnOpacity).performClick();
+        ((SeekBar) activity.findViewById(R.id.common_seekbar_view)).setProgress(50);
+        draw(canvas);
+        Paint paint = textPaint(text);
+        assertEquals(255, Color.alpha(text.getColor()));
+        assertEquals(text.getColor() & 0xffffff, paint.getColor() & 0xffffff);
+        assertEquals(128, paint.getAlpha(), 1);
+
+        activity.findViewById(R.id.naBtnClearColor).performClick();
+        draw(canvas);
+        assertEquals(0, paint.getAlpha());
+    }
 
     /** Face a list hands on: the typeface given, or else the label loaded as the dialog and the text do. */
     private static String handedOn(Object[] pick, Context context) {
