@@ -137,7 +137,7 @@ public class HomeShellTest {
         assertEquals("English", ((TextView) list.getChildAt(0).findViewById(R.id.language_title_text_view)).getText().toString());
         View french = list.getAdapter().getView(21, null, list);
         assertEquals("Français", ((TextView) french.findViewById(R.id.language_title_text_view)).getText().toString());
-        french.performClick();
+        french.findViewById(R.id.language_layout).performClick();
         chooser.done(null);
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -158,6 +158,36 @@ public class HomeShellTest {
         again.cancel(null);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertNull(shadowOf(again).getResultIntent());
+    }
+
+    private static void tapRow(Activity activity, View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    private static int shownColour(View view) {
+        return ((android.graphics.drawable.ColorDrawable) view.getBackground().getCurrent()).getColor();
+    }
+
+    @Test
+    public void tappedLanguageRowShowsAsChosenAndTheOneBeforeGoesPlain() throws Exception {
+        MainActivity home = launch();
+        ChooseLanguageActivity chooser = Robolectric.buildActivity(ChooseLanguageActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
+        ListView list = chooser.findViewById(R.id.list_view_language);
+        tapRow(chooser, list.getChildAt(1));
+        tapRow(chooser, list.getChildAt(3));
+        View chosen = list.getChildAt(3).findViewById(R.id.language_layout);
+        View before = list.getChildAt(1).findViewById(R.id.language_layout);
+        assertTrue(chosen.isSelected());
+        assertEquals(chooser.getColor(R.color.row_selected_bg), shownColour(chosen));
+        assertFalse(before.isSelected());
+        assertEquals(android.graphics.Color.TRANSPARENT, shownColour(before));
     }
 
     private static String drawn(View view) {
