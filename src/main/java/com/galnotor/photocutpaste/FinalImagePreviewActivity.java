@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -150,7 +151,9 @@ public class FinalImagePreviewActivity extends AppCompatActivity {
         // When both extras are present, the file path wins over "image_uri".
         if (getIntent().hasExtra("image")) {
             String path = getIntent().getStringExtra("image");
-            imageUri = Uri.fromFile(new File(path));
+            // A content link through the app's FileProvider: a file link in the share intent
+            // would throw on Android 7 and later.
+            imageUri = FileProvider.getUriForFile(this, "com.galnotor.photocutpaste.fileprovider", new File(path));
         } else if (getIntent().hasExtra("image_uri")) {
             imageUri = getIntent().getParcelableExtra("image_uri");
         }

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -332,6 +333,7 @@ public class HomeShellTest {
 
     @Test
     public void finalPreviewShowsSharesRatesAndInvites() throws Exception {
+        AppStartTest.startHome(); // as a new process: FileProvider's roots are this test's folders
         Context context = RuntimeEnvironment.getApplication();
         File saved = new File(context.getCacheDir(), "saved.png");
         Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
@@ -342,7 +344,11 @@ public class HomeShellTest {
         Uri uri = Uri.fromFile(saved);
         FinalImagePreviewActivity byPath = Robolectric.buildActivity(FinalImagePreviewActivity.class,
                 new Intent(context, FinalImagePreviewActivity.class).putExtra("image", saved.getPath())).setup().get();
-        assertEquals(uri, byPath.imageUri);
+        // a file path is shared as a content link (a file link throws on Android 7 and later)
+        byPath.findViewById(R.id.imageButtonShareCollage).performClick();
+        Uri link = ((Intent) next(byPath).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", link.getScheme());
+        assertEquals(120, BitmapFactory.decodeStream(context.getContentResolver().openInputStream(link)).getWidth());
 
         FinalImagePreviewActivity preview = Robolectric.buildActivity(FinalImagePreviewActivity.class,
                 new Intent(context, FinalImagePreviewActivity.class).putExtra("image_uri", uri)).setup().get();
