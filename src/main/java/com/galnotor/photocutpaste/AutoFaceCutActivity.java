@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -209,6 +210,15 @@ public class AutoFaceCutActivity extends AppCompatActivity {
                                 // The action deferred by runPendingAction runs here. Clearing the
                                 // field afterwards makes later actions run directly instead of
                                 // reusing this ad.
+                                performPendingAction();
+                                interstitialAd = null;
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
+                                // An ad that cannot be shown (one that expired, say) goes on as a
+                                // dismissed one does.
                                 performPendingAction();
                                 interstitialAd = null;
                             }

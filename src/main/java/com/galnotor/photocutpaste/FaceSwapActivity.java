@@ -21,6 +21,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -367,6 +368,15 @@ public class FaceSwapActivity extends AppCompatActivity {
 							@Override
 							public void onAdDismissedFullScreenContent() {
 								super.onAdDismissedFullScreenContent();
+
+								handlePendingAction();
+
+								interstitialAd = null;
+							}
+
+							@Override
+							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								super.onAdFailedToShowFullScreenContent(adError);
 
 								handlePendingAction();
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -127,13 +128,20 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded(InterstitialAd ad) {
                 super.onAdLoaded(ad);
                 interstitialAd = ad;
-                // Once an ad is shown, the destination opens only when the ad is dismissed. The
-                // reference is then cleared and no new interstitial is requested, so later taps
-                // launch directly.
+                // Once an ad is shown, the destination opens only when the ad is dismissed, or when
+                // it fails to show. The reference is then cleared and no new interstitial is
+                // requested, so later taps launch directly.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
+                        launchSelectedScreen();
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         launchSelectedScreen();
                         interstitialAd = null;
                     }

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -72,6 +73,13 @@ public class ManualCutActivity extends AppCompatActivity {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
+                        handleNextAction();
+                        ManualCutActivity.this.interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         handleNextAction();
                         ManualCutActivity.this.interstitialAd = null;
                     }
@@ -291,8 +299,8 @@ public class ManualCutActivity extends AppCompatActivity {
     }
 
     /**
-     * If an interstitial is loaded, nextAction runs from its callback after it is shown; otherwise
-     * it runs at once.
+     * If an interstitial is loaded, nextAction runs from its callback once it is dismissed or fails
+     * to show; otherwise it runs at once.
      */
     private void proceedWithAction() {
         if (interstitialAd != null) {

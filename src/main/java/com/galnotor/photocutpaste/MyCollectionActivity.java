@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -159,6 +160,15 @@ public class MyCollectionActivity extends Activity {
                         handleNextAction();
                         // Clearing the field after the callback's handleNextAction means each
                         // interstitial is shown at most once.
+                        MyCollectionActivity.this.interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
+                        // An ad that cannot be shown (one that expired, say) goes on as a
+                        // dismissed one does.
+                        handleNextAction();
                         MyCollectionActivity.this.interstitialAd = null;
                     }
                 });

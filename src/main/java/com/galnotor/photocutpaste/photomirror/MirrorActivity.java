@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -44,8 +45,8 @@ public class MirrorActivity extends AppCompatActivity {
     private InterstitialAd   interstitialAd;
     private Uri              savedImageUri;
     /**
-     * What to do after the interstitial is dismissed, or straight away when no interstitial is
-     * loaded. It is set before every call to showInterstitialOrFinish.
+     * What to do after the interstitial is dismissed or fails to show, or straight away when no
+     * interstitial is loaded. It is set before every call to showInterstitialOrFinish.
      */
     private com.galnotor.photocutpaste.util.Actions.Action pendingAction;
     private MirrorBinding    binding;
@@ -168,12 +169,19 @@ public class MirrorActivity extends AppCompatActivity {
                     public void onAdLoaded(InterstitialAd ad) {
                         super.onAdLoaded(ad);
                         interstitialAd = ad;
-                        // Dismissal runs the pending action, then drops the ad so the same ad is
-                        // not shown again.
+                        // Dismissal, or a failure to show, runs the pending action, then drops the
+                        // ad so the same ad is not shown again.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
+                                performPendingAction();
+                                MirrorActivity.this.interstitialAd = null;
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                                 performPendingAction();
                                 MirrorActivity.this.interstitialAd = null;
                             }
@@ -272,8 +280,8 @@ public class MirrorActivity extends AppCompatActivity {
     }
 
     /**
-     * With a loaded interstitial, the action waits for its dismissal callback. Otherwise it runs
-     * at once.
+     * With a loaded interstitial, the action waits for its dismissal or show-failure callback.
+     * Otherwise it runs at once.
      */
     private void showInterstitialOrFinish() {
         if (interstitialAd != null) {
