@@ -619,12 +619,12 @@ public class FaceSwapActivity extends AppCompatActivity {
 				rotateFaceToMatrix.reset();
 
 				// Order matters. The translate centres the face bitmap on the second face's
-				// original centre. The rotation then applies the second face's tilt, and the scale
-				// resizes the face, both about that centre. For example, centre (400, 300) with a
-				// 100x130 bitmap gives a translate of (350, 235).
+				// original centre. The scale then resizes the upright face, and the rotation applies
+				// the second face's tilt, both about that centre. For example, centre (400, 300) with
+				// a 100x130 bitmap gives a translate of (350, 235).
 				rotateFaceToMatrix.preTranslate(faceToOrigBounds.centerX() - firstFace.faceBitmap.getWidth()/2.0f, faceToOrigBounds.centerY() - firstFace.faceBitmap.getHeight()/2.0f);
-				rotateFaceToMatrix.postRotate(-secondFace.rotationZ, faceToOrigBounds.centerX(), faceToOrigBounds.centerY());
 				rotateFaceToMatrix.postScale(scaleX, scaleY, faceToOrigBounds.centerX(), faceToOrigBounds.centerY());
+				rotateFaceToMatrix.postRotate(-secondFace.rotationZ, faceToOrigBounds.centerX(), faceToOrigBounds.centerY());
 
 				//draw bitmap according to its CONTOUR
 				canvas.drawBitmap(firstFace.faceBitmap, rotateFaceToMatrix, null);

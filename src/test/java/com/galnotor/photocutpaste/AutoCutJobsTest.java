@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import com.galnotor.photocutpaste.main_editor.views.StickerCanvasView;
 import com.galnotor.photocutpaste.updated.NewEditScreen;
 import com.galnotor.photocutpaste.util.AppUtils;
 import com.galnotor.photocutpaste.util.BitmapUtils;
+import com.galnotor.photocutpaste.util.FaceData;
 import com.galnotor.photocutpaste.views.EditImageView;
 
 import org.junit.Before;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,8 +252,22 @@ public class AutoCutJobsTest {
         assertFalse(screen.findViewById(R.id.output_preview_layout).isShown());
         screen.switchInputFaces(null);
 
+        // a target face tilted by 30 degrees: the face is scaled (unevenly) upright, then turned, so its corners stay square
+        ((FaceData) ReflectionHelpers.getField(screen, "secondFace")).rotationZ = 30;
         screen.findViewById(R.id.swap_faces_button).performClick();
         Bitmap swapped = shown(screen, R.id.imageViewSwappedOutput);
+        String drawn = shadowOf(swapped).getDescription();
+        Matrix placed = new Matrix();
+        for (String op : drawn.substring(drawn.lastIndexOf("post=[") + 6, drawn.lastIndexOf("]]")).split(", ")) {
+            String[] a = op.split(" ");
+            float[] v = new float[a.length];
+            for (int i = 1; i < a.length; i++) v[i] = Float.parseFloat(a[i]);
+            if (a[0].equals("scale")) placed.postScale(v[1], v[2], v[3], v[4]);
+            else placed.postRotate(v[1], v[2], v[3]);
+        }
+        float[] edges = {1, 0, 0, 1};
+        placed.mapVectors(edges);
+        assertEquals(0, edges[0] * edges[2] + edges[1] * edges[3], 1e-4);
         assertEquals(160, swapped.getWidth());
         assertEquals(240, swapped.getHeight());
         assertTrue(screen.findViewById(R.id.output_preview_layout).isShown());
