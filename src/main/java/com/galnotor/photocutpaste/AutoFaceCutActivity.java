@@ -89,6 +89,9 @@ public class AutoFaceCutActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         releaseNativeAd();
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -341,8 +344,11 @@ public class AutoFaceCutActivity extends AppCompatActivity {
 
         @Override
         public void onDetectionStart() {
-            // Each call builds a fresh dialog and overwrites waitDialog. The other callbacks
-            // dismiss only the one this field holds.
+            // Each call builds a fresh dialog and overwrites waitDialog, so an earlier one still
+            // showing is dismissed first. The other callbacks dismiss only the one this field holds.
+            if (waitDialog != null && waitDialog.isShowing()) {
+                waitDialog.dismiss();
+            }
             waitDialog = new Dialog(AutoFaceCutActivity.this,android.R.style.Theme_Translucent_NoTitleBar);
             waitDialog.setContentView(R.layout.please_wait_layout);
             waitDialog.show();

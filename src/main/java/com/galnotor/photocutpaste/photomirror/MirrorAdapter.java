@@ -44,6 +44,7 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.StickerVie
             holder.stickerImage.setBackgroundResource(items[position]);
         } else {
             holder.stickerImage.setImageResource(items[position]);
+            holder.stickerImage.setBackgroundResource(0);
         }
 
         // Without a listener, items are shown but cannot be tapped.
