@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -88,6 +89,9 @@ public class AutoFaceCutActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         releaseNativeAd();
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -212,6 +216,15 @@ public class AutoFaceCutActivity extends AppCompatActivity {
                                 performPendingAction();
                                 interstitialAd = null;
                             }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
+                                // An ad that cannot be shown (one that expired, say) goes on as a
+                                // dismissed one does.
+                                performPendingAction();
+                                interstitialAd = null;
+                            }
                         });
                     }
                 });
@@ -331,8 +344,11 @@ public class AutoFaceCutActivity extends AppCompatActivity {
 
         @Override
         public void onDetectionStart() {
-            // Each call builds a fresh dialog and overwrites waitDialog. The other callbacks
-            // dismiss only the one this field holds.
+            // Each call builds a fresh dialog and overwrites waitDialog, so an earlier one still
+            // showing is dismissed first. The other callbacks dismiss only the one this field holds.
+            if (waitDialog != null && waitDialog.isShowing()) {
+                waitDialog.dismiss();
+            }
             waitDialog = new Dialog(AutoFaceCutActivity.this,android.R.style.Theme_Translucent_NoTitleBar);
             waitDialog.setContentView(R.layout.please_wait_layout);
             waitDialog.show();
