@@ -529,4 +529,32 @@ public class CutEditCropFlowTest {
         assertTrue(cancelled.isFinishing());
         assertNull(shadowOf(cancelled).getNextStartedActivity());
     }
+
+    @Test
+    public void cropScreenRatioCornersStayOnTheImage() throws Exception {
+        // the shared 200x100 image fills the view's width; the box starts 25 dp wide near the centre
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(write(picture(200, 100, 0, 0, 100, 100, 0xff2020d0), "shared.png")));
+        int[] ratios = {R.id.radio3x2, R.id.radio4x3};
+        float[] tall = {1.5f, 4 / 3f};
+        for (int r = 0; r < 2; r++) {
+            CropActivity crop = Robolectric.buildActivity(CropActivity.class, send).setup().get();
+            View view = ((android.view.ViewGroup) crop.findViewById(R.id.cropViewLayout)).getChildAt(0);
+            crop.findViewById(ratios[r]).performClick();
+            float side = 25 * crop.getResources().getDisplayMetrics().densityDpi / 160f;
+            float left = view.getMeasuredWidth() / 2 - side / 2, top = view.getMeasuredHeight() / 2 - side / 2;
+            float imageTop = view.getMeasuredHeight() / 2 - view.getMeasuredWidth() / 4f;
+            // each corner in turn (top-left, top-right, bottom-left, bottom-right) goes in one move
+            // to 2 px inside the image border on its side; then Done crops inside the image at the ratio
+            for (int corner = 0; corner < 4; corner++) {
+                float x = corner % 2 == 0 ? left : left + side;
+                touch(view, MotionEvent.ACTION_DOWN, x, corner < 2 ? top : top + tall[r] * side);
+                float to = corner < 2 ? imageTop + 2 : imageTop + view.getMeasuredWidth() / 2f - 2;
+                touch(view, MotionEvent.ACTION_MOVE, x, to);
+                touch(view, MotionEvent.ACTION_UP, x, to);
+            }
+            clickText(crop, R.string.done);
+            assertEquals(tall[r] * AppUtils.lastBitmap.getWidth(), AppUtils.lastBitmap.getHeight(), 2);
+        }
+    }
 }

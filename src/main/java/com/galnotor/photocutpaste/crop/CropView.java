@@ -118,25 +118,25 @@ public class CropView extends View implements View.OnTouchListener {
             }
         } else if (aspectMode == 2) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                if (cropLeft+dx >= imageLeft && cropLeft+dx <= cropRight - minSize && cropBottom - dx >= cropTop + minSize && cropBottom - dx < imageTop + imageHeight) {
+                if (cropLeft+dx >= imageLeft && cropLeft+dx <= cropRight - minSize && cropBottom - 1.5f*dx >= cropTop + minSize && cropBottom - 1.5f*dx < imageTop + imageHeight) {
                     cropLeft+=dx;
                     // 1.5 is 3/2, the height per unit of width for 2:3. 1.3333334 is 4/3 for 3:4.
                     cropBottom-=1.5f*dx;
                 }
             } else {
-                if (cropLeft-dy >= imageLeft && cropLeft-dy <= cropRight - minSize && cropBottom+dy >= cropTop + minSize && cropBottom + dy < imageTop + imageHeight) {
+                if (cropLeft-dy >= imageLeft && cropLeft-dy <= cropRight - minSize && cropBottom+1.5f*dy >= cropTop + minSize && cropBottom + 1.5f*dy < imageTop + imageHeight) {
                     cropLeft-=dy;
                     cropBottom+=1.5f*dy;
                 }
             }
         } else if (aspectMode == 3) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                if (cropLeft+dx >= imageLeft && cropLeft+dx <= cropRight - minSize && cropBottom - dx >= cropTop + minSize && cropBottom - dx < imageTop + imageHeight) {
+                if (cropLeft+dx >= imageLeft && cropLeft+dx <= cropRight - minSize && cropBottom - 1.3333334f*dx >= cropTop + minSize && cropBottom - 1.3333334f*dx < imageTop + imageHeight) {
                     cropLeft+=dx;
                     cropBottom-=1.3333334f*dx;
                 }
             } else {
-                if (cropLeft-dy >= imageLeft && cropLeft-dy <= cropRight - minSize && cropBottom+dy >= cropTop + minSize && cropBottom + dy < imageTop + imageHeight) {
+                if (cropLeft-dy >= imageLeft && cropLeft-dy <= cropRight - minSize && cropBottom+1.3333334f*dy >= cropTop + minSize && cropBottom + 1.3333334f*dy < imageTop + imageHeight) {
                     cropLeft-=dy;
                     cropBottom+=1.3333334f*dy;
                 }
@@ -168,13 +168,13 @@ public class CropView extends View implements View.OnTouchListener {
             }
         } else if (aspectMode == 2) {
             int val = Math.abs(dx)>Math.abs(dy)?dx:dy;
-            if (cropRight+val >= cropLeft + minSize && cropRight+val <= imageLeft + imageWidth && cropBottom+val >= cropTop + minSize && cropBottom+val < imageTop + imageHeight) {
+            if (cropRight+val >= cropLeft + minSize && cropRight+val <= imageLeft + imageWidth && cropBottom+1.5f*val >= cropTop + minSize && cropBottom+1.5f*val < imageTop + imageHeight) {
                 cropRight+=val;
                 cropBottom+=1.5f*val;
             }
         } else if (aspectMode == 3) {
             int val = Math.abs(dx)>Math.abs(dy)?dx:dy;
-            if (cropRight+val >= cropLeft + minSize && cropRight+val <= imageLeft + imageWidth && cropBottom+val >= cropTop + minSize && cropBottom+val < imageTop + imageHeight) {
+            if (cropRight+val >= cropLeft + minSize && cropRight+val <= imageLeft + imageWidth && cropBottom+1.3333334f*val >= cropTop + minSize && cropBottom+1.3333334f*val < imageTop + imageHeight) {
                 cropRight+=val;
                 cropBottom+=1.3333334f*val;
             }
@@ -202,13 +202,13 @@ public class CropView extends View implements View.OnTouchListener {
             }
         } else if (aspectMode == 2) {
             int val = Math.abs(dx)>Math.abs(dy)?dx:dy;
-            if (cropLeft+val >= imageLeft && cropLeft+val <= cropRight - minSize && cropTop+val>= imageTop && cropTop+val <= cropBottom - minSize) {
+            if (cropLeft+val >= imageLeft && cropLeft+val <= cropRight - minSize && cropTop+1.5f*val>= imageTop && cropTop+1.5f*val <= cropBottom - minSize) {
                 cropLeft+=val;
                 cropTop+=1.5f*val;
             }
         } else if (aspectMode == 3) {
             int val = Math.abs(dx)>Math.abs(dy)?dx:dy;
-            if (cropLeft+val>= imageLeft && cropLeft+val <= cropRight - minSize && cropTop+val>= imageTop && cropTop+val <= cropBottom - minSize) {
+            if (cropLeft+val>= imageLeft && cropLeft+val <= cropRight - minSize && cropTop+1.3333334f*val>= imageTop && cropTop+1.3333334f*val <= cropBottom - minSize) {
                 cropLeft+=val;
                 cropTop+=1.3333334f*val;
             }
@@ -243,24 +243,24 @@ public class CropView extends View implements View.OnTouchListener {
             }
         } else if (aspectMode == 2) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                if (cropRight+dx >= cropLeft + minSize && cropRight+dx <= imageLeft + imageWidth && cropTop - dx >= imageTop && cropTop - dx <= cropBottom - minSize) {
+                if (cropRight+dx >= cropLeft + minSize && cropRight+dx <= imageLeft + imageWidth && cropTop - 1.5f*dx >= imageTop && cropTop - 1.5f*dx <= cropBottom - minSize) {
                     cropRight+=dx;
                     cropTop-=1.5f*dx;
                 }
             } else {
-                if (cropRight-dy >= cropLeft + minSize && cropRight-dy <= imageLeft + imageWidth && cropTop+dy >= imageTop && cropTop + dy <= cropBottom - minSize) {
+                if (cropRight-dy >= cropLeft + minSize && cropRight-dy <= imageLeft + imageWidth && cropTop+1.5f*dy >= imageTop && cropTop + 1.5f*dy <= cropBottom - minSize) {
                     cropRight-=dy;
                     cropTop+=1.5f*dy;
                 }
             }
         } else if (aspectMode == 3) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                if (cropRight+dx >= cropLeft + minSize && cropRight+dx <= imageLeft + imageWidth && cropTop - dx >= imageTop && cropTop - dx <= cropBottom - minSize) {
+                if (cropRight+dx >= cropLeft + minSize && cropRight+dx <= imageLeft + imageWidth && cropTop - 1.3333334f*dx >= imageTop && cropTop - 1.3333334f*dx <= cropBottom - minSize) {
                     cropRight+=dx;
                     cropTop-=1.3333334f*dx;
                 }
             } else {
-                if (cropRight-dy >= cropLeft + minSize && cropRight-dy <= imageLeft + imageWidth && cropTop+dy >= imageTop && cropTop + dy <= cropBottom - minSize) {
+                if (cropRight-dy >= cropLeft + minSize && cropRight-dy <= imageLeft + imageWidth && cropTop+1.3333334f*dy >= imageTop && cropTop + 1.3333334f*dy <= cropBottom - minSize) {
                     cropRight-=dy;
                     cropTop+=1.3333334f*dy;
                 }
