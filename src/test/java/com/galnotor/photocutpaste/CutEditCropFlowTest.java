@@ -528,6 +528,19 @@ public class CutEditCropFlowTest {
         clickText(cancelled, R.string.cancel);
         assertTrue(cancelled.isFinishing());
         assertNull(shadowOf(cancelled).getNextStartedActivity());
+
+        // mirrored and not turned, Done leaves the view's own bitmap whole for its next frame
+        // (a device's Canvas refuses a recycled bitmap)
+        CropActivity mirrored = Robolectric.buildActivity(CropActivity.class, view).setup().get();
+        clickText(mirrored, R.string.flip_horizontal);
+        clickText(mirrored, R.string.done);
+        View mirroredView = ((android.view.ViewGroup) mirrored.findViewById(R.id.cropViewLayout)).getChildAt(0);
+        mirroredView.draw(new Canvas(Bitmap.createBitmap(mirroredView.getWidth(), mirroredView.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, android.graphics.Matrix matrix, android.graphics.Paint paint) {
+                assertFalse("a recycled bitmap drawn", bitmap.isRecycled());
+            }
+        });
     }
 
     @Test

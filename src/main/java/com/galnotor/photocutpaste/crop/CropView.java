@@ -436,8 +436,11 @@ public class CropView extends View implements View.OnTouchListener {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         byte[] result = out.toByteArray();
-        rBitmap.recycle();
-        cropBitmap.recycle();
+        // At rotation 0 or 360 createBitmap can hand back the view's own bitmap, which it still draws.
+        if (rBitmap != bitmap)
+            rBitmap.recycle();
+        if (cropBitmap != bitmap)
+            cropBitmap.recycle();
         return result;
     }
 
