@@ -569,5 +569,12 @@ public class CutEditCropFlowTest {
             clickText(crop, R.string.done);
             assertEquals(tall[r] * AppUtils.lastBitmap.getWidth(), AppUtils.lastBitmap.getHeight(), 2);
         }
+
+        // a ratio chosen before a quarter turn still shapes the box after it
+        CropActivity turned = Robolectric.buildActivity(CropActivity.class, send).setup().get();
+        turned.findViewById(R.id.radio3x2).performClick();
+        clickText(turned, R.string.rotate_right);
+        clickText(turned, R.string.done);
+        assertEquals(1.5f * AppUtils.lastBitmap.getWidth(), AppUtils.lastBitmap.getHeight(), 2);
     }
 }

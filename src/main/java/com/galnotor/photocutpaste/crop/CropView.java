@@ -277,7 +277,7 @@ public class CropView extends View implements View.OnTouchListener {
 
     /**
      * Rebuilds the whole matrix for the current rotation. The rotation goes on last, about the
-     * view centre, after the fit and position steps, and the crop box is reset.
+     * view centre, after the fit and position steps, and the crop box is reset in the chosen ratio.
      */
     private void updateMatrix() {
         drawMatrix.reset();
@@ -308,6 +308,7 @@ public class CropView extends View implements View.OnTouchListener {
         drawMatrix.postRotate(rotation, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
 
         updateCropRect();
+        setAspectRatio(aspectMode);
         invalidate();
     }
 
