@@ -330,7 +330,7 @@ public class CropView extends View implements View.OnTouchListener {
         drawMatrix.preTranslate(left, top);
         // Scaling about (left, top) keeps the translated top-left corner in place.
         drawMatrix.postScale(scale, scale, left, top);
-        if (minSize >= AppUtils.dpToPxFloat(imageHeight,getContext()))
+        if (minSize >= imageHeight)
             minSize = AppUtils.dpToPxFloat(20,getContext());
         // View height over width, used only for the starting box height. A 1080x1920 view gives
         // about 1.78.
@@ -511,9 +511,8 @@ public class CropView extends View implements View.OnTouchListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Every measure pass rebuilds the unrotated matrix and re-centres the crop box.
-        computeLayout();
-        updateCropRect();
+        // Every measure pass rebuilds the matrix for the current rotation and re-centres the crop box.
+        updateMatrix();
     }
 
     @Override
@@ -523,7 +522,7 @@ public class CropView extends View implements View.OnTouchListener {
 
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (eventX > cropLeft + touchRadius && eventX < cropRight - touchRadius &&
-                    eventY > cropTop + touchRadius && eventY < cropBottom + touchRadius) {
+                    eventY > cropTop + touchRadius && eventY < cropBottom - touchRadius) {
                 dragCropRect = true;
                 lastTouchX = motionEvent.getX();
                 lastTouchY = motionEvent.getY();
