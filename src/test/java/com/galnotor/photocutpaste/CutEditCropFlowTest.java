@@ -528,5 +528,53 @@ public class CutEditCropFlowTest {
         clickText(cancelled, R.string.cancel);
         assertTrue(cancelled.isFinishing());
         assertNull(shadowOf(cancelled).getNextStartedActivity());
+
+        // mirrored and not turned, Done leaves the view's own bitmap whole for its next frame
+        // (a device's Canvas refuses a recycled bitmap)
+        CropActivity mirrored = Robolectric.buildActivity(CropActivity.class, view).setup().get();
+        clickText(mirrored, R.string.flip_horizontal);
+        clickText(mirrored, R.string.done);
+        View mirroredView = ((android.view.ViewGroup) mirrored.findViewById(R.id.cropViewLayout)).getChildAt(0);
+        mirroredView.draw(new Canvas(Bitmap.createBitmap(mirroredView.getWidth(), mirroredView.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, android.graphics.Matrix matrix, android.graphics.Paint paint) {
+                assertFalse("a recycled bitmap drawn", bitmap.isRecycled());
+            }
+        });
+    }
+
+    @Test
+    public void cropScreenRatioCornersStayOnTheImage() throws Exception {
+        // the shared 200x100 image fills the view's width; the box starts 25 dp wide near the centre
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(write(picture(200, 100, 0, 0, 100, 100, 0xff2020d0), "shared.png")));
+        int[] ratios = {R.id.radio3x2, R.id.radio4x3};
+        float[] tall = {1.5f, 4 / 3f};
+        for (int r = 0; r < 2; r++) {
+            CropActivity crop = Robolectric.buildActivity(CropActivity.class, send).setup().get();
+            View view = ((android.view.ViewGroup) crop.findViewById(R.id.cropViewLayout)).getChildAt(0);
+            crop.findViewById(ratios[r]).performClick();
+            float side = 25 * crop.getResources().getDisplayMetrics().densityDpi / 160f;
+            float left = view.getMeasuredWidth() / 2 - side / 2, top = view.getMeasuredHeight() / 2 - side / 2;
+            float imageTop = view.getMeasuredHeight() / 2 - view.getMeasuredWidth() / 4f;
+            // each corner in turn (top-left, top-right, bottom-left, bottom-right) goes in one move
+            // to 2 px inside the image border on its side; then Done crops inside the image at the ratio
+            for (int corner = 0; corner < 4; corner++) {
+                float x = corner % 2 == 0 ? left : left + side;
+                touch(view, MotionEvent.ACTION_DOWN, x, corner < 2 ? top : top + tall[r] * side);
+                float to = corner < 2 ? imageTop + 2 : imageTop + view.getMeasuredWidth() / 2f - 2;
+                touch(view, MotionEvent.ACTION_MOVE, x, to);
+                touch(view, MotionEvent.ACTION_UP, x, to);
+            }
+            clickText(crop, R.string.done);
+            assertEquals(tall[r] * AppUtils.lastBitmap.getWidth(), AppUtils.lastBitmap.getHeight(), 2);
+        }
+
+        // a ratio chosen before a quarter turn still shapes the box after it
+        CropActivity turned = Robolectric.buildActivity(CropActivity.class, send).setup().get();
+        turned.findViewById(R.id.radio3x2).performClick();
+        clickText(turned, R.string.rotate_right);
+        clickText(turned, R.string.done);
+        assertEquals(1.5f * AppUtils.lastBitmap.getWidth(), AppUtils.lastBitmap.getHeight(), 2);
     }
 }

@@ -118,25 +118,25 @@ public class CropView extends View implements View.OnTouchListener {
             }
         } else if (aspectMode == 2) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                if (cropLeft+dx >= imageLeft && cropLeft+dx <= cropRight - minSize && cropBottom - dx >= cropTop + minSize && cropBottom - dx < imageTop + imageHeight) {
+                if (cropLeft+dx >= imageLeft && cropLeft+dx <= cropRight - minSize && cropBottom - 1.5f*dx >= cropTop + minSize && cropBottom - 1.5f*dx < imageTop + imageHeight) {
                     cropLeft+=dx;
                     // 1.5 is 3/2, the height per unit of width for 2:3. 1.3333334 is 4/3 for 3:4.
                     cropBottom-=1.5f*dx;
                 }
             } else {
-                if (cropLeft-dy >= imageLeft && cropLeft-dy <= cropRight - minSize && cropBottom+dy >= cropTop + minSize && cropBottom + dy < imageTop + imageHeight) {
+                if (cropLeft-dy >= imageLeft && cropLeft-dy <= cropRight - minSize && cropBottom+1.5f*dy >= cropTop + minSize && cropBottom + 1.5f*dy < imageTop + imageHeight) {
                     cropLeft-=dy;
                     cropBottom+=1.5f*dy;
                 }
             }
         } else if (aspectMode == 3) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                if (cropLeft+dx >= imageLeft && cropLeft+dx <= cropRight - minSize && cropBottom - dx >= cropTop + minSize && cropBottom - dx < imageTop + imageHeight) {
+                if (cropLeft+dx >= imageLeft && cropLeft+dx <= cropRight - minSize && cropBottom - 1.3333334f*dx >= cropTop + minSize && cropBottom - 1.3333334f*dx < imageTop + imageHeight) {
                     cropLeft+=dx;
                     cropBottom-=1.3333334f*dx;
                 }
             } else {
-                if (cropLeft-dy >= imageLeft && cropLeft-dy <= cropRight - minSize && cropBottom+dy >= cropTop + minSize && cropBottom + dy < imageTop + imageHeight) {
+                if (cropLeft-dy >= imageLeft && cropLeft-dy <= cropRight - minSize && cropBottom+1.3333334f*dy >= cropTop + minSize && cropBottom + 1.3333334f*dy < imageTop + imageHeight) {
                     cropLeft-=dy;
                     cropBottom+=1.3333334f*dy;
                 }
@@ -168,13 +168,13 @@ public class CropView extends View implements View.OnTouchListener {
             }
         } else if (aspectMode == 2) {
             int val = Math.abs(dx)>Math.abs(dy)?dx:dy;
-            if (cropRight+val >= cropLeft + minSize && cropRight+val <= imageLeft + imageWidth && cropBottom+val >= cropTop + minSize && cropBottom+val < imageTop + imageHeight) {
+            if (cropRight+val >= cropLeft + minSize && cropRight+val <= imageLeft + imageWidth && cropBottom+1.5f*val >= cropTop + minSize && cropBottom+1.5f*val < imageTop + imageHeight) {
                 cropRight+=val;
                 cropBottom+=1.5f*val;
             }
         } else if (aspectMode == 3) {
             int val = Math.abs(dx)>Math.abs(dy)?dx:dy;
-            if (cropRight+val >= cropLeft + minSize && cropRight+val <= imageLeft + imageWidth && cropBottom+val >= cropTop + minSize && cropBottom+val < imageTop + imageHeight) {
+            if (cropRight+val >= cropLeft + minSize && cropRight+val <= imageLeft + imageWidth && cropBottom+1.3333334f*val >= cropTop + minSize && cropBottom+1.3333334f*val < imageTop + imageHeight) {
                 cropRight+=val;
                 cropBottom+=1.3333334f*val;
             }
@@ -202,13 +202,13 @@ public class CropView extends View implements View.OnTouchListener {
             }
         } else if (aspectMode == 2) {
             int val = Math.abs(dx)>Math.abs(dy)?dx:dy;
-            if (cropLeft+val >= imageLeft && cropLeft+val <= cropRight - minSize && cropTop+val>= imageTop && cropTop+val <= cropBottom - minSize) {
+            if (cropLeft+val >= imageLeft && cropLeft+val <= cropRight - minSize && cropTop+1.5f*val>= imageTop && cropTop+1.5f*val <= cropBottom - minSize) {
                 cropLeft+=val;
                 cropTop+=1.5f*val;
             }
         } else if (aspectMode == 3) {
             int val = Math.abs(dx)>Math.abs(dy)?dx:dy;
-            if (cropLeft+val>= imageLeft && cropLeft+val <= cropRight - minSize && cropTop+val>= imageTop && cropTop+val <= cropBottom - minSize) {
+            if (cropLeft+val>= imageLeft && cropLeft+val <= cropRight - minSize && cropTop+1.3333334f*val>= imageTop && cropTop+1.3333334f*val <= cropBottom - minSize) {
                 cropLeft+=val;
                 cropTop+=1.3333334f*val;
             }
@@ -243,24 +243,24 @@ public class CropView extends View implements View.OnTouchListener {
             }
         } else if (aspectMode == 2) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                if (cropRight+dx >= cropLeft + minSize && cropRight+dx <= imageLeft + imageWidth && cropTop - dx >= imageTop && cropTop - dx <= cropBottom - minSize) {
+                if (cropRight+dx >= cropLeft + minSize && cropRight+dx <= imageLeft + imageWidth && cropTop - 1.5f*dx >= imageTop && cropTop - 1.5f*dx <= cropBottom - minSize) {
                     cropRight+=dx;
                     cropTop-=1.5f*dx;
                 }
             } else {
-                if (cropRight-dy >= cropLeft + minSize && cropRight-dy <= imageLeft + imageWidth && cropTop+dy >= imageTop && cropTop + dy <= cropBottom - minSize) {
+                if (cropRight-dy >= cropLeft + minSize && cropRight-dy <= imageLeft + imageWidth && cropTop+1.5f*dy >= imageTop && cropTop + 1.5f*dy <= cropBottom - minSize) {
                     cropRight-=dy;
                     cropTop+=1.5f*dy;
                 }
             }
         } else if (aspectMode == 3) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                if (cropRight+dx >= cropLeft + minSize && cropRight+dx <= imageLeft + imageWidth && cropTop - dx >= imageTop && cropTop - dx <= cropBottom - minSize) {
+                if (cropRight+dx >= cropLeft + minSize && cropRight+dx <= imageLeft + imageWidth && cropTop - 1.3333334f*dx >= imageTop && cropTop - 1.3333334f*dx <= cropBottom - minSize) {
                     cropRight+=dx;
                     cropTop-=1.3333334f*dx;
                 }
             } else {
-                if (cropRight-dy >= cropLeft + minSize && cropRight-dy <= imageLeft + imageWidth && cropTop+dy >= imageTop && cropTop + dy <= cropBottom - minSize) {
+                if (cropRight-dy >= cropLeft + minSize && cropRight-dy <= imageLeft + imageWidth && cropTop+1.3333334f*dy >= imageTop && cropTop + 1.3333334f*dy <= cropBottom - minSize) {
                     cropRight-=dy;
                     cropTop+=1.3333334f*dy;
                 }
@@ -277,7 +277,7 @@ public class CropView extends View implements View.OnTouchListener {
 
     /**
      * Rebuilds the whole matrix for the current rotation. The rotation goes on last, about the
-     * view centre, after the fit and position steps, and the crop box is reset.
+     * view centre, after the fit and position steps, and the crop box is reset in the chosen ratio.
      */
     private void updateMatrix() {
         drawMatrix.reset();
@@ -308,6 +308,7 @@ public class CropView extends View implements View.OnTouchListener {
         drawMatrix.postRotate(rotation, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
 
         updateCropRect();
+        setAspectRatio(aspectMode);
         invalidate();
     }
 
@@ -329,7 +330,7 @@ public class CropView extends View implements View.OnTouchListener {
         drawMatrix.preTranslate(left, top);
         // Scaling about (left, top) keeps the translated top-left corner in place.
         drawMatrix.postScale(scale, scale, left, top);
-        if (minSize >= AppUtils.dpToPxFloat(imageHeight,getContext()))
+        if (minSize >= imageHeight)
             minSize = AppUtils.dpToPxFloat(20,getContext());
         // View height over width, used only for the starting box height. A 1080x1920 view gives
         // about 1.78.
@@ -436,8 +437,11 @@ public class CropView extends View implements View.OnTouchListener {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         byte[] result = out.toByteArray();
-        rBitmap.recycle();
-        cropBitmap.recycle();
+        // At rotation 0 or 360 createBitmap can hand back the view's own bitmap, which it still draws.
+        if (rBitmap != bitmap)
+            rBitmap.recycle();
+        if (cropBitmap != bitmap)
+            cropBitmap.recycle();
         return result;
     }
 
@@ -507,9 +511,8 @@ public class CropView extends View implements View.OnTouchListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Every measure pass rebuilds the unrotated matrix and re-centres the crop box.
-        computeLayout();
-        updateCropRect();
+        // Every measure pass rebuilds the matrix for the current rotation and re-centres the crop box.
+        updateMatrix();
     }
 
     @Override
@@ -519,7 +522,7 @@ public class CropView extends View implements View.OnTouchListener {
 
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (eventX > cropLeft + touchRadius && eventX < cropRight - touchRadius &&
-                    eventY > cropTop + touchRadius && eventY < cropBottom + touchRadius) {
+                    eventY > cropTop + touchRadius && eventY < cropBottom - touchRadius) {
                 dragCropRect = true;
                 lastTouchX = motionEvent.getX();
                 lastTouchY = motionEvent.getY();
