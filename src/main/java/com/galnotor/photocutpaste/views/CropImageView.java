@@ -303,11 +303,13 @@ public class CropImageView extends View {
         Path path = new Path(cropPath);
         RectF pathBounds = new RectF();
         
+        // The draw matrix undone in reverse order: the rotation about the view centre first, then
+        // the centring, then the scale.
         Matrix matrix2 = new Matrix();
         matrix2.preTranslate(-(getWidth() / 2f - sourceBitmap.getWidth() * scaleFactor / 2f),
                 -(getHeight() / 2f - sourceBitmap.getHeight() * scaleFactor / 2f));
         matrix2.postScale(1f / scaleFactor, 1f / scaleFactor);
-        matrix2.postRotate(rotation, getWidth() / 2f, getHeight() / 2f);
+        matrix2.preRotate(-rotation, getWidth() / 2f, getHeight() / 2f);
         path.transform(matrix2);
         path.computeBounds(pathBounds, true);
         
@@ -353,7 +355,7 @@ public class CropImageView extends View {
         matrix.preTranslate(-(getWidth() / 2f - sourceBitmap.getWidth() * scaleFactor / 2f),
                 -(getHeight() / 2f - sourceBitmap.getHeight() * scaleFactor / 2f));
         matrix.postScale(1f / scaleFactor, 1f / scaleFactor);
-        matrix.postRotate(rotation, getWidth() / 2f, getHeight() / 2f);
+        matrix.preRotate(-rotation, getWidth() / 2f, getHeight() / 2f);
         path.transform(matrix);
         return path;
     }
@@ -363,11 +365,13 @@ public class CropImageView extends View {
     }
     
     /**
-     * Starts a fresh selection and fits the whole image into the view. For example, a 4000x3000
-     * bitmap in a 1080x1920 view gets min(0.27, 0.64) = 0.27.
+     * Starts a fresh selection and fits the whole image, at its rotation, into the view. For
+     * example, a 4000x3000 bitmap in a 1080x1920 view gets min(0.27, 0.64) = 0.27.
      */
     public void resetScale() {
+        int rotation = this.rotation;
         initPaint();
+        this.rotation = rotation;
         if (sourceBitmap == null) {
             return;
         }
