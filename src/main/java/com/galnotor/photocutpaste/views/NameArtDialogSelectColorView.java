@@ -84,6 +84,7 @@ public class NameArtDialogSelectColorView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(5);
         paint.setColor(Color.BLACK);
+        circlePath.reset();
         circlePath.addCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 3f, Path.Direction.CW);
         canvas.drawPath(circlePath, paint);
         if (selected) {

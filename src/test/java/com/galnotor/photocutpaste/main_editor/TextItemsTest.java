@@ -139,6 +139,13 @@ public class TextItemsTest {
         return ((ShadowTypeface) Shadow.extract(typeface)).getFontDescription().getFamilyName();
     }
 
+    /** The number of points approximating the outline a swatch draws. */
+    private static int outlinePoints(View swatch) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888));
+        swatch.draw(canvas);
+        return ((org.robolectric.shadows.ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnPath(0).approximate(0.5f).length;
+    }
+
     private static Paint textPaint(TextSticker text) throws Exception {
         Field field = TextSticker.class.getDeclaredField("textPaint");
         field.setAccessible(true);
@@ -176,6 +183,9 @@ public class TextItemsTest {
         dialog.findViewById(R.id.color_text_pager_btn).performClick();
         clickRow((GridView) dialog.findViewById(R.id.gridViewForColor), 5, R.id.color_view);
         int colour = words.getCurrentTextColor();
+        // each redraw of a swatch outlines its circle once
+        View swatch = ((GridView) dialog.findViewById(R.id.gridViewForColor)).getChildAt(5).findViewById(R.id.color_view);
+        assertEquals(outlinePoints(swatch), outlinePoints(swatch));
         ((RadioGroup) dialog.findViewById(R.id.radio_group_text_alignment)).check(R.id.radio_center);
         View opacity = dialog.findViewById(R.id.naSliderTextOpacity);
         View shadow = dialog.findViewById(R.id.naSliderTextShadow);
