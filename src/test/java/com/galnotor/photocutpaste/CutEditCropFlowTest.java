@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -368,16 +369,21 @@ public class CutEditCropFlowTest {
         assertSame(body, ((EditImageView) bodyEdit.findViewById(R.id.edit_image_view)).getCroppedBimap());
     }
 
-    /** The width the edit view draws its cut at in the next frame. */
-    static float drawnWidth(EditImageView view) {
-        float[] width = {0};
+    /** The rect the edit view draws its cut into in the next frame. */
+    static RectF drawn(EditImageView view) {
+        RectF[] rect = {null};
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
-            public void drawBitmap(Bitmap bitmap, android.graphics.Rect src, android.graphics.RectF dst, android.graphics.Paint paint) {
-                width[0] = dst.width();
+            public void drawBitmap(Bitmap bitmap, android.graphics.Rect src, RectF dst, android.graphics.Paint paint) {
+                rect[0] = dst;
             }
         });
-        return width[0];
+        return rect[0];
+    }
+
+    /** The width the edit view draws its cut at in the next frame. */
+    static float drawnWidth(EditImageView view) {
+        return drawn(view).width();
     }
 
     /** Two fingers around the view's centre, from one distance apart to the next, in move mode. */
@@ -421,6 +427,45 @@ public class CutEditCropFlowTest {
         System.out.println("edit screen zoom: fitted " + fitted + " px wide, spread " + spread + ", pinched " + pinched);
         assertTrue("spread " + spread + " not larger than fitted " + fitted, spread > fitted);
         assertTrue("pinch " + pinched + " not smaller than " + spread, pinched < spread && pinched > fitted);
+    }
+
+    @Test
+    public void editScreenPansWithTheFillToolAndUndoKeepsTheChosenToolAndTheShownZoom() throws Exception {
+        NewEditScreen edit = editCollected(new File(collection(), "CPPE_IMG_1.png"), picture(60, 40, 10, 5, 50, 35, 0xffffffff));
+        EditImageView view = edit.findViewById(R.id.edit_image_view);
+        paintOriginal(view);
+        click(edit, R.id.btn_toolbar_auto);
+        tapPixel(view, 60, 40, 2, 2);
+
+        // move mode keeps the fill tool, and a drag pans the cut with the finger
+        click(edit, R.id.btn_toolbar_move);
+        float left = drawn(view).left;
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 120, 100);
+        touch(view, MotionEvent.ACTION_UP, 120, 100);
+        idle();
+        assertEquals(left + 20, drawn(view).left, 0.01);
+
+        // spread, erase a stroke at that zoom, undo it: the zoomed rect stays, and so do erase and its size
+        twoFingers(view, 200, 300, 400, 400);
+        RectF zoomed = drawn(view);
+        click(edit, R.id.btn_toolbar_manual);
+        touch(view, MotionEvent.ACTION_DOWN, zoomed.centerX(), zoomed.centerY());
+        touch(view, MotionEvent.ACTION_UP, zoomed.centerX(), zoomed.centerY());
+        idle();
+        click(edit, R.id.btn_undo);
+        assertEquals(zoomed, drawn(view));
+        float x = zoomed.left + 30.5f * zoomed.width() / 60, y = zoomed.top + 20.5f * zoomed.height() / 40;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        org.robolectric.shadows.ShadowLegacyCanvas ring = org.robolectric.shadow.api.Shadow.extract(canvas);
+        // the cursor's blur ring (radius 1 bitmap px) lies zoom screen px outside it
+        assertEquals(zoomed.width() / 60, ring.getDrawnCircle(1).radius - ring.getDrawnCircle(0).radius, 0.01);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        idle();
+        // erase, not the fill the undo replayed, so the red centre is not flooded away
+        assertEquals(0xffd02020, EditImageView.savedBitmap.getPixel(30, 20));
     }
 
     static View row(RecyclerView list, int position, int button) {

@@ -129,6 +129,21 @@ public class CutEditRulesTest {
         view.undo();
         CutEditCropFlowTest.idle();
         assertEquals(1, view.getCurrentStateIndex());
+        // taps quicker than their tasks: undo stops at the untouched image, redo at the last entry
+        java.util.List<Runnable> queued = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        view.undo();
+        view.undo();
+        queued.forEach(Runnable::run);
+        CutEditCropFlowTest.idle();
+        assertEquals(0, view.getCurrentStateIndex());
+        queued.clear();
+        view.redo();
+        view.redo();
+        view.redo();
+        queued.forEach(Runnable::run);
+        CutEditCropFlowTest.idle();
+        assertEquals(2, view.getCurrentStateIndex());
     }
 
     private static String trim(int w, int h, int l, int t, int r, int b) {

@@ -310,10 +310,12 @@ public class EditImageView extends View implements View.OnTouchListener {
     private void replayForward() {
 
         if (currentStateIndex - 1 >= 0) {
+            int tool = this.tool;
+            int shape = this.currentShape;
             for (int x = history.get(currentStateIndex - 1).getPoints().size();
                  x <= currentState.getPoints().size() - 1; x++) {
-                // Each point's tool, shape and zoom are restored before drawing, which leaves the
-                // view's tool and shape set to those of the last replayed point.
+                // Each point's tool, shape and zoom are restored before drawing. Afterwards the
+                // view's own tool and shape are put back, and its zoom is that of the entry's rect.
                 setTool(currentState.getPoints().get(x).getMode());
                 setCurrentShape(currentState.getPoints().get(x).getFlags());
                 zoomScale = currentState.getPoints().get(x).getScale();
@@ -322,6 +324,9 @@ public class EditImageView extends View implements View.OnTouchListener {
                 drawShape(x, this.drawCanvas, this.drawPaint,
                         currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
             }
+            setTool(tool);
+            setCurrentShape(shape);
+            zoomScale = currentState.getBounds().getWidth() / croppedBitmap.getWidth();
 
 
             offsetX = -currentState.getBounds().getLeft();
@@ -333,10 +338,14 @@ public class EditImageView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Used by undo: erasing cannot be reversed step by step, so the original is painted back and
-     * every remaining point is replayed.
+     * Used by undo: erasing cannot be reversed step by step, so the bitmap is cleared, the original
+     * is painted back and every remaining point is replayed. The view keeps its own tool and shape,
+     * and its zoom is that of the entry's rect.
      */
     private void redrawAll() {
+        int tool = this.tool;
+        int shape = this.currentShape;
+        drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         drawCanvas.drawBitmap(croppedBitmap, 0, 0, null);
         for (int x = 0; x <= currentState.getPoints().size() - 1; x++) {
             setTool(currentState.getPoints().get(x).getMode());
@@ -347,6 +356,9 @@ public class EditImageView extends View implements View.OnTouchListener {
             drawShape(x, this.drawCanvas, this.drawPaint,
                     currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
         }
+        setTool(tool);
+        setCurrentShape(shape);
+        zoomScale = currentState.getBounds().getWidth() / croppedBitmap.getWidth();
 
 
         offsetX = -currentState.getBounds().getLeft();
@@ -604,6 +616,9 @@ public class EditImageView extends View implements View.OnTouchListener {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // A second tap can queue this before the first task has stepped, so the step is
+            // checked again here.
+            if (EditImageView.this.currentStateIndex >= EditImageView.this.history.size() - 1) return null;
             EditImageView.this.currentStateIndex++;
             // A copy, so the replayed state never shares its point list with the history entry.
             EditImageView.this.currentState = ((CutShape) EditImageView.this.history.get(EditImageView.this.currentStateIndex)).copy();
@@ -672,6 +687,9 @@ public class EditImageView extends View implements View.OnTouchListener {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // A second tap can queue this before the first task has stepped, so the step is
+            // checked again here.
+            if (EditImageView.this.currentStateIndex <= 0) return null;
             EditImageView.this.currentStateIndex--;
             EditImageView.this.currentState = ((CutShape) EditImageView.this.history.get(EditImageView.this.currentStateIndex)).copy();
             EditImageView.this.redrawAll();
@@ -875,8 +893,8 @@ public class EditImageView extends View implements View.OnTouchListener {
                     }
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                    // The fill tool acts once per gesture, on ACTION_DOWN.
-                    if (tool == 9) return true;
+                    // The fill tool acts once per gesture, on ACTION_DOWN; in move mode it pans.
+                    if (tool == 9 && !this.imageMoveStatus) return true;
                     if (touchDetectListener != null) {
                         touchDetectListener.onCropCancel();
                     }
