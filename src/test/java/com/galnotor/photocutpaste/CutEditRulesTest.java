@@ -11,11 +11,13 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.galnotor.photocutpaste.util.AppUtils;
 import com.galnotor.photocutpaste.views.CropImageView;
+import com.galnotor.photocutpaste.views.CroppedImagePreviewView;
 import com.galnotor.photocutpaste.views.EditImageView;
 
 import org.junit.Before;
@@ -144,6 +146,28 @@ public class CutEditRulesTest {
         queued.forEach(Runnable::run);
         CutEditCropFlowTest.idle();
         assertEquals(2, view.getCurrentStateIndex());
+    }
+
+    @Test
+    public void theCutPreviewShowsTheLastCutHandedToIt() {
+        CroppedImagePreviewView preview = new CroppedImagePreviewView(context, null);
+        size(preview, 400, 400);
+        Path wide = new Path();
+        wide.addRect(0, 0, 100, 50, Path.Direction.CW);
+        preview.setCroppedImage(picture(100, 50, 0, 0, 100, 50, 0), wide);
+        preview.setBlurMaskSize(10);
+        Path square = new Path();
+        square.addRect(20, 30, 70, 80, Path.Direction.CW);
+        preview.setCroppedImage(picture(50, 50, 0, 0, 50, 50, 0), square);
+        Bitmap[] shown = {null};
+        preview.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, android.graphics.Paint paint) {
+                shown[0] = bitmap;
+            }
+        });
+        // the square cut, not the blurred wide one before it
+        assertEquals(shown[0].getWidth(), shown[0].getHeight());
     }
 
     private static String trim(int w, int h, int l, int t, int r, int b) {

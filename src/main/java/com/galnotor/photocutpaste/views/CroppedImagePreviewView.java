@@ -85,6 +85,8 @@ public class CroppedImagePreviewView extends AppCompatImageView {
         matrix.reset();
         matrix.preScale(scale, scale);
         
+        // A blurred image of an earlier crop would take precedence over this one in onDraw.
+        blurredBitmap = null;
         croppedBitmap = Bitmap.createBitmap((int) (rect.width() * scale), (int) (rect.height() * scale), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(croppedBitmap);
         canvas.drawColor(Color.TRANSPARENT);
