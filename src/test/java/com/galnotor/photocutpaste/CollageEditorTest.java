@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -651,5 +652,11 @@ public class CollageEditorTest {
         assertEquals(90, back.getRotation(), 0.01);
         assertEquals(-1, back.state.flipX, 0);
         assertEquals(sticker.getBitmap().getWidth(), back.getBitmap().getWidth());
+
+        // a poster file with nothing in it: the editor says so and closes
+        new FileOutputStream(new File(json.getParentFile(), "empty.txt")).close();
+        openEditor(new Intent().putExtra("path_string", "empty").putExtra("is path there", true));
+        assertTrue(ShadowToast.showedToast(editor.getString(R.string.error_image_not_fetched)));
+        assertTrue(editor.isFinishing());
     }
 }

@@ -460,9 +460,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 posterData = PosterJsonStore.loadPoster(MainEditorActivity.this.getApplicationContext(), fileName);
             }
             // let us make sure that everything is going well....
-            if (posterData.artInfo == null || posterData.artInfo.width <= 0) {
-                // Reached when the poster has no artInfo or its width is 0 or less. The editor
-                // shows an error and closes instead of opening with an unusable size.
+            if (posterData == null || posterData.artInfo == null || posterData.artInfo.width <= 0) {
+                // Reached when the poster file could not be read, or has no artInfo or its width
+                // is 0 or less. The editor shows an error and closes instead of opening with an
+                // unusable size.
                 Toast.makeText(this, R.string.error_image_not_fetched, Toast.LENGTH_SHORT).show();
                 releaseNativeAd();
                 finish();
