@@ -486,6 +486,16 @@ public class CollageEditorTest {
     public void shareSavesAndSendsThePicture() throws Exception {
         openEditor(null);
         addBundledSticker();
+        // a picture that can't be written: the editor says so and its progress dialog closes
+        File blocker = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoCutPaste-By-ExampleStudio");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        editor.share(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(editor.getString(R.string.image_save_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(blocker.delete());
+
         editor.share(null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Intent chooser = shadowOf(editor).getNextStartedActivity();
