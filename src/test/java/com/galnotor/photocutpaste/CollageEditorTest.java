@@ -309,8 +309,16 @@ public class CollageEditorTest {
     @Test
     public void itemToolsOnTheSelectedSticker() throws Exception {
         openEditor(null);
+        // an arrow held with nothing selected, then let go: the item added after stays put
+        View right = editor.findViewById(R.id.goRight);
+        long t0 = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        right.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         StickerItem sticker = addBundledSticker();
         float x0 = sticker.getX(), y0 = sticker.getY();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(x0, sticker.getX(), 0);
         float cx = (sticker.getLeftTopX() + sticker.getBottomRightX()) / 2, cy = (sticker.getLeftTopY() + sticker.getBottomRightY()) / 2;
 
         // drag with one finger

@@ -1358,7 +1358,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         break;
                 }
 
-                if (stickerCanvas.getSelectedElement() != null) {
+                // Only ACTION_DOWN needs a selected element. A release ends the repeat whether
+                // or not an element is selected.
+                if (stickerCanvas.getSelectedElement() != null || event.getAction() != MotionEvent.ACTION_DOWN) {
                     Log.d("PHOTO_CUT", "onTouch: " + event.getAction());
                     // ACTION_DOWN moves the element by one pixel straight away, which gives a
                     // single step for a short tap. ACTION_UP and ACTION_CANCEL end any running
