@@ -246,7 +246,7 @@ public class TextSticker extends TransformableView {
 
             // The wrapping width is the widest line, capped at the canvas width, so only lines
             // wider than the canvas wrap.
-            layout = new StaticLayout(bText, new TextPaint(textPaint), (int) (textWidth1), getAlignment(), 1, 0, false);
+            layout = new StaticLayout(bText, new TextPaint(textPaint), (int) Math.ceil(textWidth1), getAlignment(), 1, 0, false);
 
             // The bitmap is one text size larger in each dimension, and the translate below
             // centres the layout in it, leaving half a text size of margin on each side. Example:
