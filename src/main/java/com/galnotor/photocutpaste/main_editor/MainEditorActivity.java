@@ -942,8 +942,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         shadowColorPick.setOnClickListener(new ShadowColorClickListener(MainEditorActivity.this, editText));
 
         NameArtPopUpSliderView verticalSeekBar = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity);
-        // The thumb is placed from the textOpacity field as it is at this point. For example,
-        // textOpacity 0.75 puts the thumb at 25, and a fresh text with textOpacity 1 puts it at 0.
+        // The thumb is placed from the textOpacity field as it is at this point, and again below
+        // from an edited text's own opacity. For example, textOpacity 0.75 puts the thumb at 25,
+        // and a fresh text with textOpacity 1 puts it at 0.
         verticalSeekBar.setThumb((1 - textOpacity) * 100);
         verticalSeekBar.setOnPositionChangeListener(new OnValueListener() {
             @Override
@@ -1001,6 +1002,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             textOpacity = (float) t1.getAlpha() / 255;
             shadowColor = t1.getShadowColor();
             shadowRadius = t1.getShadowBlur() / 5;
+            ((NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity)).setThumb((1 - textOpacity) * 100);
+            verticalSeekBar.setThumb(shadowRadius * 5);
 
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);

@@ -83,7 +83,7 @@ public class StickerItem extends TransformableView implements Serializable {
         this.scaleFactor=scalePArameter;
 
         if (autoScale) {
-            float aspectRatio = Math.max(Math.abs(bitmap.getWidth() / bitmap.getHeight()), Math.abs(bitmap.getHeight() / bitmap.getWidth()));
+            float aspectRatio = Math.max(Math.abs((float) bitmap.getWidth() / bitmap.getHeight()), Math.abs((float) bitmap.getHeight() / bitmap.getWidth()));
             if (aspectRatio > 2) {
                 // Stickers with an aspect over 2 get a box three times as wide before the short
                 // side is fitted. Example: width 100 and a 600x200 bitmap give 300 wide and

@@ -471,7 +471,7 @@ public class TextSticker extends TransformableView {
     public void applyStyleToView(TextView textView) {
         textView.setText(this.state.text);
         textView.setPaintFlags(Paint.SUBPIXEL_TEXT_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        textPaint.setAlpha(state.shadowRadius);
+        textView.setAlpha(state.shadowRadius / 255f);
         textView.setShadowLayer(AppUtils.percentOf(0, 20, state.textSize), state.skewX, state.skewY, state.strokeColor);
         textView.setTextColor(this.state.textColor);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

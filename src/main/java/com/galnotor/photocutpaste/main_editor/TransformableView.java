@@ -101,7 +101,9 @@ public abstract class TransformableView implements Serializable {
 
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
-                if (!pivotLocked) {
+                // A scale refused below never gets onScaleEnd, so only an accepted one locks the
+                // pivot.
+                if (!pivotLocked && twoFingerTouch) {
                     pivotLocked = true;
                     TransformableView.this.beginPivot(detector.getFocusX(), detector.getFocusY());
                 }
@@ -166,9 +168,9 @@ public abstract class TransformableView implements Serializable {
         rotationDetector.onTouchEvent(event);
         scaleDetector.onTouchEvent(event);
 
-        // Only the last finger lifting ends the transform. Lifting one of two fingers is
-        // ACTION_POINTER_UP and does not match.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Only the last finger lifting, or the system cancelling the gesture, ends the transform.
+        // Lifting one of two fingers is ACTION_POINTER_UP and does not match.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             onTransformEnd();
             twoFingerTouch = false;
             Log.d("DEBUG", "onTouch Gesture Handler Done with two scaling and rotating..");
