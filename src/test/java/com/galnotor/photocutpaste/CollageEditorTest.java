@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -308,8 +309,16 @@ public class CollageEditorTest {
     @Test
     public void itemToolsOnTheSelectedSticker() throws Exception {
         openEditor(null);
+        // an arrow held with nothing selected, then let go: the item added after stays put
+        View right = editor.findViewById(R.id.goRight);
+        long t0 = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        right.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         StickerItem sticker = addBundledSticker();
         float x0 = sticker.getX(), y0 = sticker.getY();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(x0, sticker.getX(), 0);
         float cx = (sticker.getLeftTopX() + sticker.getBottomRightX()) / 2, cy = (sticker.getLeftTopY() + sticker.getBottomRightY()) / 2;
 
         // drag with one finger
@@ -485,6 +494,16 @@ public class CollageEditorTest {
     public void shareSavesAndSendsThePicture() throws Exception {
         openEditor(null);
         addBundledSticker();
+        // a picture that can't be written: the editor says so and its progress dialog closes
+        File blocker = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoCutPaste-By-ExampleStudio");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        editor.share(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(editor.getString(R.string.image_save_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(blocker.delete());
+
         editor.share(null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Intent chooser = shadowOf(editor).getNextStartedActivity();
@@ -651,5 +670,11 @@ public class CollageEditorTest {
         assertEquals(90, back.getRotation(), 0.01);
         assertEquals(-1, back.state.flipX, 0);
         assertEquals(sticker.getBitmap().getWidth(), back.getBitmap().getWidth());
+
+        // a poster file with nothing in it: the editor says so and closes
+        new FileOutputStream(new File(json.getParentFile(), "empty.txt")).close();
+        openEditor(new Intent().putExtra("path_string", "empty").putExtra("is path there", true));
+        assertTrue(ShadowToast.showedToast(editor.getString(R.string.error_image_not_fetched)));
+        assertTrue(editor.isFinishing());
     }
 }

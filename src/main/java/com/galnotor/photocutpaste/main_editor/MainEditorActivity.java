@@ -460,9 +460,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 posterData = PosterJsonStore.loadPoster(MainEditorActivity.this.getApplicationContext(), fileName);
             }
             // let us make sure that everything is going well....
-            if (posterData.artInfo == null || posterData.artInfo.width <= 0) {
-                // Reached when the poster has no artInfo or its width is 0 or less. The editor
-                // shows an error and closes instead of opening with an unusable size.
+            if (posterData == null || posterData.artInfo == null || posterData.artInfo.width <= 0) {
+                // Reached when the poster file could not be read, or has no artInfo or its width
+                // is 0 or less. The editor shows an error and closes instead of opening with an
+                // unusable size.
                 Toast.makeText(this, R.string.error_image_not_fetched, Toast.LENGTH_SHORT).show();
                 releaseNativeAd();
                 finish();
@@ -941,8 +942,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         shadowColorPick.setOnClickListener(new ShadowColorClickListener(MainEditorActivity.this, editText));
 
         NameArtPopUpSliderView verticalSeekBar = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity);
-        // The thumb is placed from the textOpacity field as it is at this point. For example,
-        // textOpacity 0.75 puts the thumb at 25, and a fresh text with textOpacity 1 puts it at 0.
+        // The thumb is placed from the textOpacity field as it is at this point, and again below
+        // from an edited text's own opacity. For example, textOpacity 0.75 puts the thumb at 25,
+        // and a fresh text with textOpacity 1 puts it at 0.
         verticalSeekBar.setThumb((1 - textOpacity) * 100);
         verticalSeekBar.setOnPositionChangeListener(new OnValueListener() {
             @Override
@@ -1000,6 +1002,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             textOpacity = (float) t1.getAlpha() / 255;
             shadowColor = t1.getShadowColor();
             shadowRadius = t1.getShadowBlur() / 5;
+            ((NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity)).setThumb((1 - textOpacity) * 100);
+            verticalSeekBar.setThumb(shadowRadius * 5);
 
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
@@ -1357,7 +1361,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         break;
                 }
 
-                if (stickerCanvas.getSelectedElement() != null) {
+                // Only ACTION_DOWN needs a selected element. A release ends the repeat whether
+                // or not an element is selected.
+                if (stickerCanvas.getSelectedElement() != null || event.getAction() != MotionEvent.ACTION_DOWN) {
                     Log.d("PHOTO_CUT", "onTouch: " + event.getAction());
                     // ACTION_DOWN moves the element by one pixel straight away, which gives a
                     // single step for a short tap. ACTION_UP and ACTION_CANCEL end any running

@@ -246,7 +246,7 @@ public class TextSticker extends TransformableView {
 
             // The wrapping width is the widest line, capped at the canvas width, so only lines
             // wider than the canvas wrap.
-            layout = new StaticLayout(bText, new TextPaint(textPaint), (int) (textWidth1), getAlignment(), 1, 0, false);
+            layout = new StaticLayout(bText, new TextPaint(textPaint), (int) Math.ceil(textWidth1), getAlignment(), 1, 0, false);
 
             // The bitmap is one text size larger in each dimension, and the translate below
             // centres the layout in it, leaving half a text size of margin on each side. Example:
@@ -471,7 +471,7 @@ public class TextSticker extends TransformableView {
     public void applyStyleToView(TextView textView) {
         textView.setText(this.state.text);
         textView.setPaintFlags(Paint.SUBPIXEL_TEXT_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        textPaint.setAlpha(state.shadowRadius);
+        textView.setAlpha(state.shadowRadius / 255f);
         textView.setShadowLayer(AppUtils.percentOf(0, 20, state.textSize), state.skewX, state.skewY, state.strokeColor);
         textView.setTextColor(this.state.textColor);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
