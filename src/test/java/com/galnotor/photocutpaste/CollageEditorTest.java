@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnotor.photocutpaste.main_editor.MainEditorActivity;
 import com.galnotor.photocutpaste.main_editor.StickerItem;
 import com.galnotor.photocutpaste.main_editor.TransformableView;
+import com.galnotor.photocutpaste.main_editor.model.PosterJsonStore;
 import com.galnotor.photocutpaste.main_editor.model.PosterSizes;
 import com.galnotor.photocutpaste.main_editor.views.StickerCanvasView;
 import com.galnotor.photocutpaste.util.Actions;
@@ -651,5 +652,10 @@ public class CollageEditorTest {
         assertEquals(90, back.getRotation(), 0.01);
         assertEquals(-1, back.state.flipX, 0);
         assertEquals(sticker.getBitmap().getWidth(), back.getBitmap().getWidth());
+
+        // a poster file that cannot be opened (here a folder) loads as nothing, with a message
+        new File(json.getParentFile(), "shut.txt").mkdirs();
+        assertNull(PosterJsonStore.loadPoster(editor, "shut"));
+        assertEquals(editor.getString(R.string.collage_load_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

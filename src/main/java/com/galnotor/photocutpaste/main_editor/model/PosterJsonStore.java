@@ -88,7 +88,7 @@ public class PosterJsonStore {
                 } finally {
                     try {
                         reader.close();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Log.e("JSON_DATA", "getNameArt: " + e);
                         e.printStackTrace();
                     }
@@ -156,9 +156,9 @@ public class PosterJsonStore {
 
     // Returns the written JSON text, or null if the file could not be written.
     public static String savePoster(Context context, NameArtData nameArtData, String jsonName) {
-        // ".txt" is appended unconditionally, so "a.txt" becomes "a.txt.txt".
+        // ".txt" is appended only when it is absent, as loadPoster does.
         String filePath = null;
-        filePath = jsonName + ".txt";
+        filePath = jsonName.endsWith(".txt") ? jsonName : jsonName + ".txt";
         Gson gson = new Gson();
         String bgJSon = gson.toJson(nameArtData.background, BackgroundInfo.class);
         Log.d("JSON_DATA", "saveNameArt: " + bgJSon);
