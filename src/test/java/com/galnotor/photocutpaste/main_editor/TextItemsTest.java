@@ -435,6 +435,12 @@ public class TextItemsTest {
         return family(face);
     }
 
+    /** Throws e, checked or not, from a method that declares no such exception. */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> android.content.res.AssetManager rethrow(Throwable e) throws E {
+        throw (E) e;
+    }
+
     /** A position names one face in the dialog's list, the editor's strip and AppUtils.getFont. */
     @Test
     public void fontPositionsNameTheSameFaceInBothListsAndGetFont() throws Exception {
@@ -474,6 +480,19 @@ public class TextItemsTest {
             }
             assertEquals("kept-family", family(AppUtils.getFont("kept", Actions.typefaces.length, context)));
             assertEquals("ss_fonts/" + FONT_FILE, family(AppUtils.getFont(FONT_FILE, assetFontPosition(context), context)));
+
+            // when listing the font assets fails, the list holds the built-in and kept faces
+            Context unlisted = new android.content.ContextWrapper(context) {
+                @Override
+                public android.content.res.AssetManager getAssets() {
+                    return TextItemsTest.<RuntimeException>rethrow(new java.io.IOException("assets"));
+                }
+            };
+            assertEquals(Actions.typefaces.length + 1, new FontListAdapter(unlisted, 0) {
+                @Override
+                public void onFontSelected(String label, Typeface face, int position) {
+                }
+            }.getCount());
         } finally {
             AppUtils.fontCache.remove("kept");
         }

@@ -59,7 +59,7 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
 
     @Override
     public int getCount() {
-        Log.d("PHOTO_CUT", "getCount: " + customFonts.length);
+        Log.d("PHOTO_CUT", "getCount: " + (customFonts != null ? customFonts.length : 0));
         // Without an asset listing, only built-in and keyed fonts are counted.
         if (customFonts != null)
             return customFonts.length + Actions.typefaces.length + (int) fontNames.size();
