@@ -30,8 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnotor.photocutpaste.main_editor.MainEditorActivity;
 import com.galnotor.photocutpaste.main_editor.StickerItem;
 import com.galnotor.photocutpaste.main_editor.TransformableView;
+import com.galnotor.photocutpaste.main_editor.model.ImageCropInfo;
 import com.galnotor.photocutpaste.main_editor.model.PosterJsonStore;
 import com.galnotor.photocutpaste.main_editor.model.PosterSizes;
+import com.galnotor.photocutpaste.main_editor.views.CropView;
 import com.galnotor.photocutpaste.main_editor.views.StickerCanvasView;
 import com.galnotor.photocutpaste.util.Actions;
 import com.galnotor.photocutpaste.util.AppUtils;
@@ -205,6 +207,13 @@ public class CollageEditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
         assertNotNull(AppUtils.cropBounds);
         assertEquals(AppUtils.cropBounds.getWidth(), AppUtils.cropBounds.getHeight());
+        // the crop info tells the same edit: a horizontal flip, a right turn, the cut's size
+        ImageCropInfo info = ((CropView) ((ViewGroup) cropScreen.findViewById(R.id.cropViewLayout)).getChildAt(0)).getCroppedImageInfo();
+        assertTrue(info.flippedHorizontal);
+        assertFalse(info.flippedVertical);
+        assertEquals(90, info.rotation, 0);
+        assertEquals(AppUtils.cropBounds.getWidth(), info.cropWidth, 1);
+        assertEquals(AppUtils.cropBounds.getHeight(), info.cropHeight, 1);
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals(5, bgCanvas().getBgClass().type);

@@ -491,9 +491,8 @@ public class AppUtils {
     }
 
     /**
-     * Reads the fields as CropView.getCropB/getCroppedImageInfo fill them: cropX rotation, cropY and
-     * cropWidth the left and top edge, cropHeight and scale the right and bottom edge,
-     * flippedVertical the horizontal flip and flippedHorizontal the vertical one.
+     * Reads the fields as CropView.getCropB/getCroppedImageInfo fill them: cropX and cropY the left
+     * and top edge and cropWidth and cropHeight the size, in bitmap pixels.
      * Flips come first, then rotation in degrees. createBitmap with a matrix sizes its output to
      * the transformed bounds and moves them to the origin, so the translate and pivot values shift
      * nothing in the result.
@@ -501,8 +500,8 @@ public class AppUtils {
     public static Bitmap transformAndCrop(ImageCropInfo cropInfo, Bitmap bitmap, int width, int height) {
         Matrix matrix = new Matrix();
 
-        if (cropInfo.flippedVertical){
-            if (cropInfo.flippedHorizontal){
+        if (cropInfo.flippedHorizontal){
+            if (cropInfo.flippedVertical){
                 matrix.preTranslate(bitmap.getWidth(), bitmap.getHeight());
                 matrix.postScale(-1, -1);
             } else {
@@ -510,25 +509,25 @@ public class AppUtils {
                 matrix.postScale(-1, 1);
             }
         } else {
-            if (cropInfo.flippedHorizontal) {
+            if (cropInfo.flippedVertical) {
                 matrix.preTranslate(0, bitmap.getHeight());
                 matrix.postScale(1, -1);
             }
         }
 
-        matrix.postRotate(cropInfo.cropX, width >> 1, height);
+        matrix.postRotate(cropInfo.rotation, width >> 1, height);
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        float cropWidth = (cropInfo.cropHeight - cropInfo.cropY),
-                cropHeight = (cropInfo.scale - cropInfo.cropWidth);
+        float cropWidth = cropInfo.cropWidth,
+                cropHeight = cropInfo.cropHeight;
 
         // Crop only when the crop rectangle lies inside the source bitmap
-        if (cropInfo.cropY>=0 && cropInfo.cropWidth>=0 && cropWidth<=bitmap.getWidth()-cropInfo.cropY &&
-                cropHeight<=bitmap.getHeight()-cropInfo.cropWidth){
+        if (cropInfo.cropX>=0 && cropInfo.cropY>=0 && cropWidth<=bitmap.getWidth()-cropInfo.cropX &&
+                cropHeight<=bitmap.getHeight()-cropInfo.cropY){
             // The float crop edges are truncated, so 10.7 becomes 10.
-            return Bitmap.createBitmap(rotatedBitmap, (int) cropInfo.cropY, (int) cropInfo.cropWidth,
+            return Bitmap.createBitmap(rotatedBitmap, (int) cropInfo.cropX, (int) cropInfo.cropY,
                     (int) cropWidth, (int) cropHeight);
         }
         return rotatedBitmap;

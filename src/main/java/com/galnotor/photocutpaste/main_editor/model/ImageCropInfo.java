@@ -1,7 +1,7 @@
 package com.galnotor.photocutpaste.main_editor.model;
 
 /**
- * Crop rectangle, starting scale and flip flags for an image.
+ * Crop rectangle, starting scale, flip flags and rotation for an image.
  */
 public class ImageCropInfo {
     // Cropping rect
@@ -17,4 +17,7 @@ public class ImageCropInfo {
     public boolean flippedHorizontal;
     public boolean flippedVertical;
     public int index;
+
+    // Degrees
+    public float rotation;
 }

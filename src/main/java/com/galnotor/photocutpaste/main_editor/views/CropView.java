@@ -363,10 +363,11 @@ public class CropView extends View implements View.OnTouchListener {
         cropLeft = (cropLeft / scale);
         cropTop = (cropTop / scale);
 
-        cropInfo.cropY = cropLeft;
-        cropInfo.cropWidth = cropTop;
-        cropInfo.cropHeight = cropRight / scale;
-        cropInfo.scale = cropBottom / scale;
+        cropInfo.cropX = cropLeft;
+        cropInfo.cropY = cropTop;
+        cropInfo.cropWidth = width;
+        cropInfo.cropHeight = height;
+        cropInfo.scale = scale;
 
         // The crop is applied only when it lies fully inside the transformed bitmap. Otherwise the
         // whole transformed bitmap is returned.
@@ -379,9 +380,9 @@ public class CropView extends View implements View.OnTouchListener {
     }
 
     public ImageCropInfo getCroppedImageInfo() {
-        cropInfo.flippedVertical = flipHorizontal;
-        cropInfo.flippedHorizontal = flipVertical;
-        cropInfo.cropX = rotation;
+        cropInfo.flippedHorizontal = flipHorizontal;
+        cropInfo.flippedVertical = flipVertical;
+        cropInfo.rotation = rotation;
         return cropInfo;
     }
 
