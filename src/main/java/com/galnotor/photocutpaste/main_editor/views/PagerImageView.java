@@ -49,6 +49,7 @@ public class PagerImageView extends AppCompatImageView {
 	}
 
 	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 		setImageBitmap(bitmap);
 	}
 }
