@@ -163,6 +163,13 @@ public class CollageEditorTest {
         assertTrue(items().getStickers().isEmpty());
         assertFalse(bgCanvas().hasBackground());
         assertEquals(View.GONE, editor.findViewById(R.id.layoutSelectedItemOptions).getVisibility());
+
+        // laid out with the ok tag before any size is chosen, the poster area takes the first size
+        View poster = editor.findViewById(R.id.posterViewLayout);
+        poster.setTag(editor.getString(R.string.ok));
+        PosterSizes.selectedSize = null;
+        poster.layout(0, 0, 500, 500);
+        assertSame(PosterSizes.sizes[0], PosterSizes.selectedSize);
     }
 
     @Test

@@ -46,8 +46,9 @@ public class PosterViewLayout extends ViewGroup implements Actions {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if(getChildCount()>0){
             PosterSize posterSize=PosterSizes.selectedSize;
-            // The tag must be a non-null String; otherwise the cast or equals() throws.
-            if(((String)getTag()).equals(getResources().getString(R.string.ok))){// work on a copy so the selected size's scale stays unchanged
+            // The tag must be a non-null String; otherwise the cast or equals() throws. With no
+            // size selected yet there is nothing to copy.
+            if(posterSize!=null && ((String)getTag()).equals(getResources().getString(R.string.ok))){// work on a copy so the selected size's scale stays unchanged
                 posterSize=new PosterSize(PosterSizes.selectedSize.width,PosterSizes.selectedSize.height,PosterSizes.selectedSize.title);
             }
             // Falls back to the first size and stores it as the global selection.
