@@ -33,6 +33,7 @@ import com.galnotor.photocutpaste.main_editor.TransformableView;
 import com.galnotor.photocutpaste.main_editor.model.ImageCropInfo;
 import com.galnotor.photocutpaste.main_editor.model.PosterJsonStore;
 import com.galnotor.photocutpaste.main_editor.model.PosterSizes;
+import com.galnotor.photocutpaste.main_editor.views.ColorTabview2;
 import com.galnotor.photocutpaste.main_editor.views.CropView;
 import com.galnotor.photocutpaste.main_editor.views.StickerCanvasView;
 import com.galnotor.photocutpaste.util.Actions;
@@ -110,6 +111,20 @@ public class CollageEditorTest {
         list.layout(0, 0, 600, 800);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
         idle();
+    }
+
+    private static void layOut(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tapView(View view, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private void okLatestDialog() {
@@ -228,6 +243,15 @@ public class CollageEditorTest {
         // a camera photo goes the same way; cancelling the crop keeps the background
         click(R.id.naBtnTextureBg);
         click(R.id.btnBGFromColorPicker);
+        // a tap in the picker's swatch strip redraws it; grown wider, it reads a tap in the new part
+        ColorTabview2 tabs = (ColorTabview2) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        float dp = editor.getResources().getDisplayMetrics().density;
+        layOut(tabs, 300);
+        shadowOf(tabs).clearWasInvalidated();
+        tapView(tabs, 150, 300 - 20 * dp);
+        assertTrue(shadowOf(tabs).wasInvalidated());
+        layOut(tabs, 600);
+        tapView(tabs, 600 - 20 * dp, 100);
         okLatestDialog();
         click(R.id.naBtnTextureBg);
         allowCamera();

@@ -72,11 +72,11 @@ public class ColorTabview2 extends View {
     }
 
     /**
-     * The bitmap is created once, on first draw, from the hueRect size at that moment. Later
-     * layouts reuse it.
+     * The bitmap is created on first draw, and again whenever the hueRect width has changed since,
+     * from the hueRect size at that moment.
      */
     private void drawHueGradient(Canvas canvas) {
-        if (hueBitmap == null) {
+        if (hueBitmap == null || hueBitmap.getWidth() != (int) hueRect.width() + (int) padding) {
             hueBitmap = Bitmap.createBitmap((int) hueRect.width() + (int) padding, (int) hueRect.height() + (int) padding, Bitmap.Config.ARGB_8888);
             hueCanvas = new Canvas(hueBitmap);
         }
@@ -95,7 +95,7 @@ public class ColorTabview2 extends View {
     }
 
     private void drawAlphaGradient(Canvas canvas) {
-        if (alphaBitmap == null) {
+        if (alphaBitmap == null || alphaBitmap.getWidth() != (int) alphaRect.width() + (int) padding) {
             alphaBitmap = Bitmap.createBitmap((int) alphaRect.width() + (int) padding, (int) alphaRect.height() + (int) padding, Bitmap.Config.ARGB_8888);
             alphaCanvas = new Canvas(alphaBitmap);
         }
@@ -193,7 +193,7 @@ public class ColorTabview2 extends View {
             downX = event.getX();
             downY = event.getY();
             if (downX > hueRect.left && downX < hueRect.right && downY > hueRect.top && downY < hueRect.bottom) {
-                selectedColor = hueBitmap.getPixel((int) (downX - hueRect.left), (int) (downY - hueRect.top));
+                selectedColor = hueBitmap.getPixel((int) (downX - hueRect.left + padding), (int) (downY - hueRect.top + padding));
                 hueTouched = true;
                 hueThumb.x = downX + AppUtils.dpToPx(getContext(), 5);
                 hueThumb.y = downY + AppUtils.dpToPx(getContext(), 5);
@@ -203,11 +203,12 @@ public class ColorTabview2 extends View {
                 invalidate();
                 return true;
             } else if (downX > alphaRect.left && downX < alphaRect.right && downY > alphaRect.top && downY < alphaRect.bottom) {
-                selectedColor = alphaBitmap.getPixel((int) (downX - alphaRect.left), (int) (downY - alphaRect.top));
+                selectedColor = alphaBitmap.getPixel((int) (downX - alphaRect.left + padding), (int) (downY - alphaRect.top + padding));
                 alphaTouched = true;
                 alphaThumb.x = downX + AppUtils.dpToPx(getContext(), 3);
                 alphaThumb.y = downY + AppUtils.dpToPx(getContext(), 3);
                 showAlphaThumb = true;
+                invalidate();
                 return true;
             }
             // A down outside both areas is still consumed so the following MOVE and UP events
