@@ -30,7 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnotor.photocutpaste.main_editor.MainEditorActivity;
 import com.galnotor.photocutpaste.main_editor.StickerItem;
 import com.galnotor.photocutpaste.main_editor.TransformableView;
+import com.galnotor.photocutpaste.main_editor.model.ImageCropInfo;
+import com.galnotor.photocutpaste.main_editor.model.PosterJsonStore;
 import com.galnotor.photocutpaste.main_editor.model.PosterSizes;
+import com.galnotor.photocutpaste.main_editor.views.ColorTabview2;
+import com.galnotor.photocutpaste.main_editor.views.CropView;
 import com.galnotor.photocutpaste.main_editor.views.StickerCanvasView;
 import com.galnotor.photocutpaste.util.Actions;
 import com.galnotor.photocutpaste.util.AppUtils;
@@ -110,6 +114,20 @@ public class CollageEditorTest {
         idle();
     }
 
+    private static void layOut(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tapView(View view, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     private void okLatestDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -161,6 +179,13 @@ public class CollageEditorTest {
         assertTrue(items().getStickers().isEmpty());
         assertFalse(bgCanvas().hasBackground());
         assertEquals(View.GONE, editor.findViewById(R.id.layoutSelectedItemOptions).getVisibility());
+
+        // laid out with the ok tag before any size is chosen, the poster area takes the first size
+        View poster = editor.findViewById(R.id.posterViewLayout);
+        poster.setTag(editor.getString(R.string.ok));
+        PosterSizes.selectedSize = null;
+        poster.layout(0, 0, 500, 500);
+        assertSame(PosterSizes.sizes[0], PosterSizes.selectedSize);
     }
 
     @Test
@@ -205,6 +230,13 @@ public class CollageEditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
         assertNotNull(AppUtils.cropBounds);
         assertEquals(AppUtils.cropBounds.getWidth(), AppUtils.cropBounds.getHeight());
+        // the crop info tells the same edit: a horizontal flip, a right turn, the cut's size
+        ImageCropInfo info = ((CropView) ((ViewGroup) cropScreen.findViewById(R.id.cropViewLayout)).getChildAt(0)).getCroppedImageInfo();
+        assertTrue(info.flippedHorizontal);
+        assertFalse(info.flippedVertical);
+        assertEquals(90, info.rotation, 0);
+        assertEquals(AppUtils.cropBounds.getWidth(), info.cropWidth, 1);
+        assertEquals(AppUtils.cropBounds.getHeight(), info.cropHeight, 1);
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals(5, bgCanvas().getBgClass().type);
@@ -212,6 +244,15 @@ public class CollageEditorTest {
         // a camera photo goes the same way; cancelling the crop keeps the background
         click(R.id.naBtnTextureBg);
         click(R.id.btnBGFromColorPicker);
+        // a tap in the picker's swatch strip redraws it; grown wider, it reads a tap in the new part
+        ColorTabview2 tabs = (ColorTabview2) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        float dp = editor.getResources().getDisplayMetrics().density;
+        layOut(tabs, 300);
+        shadowOf(tabs).clearWasInvalidated();
+        tapView(tabs, 150, 300 - 20 * dp);
+        assertTrue(shadowOf(tabs).wasInvalidated());
+        layOut(tabs, 600);
+        tapView(tabs, 600 - 20 * dp, 100);
         okLatestDialog();
         click(R.id.naBtnTextureBg);
         allowCamera();
@@ -671,9 +712,11 @@ public class CollageEditorTest {
         assertEquals(-1, back.state.flipX, 0);
         assertEquals(sticker.getBitmap().getWidth(), back.getBitmap().getWidth());
 
-        // a poster file with nothing in it: the editor says so and closes
-        new FileOutputStream(new File(json.getParentFile(), "empty.txt")).close();
-        openEditor(new Intent().putExtra("path_string", "empty").putExtra("is path there", true));
+        // a poster file that cannot be opened (here a folder) loads as nothing, with a message;
+        // the editor then says so and closes
+        new File(json.getParentFile(), "shut.txt").mkdirs();
+        openEditor(new Intent().putExtra("path_string", "shut").putExtra("is path there", true));
+        assertTrue(ShadowToast.showedToast(editor.getString(R.string.collage_load_error)));
         assertTrue(ShadowToast.showedToast(editor.getString(R.string.error_image_not_fetched)));
         assertTrue(editor.isFinishing());
     }
