@@ -42,8 +42,8 @@ public class CutEditRulesTest {
         view.layout(0, 0, w, h);
     }
 
-    /** Traces the points on a 300x500 view (close distance 0.02 * 500 = 10 px), lifts, draws; "cut WxH" or "cancel". */
-    private String trace(float[][] points) throws Exception {
+    /** Traces the points on a 300x500 view (close distance 0.02 * 500 = 10 px) over a w x h photo, lifts, draws; "cut WxH" or "cancel". */
+    private String trace(int w, int h, float[][] points) throws Exception {
         CropImageView view = new CropImageView(context, null);
         size(view, 300, 500);
         StringBuilder result = new StringBuilder();
@@ -52,7 +52,7 @@ public class CutEditRulesTest {
             public void onCropCancelled(boolean backPressed) { result.append("cancel"); }
             public void onCropActiveChanged(boolean active) { }
         });
-        view.setBitmap(write(picture(300, 500, 0, 0, 300, 500, 0), "whole.png").getPath(), null);
+        view.setBitmap(write(picture(w, h, 0, 0, w, h, 0), "whole.png").getPath(), null);
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         for (int i = 0; i < points.length; i++) {
@@ -66,11 +66,17 @@ public class CutEditRulesTest {
     @Test
     public void loopClosesOnlyOnReturningNearTheStartAfterLeavingIt() throws Exception {
         // out beyond 10 px and back within it: closed, cut at the loop's bounds (+1 px of blur)
-        assertEquals("cut 101x81", trace(new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {104, 105}}));
+        assertEquals("cut 101x81", trace(300, 500, new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {104, 105}}));
         // back only to 11 px away: open, the lift cancels
-        assertEquals("cancel", trace(new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {100, 111}}));
+        assertEquals("cancel", trace(300, 500, new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {100, 111}}));
         // never further than 10 px from the start: never closes, however often it comes back
-        assertEquals("cancel", trace(new float[][]{{100, 100}, {108, 100}, {100, 101}, {100, 108}, {101, 100}}));
+        assertEquals("cancel", trace(300, 500, new float[][]{{100, 100}, {108, 100}, {100, 101}, {100, 108}, {101, 100}}));
+    }
+
+    @Test
+    public void aLargePhotoIsDecodedSampledToTheScreenForTheCut() throws Exception {
+        // 1200x2000 for the 320x470 screen decodes at half size, 600x1000 shown at 0.5: the same loop cuts 2x its view size
+        assertEquals("cut 201x161", trace(1200, 2000, new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {104, 105}}));
     }
 
     /** A 5x3 image of grey 100 (seed at 0,0) with the given colours in its middle row; returns what auto erase leaves there. */

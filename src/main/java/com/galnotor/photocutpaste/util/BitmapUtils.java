@@ -282,6 +282,9 @@ public class BitmapUtils {
             inputBitmap = rotateBitmap(inputBitmap, orientation);
             return inputBitmap;
         } else {
+            // A view not laid out yet asks for 0x0; the image then decodes at full size.
+            if (reqWidth > 0 && reqHeight > 0)
+                options.inSampleSize = calculatePowerOfTwoSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             //decode bitmap
             Bitmap inputBitmap = BitmapFactory.decodeFile(path, options);
