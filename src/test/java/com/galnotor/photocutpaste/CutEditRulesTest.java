@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galnotor.photocutpaste.main_editor.model.ImageCropInfo;
 import com.galnotor.photocutpaste.util.AppUtils;
 import com.galnotor.photocutpaste.views.CropImageView;
 import com.galnotor.photocutpaste.views.EditImageView;
@@ -135,6 +136,24 @@ public class CutEditRulesTest {
         view.undo();
         CutEditCropFlowTest.idle();
         assertEquals(1, view.getCurrentStateIndex());
+    }
+
+    @Test
+    public void aCropIsTakenFromThePhotoAsTurned() {
+        // 200x100 turned 90 degrees is 100x200; crops are edges left, top, right, bottom of the turned photo
+        assertEquals("80x150", turnAndCrop(10, 20, 90, 170));   // inside 100x200 only
+        assertEquals("100x200", turnAndCrop(0, 0, 150, 50));    // inside 200x100 only: the whole turned photo
+    }
+
+    private static String turnAndCrop(float l, float t, float r, float b) {
+        ImageCropInfo info = new ImageCropInfo();
+        info.cropX = 90;
+        info.cropY = l;
+        info.cropWidth = t;
+        info.cropHeight = r;
+        info.scale = b;
+        Bitmap cut = AppUtils.transformAndCrop(info, picture(200, 100, 0, 0, 200, 100, 0), 200, 100);
+        return cut.getWidth() + "x" + cut.getHeight();
     }
 
     private static String trim(int w, int h, int l, int t, int r, int b) {

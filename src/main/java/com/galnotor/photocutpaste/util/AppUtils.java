@@ -524,9 +524,9 @@ public class AppUtils {
         float cropWidth = (cropInfo.cropHeight - cropInfo.cropY),
                 cropHeight = (cropInfo.scale - cropInfo.cropWidth);
 
-        // Crop only when the crop rectangle lies inside the source bitmap
-        if (cropInfo.cropY>=0 && cropInfo.cropWidth>=0 && cropWidth<=bitmap.getWidth()-cropInfo.cropY &&
-                cropHeight<=bitmap.getHeight()-cropInfo.cropWidth){
+        // Crop only when the crop rectangle lies inside the rotated bitmap
+        if (cropInfo.cropY>=0 && cropInfo.cropWidth>=0 && cropWidth<=rotatedBitmap.getWidth()-cropInfo.cropY &&
+                cropHeight<=rotatedBitmap.getHeight()-cropInfo.cropWidth){
             // The float crop edges are truncated, so 10.7 becomes 10.
             return Bitmap.createBitmap(rotatedBitmap, (int) cropInfo.cropY, (int) cropInfo.cropWidth,
                     (int) cropWidth, (int) cropHeight);
