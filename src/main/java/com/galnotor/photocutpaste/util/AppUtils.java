@@ -166,6 +166,7 @@ public class AppUtils {
             myDir.getParentFile().mkdirs();
             FileOutputStream outputStream = new FileOutputStream(myDir);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            outputStream.close();
             // The scan reports its Uri asynchronously, so the listener may run after this method
             // returns. Every failure path reports null instead.
             MediaScannerConnection.scanFile(context, new String[]{myDir.toString()},
@@ -210,9 +211,11 @@ public class AppUtils {
             FileOutputStream outputStream = new FileOutputStream(myDir);
             if (bitmap != null) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)) {
+                    outputStream.close();
                     return myDir.getPath();
                 }
             }
+            outputStream.close();
             // Null comes back for a null bitmap, a failed compress, or any exception.
             return null;
         } catch (Exception e) {

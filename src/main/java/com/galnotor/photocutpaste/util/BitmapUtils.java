@@ -174,6 +174,7 @@ public class BitmapUtils {
                 InputStream imgStream = context.getContentResolver().openInputStream(photoURI);
                 if (imgStream != null) {
                     exif = new ExifInterface(imgStream);
+                    imgStream.close();
                 }
             } else {
                 exif = new ExifInterface(imgFile.getPath());
@@ -227,6 +228,7 @@ public class BitmapUtils {
                 InputStream imgStream = context.getContentResolver().openInputStream(photoURI);
                 if (imgStream != null) {
                     exif = new ExifInterface(imgStream);
+                    imgStream.close();
                 }
             } else {
                 exif = new ExifInterface(imgFile.getPath());
@@ -318,6 +320,7 @@ public class BitmapUtils {
             InputStream imgStream = context.getContentResolver().openInputStream(uri);
             if (imgStream != null) {
                 exif = new ExifInterface(imgStream);
+                imgStream.close();
             }
         } else {
             File pictureFile = getFileFromUri(context, uri);
@@ -370,6 +373,7 @@ public class BitmapUtils {
                 InputStream imgStream = context.getContentResolver().openInputStream(uri);
                 if (imgStream != null) {
                     exif = new ExifInterface(imgStream);
+                    imgStream.close();
                 }
             } else {
                 File pictureFile = getFileFromUri(context, uri);
