@@ -456,25 +456,23 @@ public class BitmapUtils {
     }
 
     /**
-     * Maps a content or file URI to a File. Returns null for other schemes, a missing DATA column
-     * or a null path.
+     * Maps a content or file URI to a File. Returns null for other schemes, a missing DATA column,
+     * an empty cursor or a null path.
      */
     public static File getFileFromUri(Context context, Uri externalUri) {
         if (externalUri.getScheme().toString().compareTo("content") == 0) {
             Cursor resolverCursor =
                     context.getContentResolver().query(externalUri, null, null, null, null);
             if (resolverCursor != null) {
-                resolverCursor.moveToFirst();
+                boolean hasRow = resolverCursor.moveToFirst();
                 int columnIndex = resolverCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                if (columnIndex >= 0) {
-                    String path = resolverCursor.getString(columnIndex);
-                    resolverCursor.close();
-                    if (path != null)
-                        return new File(path);
-                }
+                String path = hasRow && columnIndex >= 0 ? resolverCursor.getString(columnIndex) : null;
+                resolverCursor.close();
+                if (path != null)
+                    return new File(path);
             }
         } else if (externalUri.getScheme().toString().compareTo("file") == 0) {
-            return new File(externalUri.toString().replace("file://", ""));
+            return new File(externalUri.getPath());
         }
 
         return null;
