@@ -44,6 +44,7 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
                 + File.separator + "PhotoCutPaste-By-ExampleStudio");
         if (dir.isDirectory()) {
             File temp[] = dir.listFiles();
+            if (temp == null) return;
             Log.d("PHOTO_CUT", " Directory : " + dir);
             Log.d("PHOTO_CUT", " files " + temp.length);
             for (File f : temp) {
