@@ -31,7 +31,6 @@ import com.galnotor.photocutpaste.main_editor.MainEditorActivity;
 import com.galnotor.photocutpaste.main_editor.StickerItem;
 import com.galnotor.photocutpaste.main_editor.TransformableView;
 import com.galnotor.photocutpaste.main_editor.model.ImageCropInfo;
-import com.galnotor.photocutpaste.main_editor.model.PosterJsonStore;
 import com.galnotor.photocutpaste.main_editor.model.PosterSizes;
 import com.galnotor.photocutpaste.main_editor.views.ColorTabview2;
 import com.galnotor.photocutpaste.main_editor.views.CropView;

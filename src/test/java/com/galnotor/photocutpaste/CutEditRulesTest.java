@@ -15,6 +15,7 @@ import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galnotor.photocutpaste.main_editor.model.ImageCropInfo;
 import com.galnotor.photocutpaste.util.AppUtils;
 import com.galnotor.photocutpaste.views.CropImageView;
 import com.galnotor.photocutpaste.views.CroppedImagePreviewView;
@@ -44,8 +45,8 @@ public class CutEditRulesTest {
         view.layout(0, 0, w, h);
     }
 
-    /** Traces the points on a 300x500 view (close distance 0.02 * 500 = 10 px), lifts, draws; "cut WxH" or "cancel". */
-    private String trace(float[][] points) throws Exception {
+    /** Traces the points on a 300x500 view (close distance 0.02 * 500 = 10 px) over a w x h photo, lifts, draws; "cut WxH" or "cancel". */
+    private String trace(int w, int h, float[][] points) throws Exception {
         CropImageView view = new CropImageView(context, null);
         size(view, 300, 500);
         StringBuilder result = new StringBuilder();
@@ -54,7 +55,7 @@ public class CutEditRulesTest {
             public void onCropCancelled(boolean backPressed) { result.append("cancel"); }
             public void onCropActiveChanged(boolean active) { }
         });
-        view.setBitmap(write(picture(300, 500, 0, 0, 300, 500, 0), "whole.png").getPath(), null);
+        view.setBitmap(write(picture(w, h, 0, 0, w, h, 0), "whole.png").getPath(), null);
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         for (int i = 0; i < points.length; i++) {
@@ -68,11 +69,17 @@ public class CutEditRulesTest {
     @Test
     public void loopClosesOnlyOnReturningNearTheStartAfterLeavingIt() throws Exception {
         // out beyond 10 px and back within it: closed, cut at the loop's bounds (+1 px of blur)
-        assertEquals("cut 101x81", trace(new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {104, 105}}));
+        assertEquals("cut 101x81", trace(300, 500, new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {104, 105}}));
         // back only to 11 px away: open, the lift cancels
-        assertEquals("cancel", trace(new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {100, 111}}));
+        assertEquals("cancel", trace(300, 500, new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {100, 111}}));
         // never further than 10 px from the start: never closes, however often it comes back
-        assertEquals("cancel", trace(new float[][]{{100, 100}, {108, 100}, {100, 101}, {100, 108}, {101, 100}}));
+        assertEquals("cancel", trace(300, 500, new float[][]{{100, 100}, {108, 100}, {100, 101}, {100, 108}, {101, 100}}));
+    }
+
+    @Test
+    public void aLargePhotoIsDecodedSampledToTheScreenForTheCut() throws Exception {
+        // 1200x2000 for the 320x470 screen decodes at half size, 600x1000 shown at 0.5: the same loop cuts 2x its view size
+        assertEquals("cut 201x161", trace(1200, 2000, new float[][]{{100, 100}, {200, 100}, {200, 180}, {100, 180}, {104, 105}}));
     }
 
     /** A 5x3 image of grey 100 (seed at 0,0) with the given colours in its middle row; returns what auto erase leaves there. */
@@ -168,6 +175,24 @@ public class CutEditRulesTest {
         });
         // the square cut, not the blurred wide one before it
         assertEquals(shown[0].getWidth(), shown[0].getHeight());
+    }
+
+    @Test
+    public void aCropIsTakenFromThePhotoAsTurned() {
+        // 200x100 turned 90 degrees is 100x200; crops are edges left, top, right, bottom of the turned photo
+        assertEquals("80x150", turnAndCrop(10, 20, 90, 170));   // inside 100x200 only
+        assertEquals("100x200", turnAndCrop(0, 0, 150, 50));    // inside 200x100 only: the whole turned photo
+    }
+
+    private static String turnAndCrop(float l, float t, float r, float b) {
+        ImageCropInfo info = new ImageCropInfo();
+        info.rotation = 90;
+        info.cropX = l;
+        info.cropY = t;
+        info.cropWidth = r - l;
+        info.cropHeight = b - t;
+        Bitmap cut = AppUtils.transformAndCrop(info, picture(200, 100, 0, 0, 200, 100, 0), 200, 100);
+        return cut.getWidth() + "x" + cut.getHeight();
     }
 
     private static String trim(int w, int h, int l, int t, int r, int b) {

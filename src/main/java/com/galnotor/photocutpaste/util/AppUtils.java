@@ -166,6 +166,7 @@ public class AppUtils {
             myDir.getParentFile().mkdirs();
             FileOutputStream outputStream = new FileOutputStream(myDir);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            outputStream.close();
             // The scan reports its Uri asynchronously, so the listener may run after this method
             // returns. Every failure path reports null instead.
             MediaScannerConnection.scanFile(context, new String[]{myDir.toString()},
@@ -210,9 +211,11 @@ public class AppUtils {
             FileOutputStream outputStream = new FileOutputStream(myDir);
             if (bitmap != null) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)) {
+                    outputStream.close();
                     return myDir.getPath();
                 }
             }
+            outputStream.close();
             // Null comes back for a null bitmap, a failed compress, or any exception.
             return null;
         } catch (Exception e) {
@@ -523,9 +526,9 @@ public class AppUtils {
         float cropWidth = cropInfo.cropWidth,
                 cropHeight = cropInfo.cropHeight;
 
-        // Crop only when the crop rectangle lies inside the source bitmap
-        if (cropInfo.cropX>=0 && cropInfo.cropY>=0 && cropWidth<=bitmap.getWidth()-cropInfo.cropX &&
-                cropHeight<=bitmap.getHeight()-cropInfo.cropY){
+        // Crop only when the crop rectangle lies inside the rotated bitmap
+        if (cropInfo.cropX>=0 && cropInfo.cropY>=0 && cropWidth<=rotatedBitmap.getWidth()-cropInfo.cropX &&
+                cropHeight<=rotatedBitmap.getHeight()-cropInfo.cropY){
             // The float crop edges are truncated, so 10.7 becomes 10.
             return Bitmap.createBitmap(rotatedBitmap, (int) cropInfo.cropX, (int) cropInfo.cropY,
                     (int) cropWidth, (int) cropHeight);
