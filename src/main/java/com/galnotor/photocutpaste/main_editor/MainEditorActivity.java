@@ -45,6 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -551,6 +552,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                                 super.onAdDismissedFullScreenContent();
                                 // The next action runs first, and only then is the ad field
                                 // cleared. This keeps a shown ad from being shown a second time.
+                                handleNextAction();
+                                MainEditorActivity.this.interstitialAd = null;
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
+                                // An ad that cannot be shown (one that expired, say) goes on as a
+                                // dismissed one does.
                                 handleNextAction();
                                 MainEditorActivity.this.interstitialAd = null;
                             }
