@@ -97,67 +97,67 @@ public final class AutoFaceCutBinding {
       // This screen uses the id adLayout while some others use ad_layout. The name must match this
       // layout file.
       id = R.id.adLayout;
-      LinearLayout adLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout adLayout = rootView.findViewById(id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.btn_close;
-      ImageButton btnClose = (ImageButton) rootView.findViewById(id);
+      ImageButton btnClose = rootView.findViewById(id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.btn_next_face;
-      ImageButton btnNextFace = (ImageButton) rootView.findViewById(id);
+      ImageButton btnNextFace = rootView.findViewById(id);
       if (btnNextFace == null) {
         break missingId;
       }
 
       id = R.id.btn_pick_face_image;
-      TextView btnPickFaceImage = (TextView) rootView.findViewById(id);
+      TextView btnPickFaceImage = rootView.findViewById(id);
       if (btnPickFaceImage == null) {
         break missingId;
       }
 
       id = R.id.btn_previous_face;
-      ImageButton btnPreviousFace = (ImageButton) rootView.findViewById(id);
+      ImageButton btnPreviousFace = rootView.findViewById(id);
       if (btnPreviousFace == null) {
         break missingId;
       }
 
       id = R.id.btn_refine_face;
-      TextView btnRefineFace = (TextView) rootView.findViewById(id);
+      TextView btnRefineFace = rootView.findViewById(id);
       if (btnRefineFace == null) {
         break missingId;
       }
 
       id = R.id.btn_save;
-      ImageButton btnSave = (ImageButton) rootView.findViewById(id);
+      ImageButton btnSave = rootView.findViewById(id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout headerLayout = rootView.findViewById(id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.image_view_for_face;
-      ImageView imageViewForFace = (ImageView) rootView.findViewById(id);
+      ImageView imageViewForFace = rootView.findViewById(id);
       if (imageViewForFace == null) {
         break missingId;
       }
 
       id = R.id.layout_face_options;
-      LinearLayout layoutFaceOptions = (LinearLayout) rootView.findViewById(id);
+      LinearLayout layoutFaceOptions = rootView.findViewById(id);
       if (layoutFaceOptions == null) {
         break missingId;
       }
 
       id = R.id.text_view_faces_info;
-      TextView textViewFacesInfo = (TextView) rootView.findViewById(id);
+      TextView textViewFacesInfo = rootView.findViewById(id);
       if (textViewFacesInfo == null) {
         break missingId;
       }

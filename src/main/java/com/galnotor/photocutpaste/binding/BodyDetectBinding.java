@@ -76,45 +76,45 @@ public final class BodyDetectBinding {
     missingId: {
       // Uses ad_layout, not the adLayout id used by some other screens.
       id = R.id.ad_layout;
-      LinearLayout adLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout adLayout = rootView.findViewById(id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.btn_edit_output;
-      TextView btnEditOutput = (TextView) rootView.findViewById(id);
+      TextView btnEditOutput = rootView.findViewById(id);
       if (btnEditOutput == null) {
         break missingId;
       }
 
       id = R.id.btn_save_output;
-      ImageButton btnSaveOutput = (ImageButton) rootView.findViewById(id);
+      ImageButton btnSaveOutput = rootView.findViewById(id);
       if (btnSaveOutput == null) {
         break missingId;
       }
 
       id = R.id.control;
-      LinearLayout control = (LinearLayout) rootView.findViewById(id);
+      LinearLayout control = rootView.findViewById(id);
       if (control == null) {
         break missingId;
       }
 
       // The layout must declare the app's GraphicOverlay class for this cast to pass.
       id = R.id.graphic_overlay;
-      GraphicOverlay graphicOverlay = (GraphicOverlay) rootView.findViewById(id);
+      GraphicOverlay graphicOverlay = rootView.findViewById(id);
       if (graphicOverlay == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout headerLayout = rootView.findViewById(id);
       if (headerLayout == null) {
         break missingId;
       }
 
       // A camelCase id among snake_case ones. It must match the layout exactly.
       id = R.id.imageViewSwappedOutput;
-      ImageView imageViewSwappedOutput = (ImageView) rootView.findViewById(id);
+      ImageView imageViewSwappedOutput = rootView.findViewById(id);
       if (imageViewSwappedOutput == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class CropScreenBinding {
     int id;
     missingId: {
       id = R.id.adLayout;
-      LinearLayout adLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout adLayout = rootView.findViewById(id);
       if (adLayout == null) {
         break missingId;
       }
@@ -66,7 +66,7 @@ public final class CropScreenBinding {
       // The id is cropImageView1, not the field name. Renaming one side without the other breaks
       // this lookup.
       id = R.id.cropImageView1;
-      CropImageView cropImageView = (CropImageView) rootView.findViewById(id);
+      CropImageView cropImageView = rootView.findViewById(id);
       if (cropImageView == null) {
         break missingId;
       }
@@ -74,13 +74,13 @@ public final class CropScreenBinding {
       // Here header_layout must be a LinearLayout. Other screens expect a RelativeLayout under the
       // same id name.
       id = R.id.header_layout;
-      LinearLayout headerLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout headerLayout = rootView.findViewById(id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView textView = (TextView) rootView.findViewById(id);
+      TextView textView = rootView.findViewById(id);
       if (textView == null) {
         break missingId;
       }

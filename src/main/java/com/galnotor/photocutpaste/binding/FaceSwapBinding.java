@@ -105,25 +105,25 @@ public final class FaceSwapBinding {
     int id;
     missingId: {
       id = R.id.ad_layout;
-      LinearLayout adLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout adLayout = rootView.findViewById(id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.add_image_layout_from;
-      LinearLayout addImageLayoutFrom = (LinearLayout) rootView.findViewById(id);
+      LinearLayout addImageLayoutFrom = rootView.findViewById(id);
       if (addImageLayoutFrom == null) {
         break missingId;
       }
 
       id = R.id.add_image_layout_to;
-      LinearLayout addImageLayoutTo = (LinearLayout) rootView.findViewById(id);
+      LinearLayout addImageLayoutTo = rootView.findViewById(id);
       if (addImageLayoutTo == null) {
         break missingId;
       }
 
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) rootView.findViewById(id);
+      Button btnCancel = rootView.findViewById(id);
       if (btnCancel == null) {
         break missingId;
       }
@@ -131,37 +131,37 @@ public final class FaceSwapBinding {
       // btnFaceFrom and btnFaceTo are typed as TextView, unlike the Button views here. A Button in
       // the layout still passes, since Button extends TextView.
       id = R.id.btn_face_from;
-      TextView btnFaceFrom = (TextView) rootView.findViewById(id);
+      TextView btnFaceFrom = rootView.findViewById(id);
       if (btnFaceFrom == null) {
         break missingId;
       }
 
       id = R.id.btn_face_to;
-      TextView btnFaceTo = (TextView) rootView.findViewById(id);
+      TextView btnFaceTo = rootView.findViewById(id);
       if (btnFaceTo == null) {
         break missingId;
       }
 
       id = R.id.btn_refine_image;
-      Button btnRefineImage = (Button) rootView.findViewById(id);
+      Button btnRefineImage = rootView.findViewById(id);
       if (btnRefineImage == null) {
         break missingId;
       }
 
       id = R.id.btn_save_output;
-      Button btnSaveOutput = (Button) rootView.findViewById(id);
+      Button btnSaveOutput = rootView.findViewById(id);
       if (btnSaveOutput == null) {
         break missingId;
       }
 
       id = R.id.control_layout;
-      LinearLayout controlLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout controlLayout = rootView.findViewById(id);
       if (controlLayout == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout headerLayout = rootView.findViewById(id);
       if (headerLayout == null) {
         break missingId;
       }
@@ -169,32 +169,32 @@ public final class FaceSwapBinding {
       // These three image ids are camelCase while their neighbours are snake_case. Each must match
       // the layout as written.
       id = R.id.imageViewFaceFromPhoto;
-      ImageView imageViewFaceFromPhoto = (ImageView) rootView.findViewById(id);
+      ImageView imageViewFaceFromPhoto = rootView.findViewById(id);
       if (imageViewFaceFromPhoto == null) {
         break missingId;
       }
 
       id = R.id.imageViewFaceToPhoto;
-      ImageView imageViewFaceToPhoto = (ImageView) rootView.findViewById(id);
+      ImageView imageViewFaceToPhoto = rootView.findViewById(id);
       if (imageViewFaceToPhoto == null) {
         break missingId;
       }
 
       id = R.id.imageViewSwappedOutput;
-      ImageView imageViewSwappedOutput = (ImageView) rootView.findViewById(id);
+      ImageView imageViewSwappedOutput = rootView.findViewById(id);
       if (imageViewSwappedOutput == null) {
         break missingId;
       }
 
       // Must be the AndroidX LinearLayoutCompat. A plain LinearLayout here fails the cast.
       id = R.id.output_preview_layout;
-      LinearLayoutCompat outputPreviewLayout = (LinearLayoutCompat) rootView.findViewById(id);
+      LinearLayoutCompat outputPreviewLayout = rootView.findViewById(id);
       if (outputPreviewLayout == null) {
         break missingId;
       }
 
       id = R.id.swap_faces_button;
-      Button swapFacesButton = (Button) rootView.findViewById(id);
+      Button swapFacesButton = rootView.findViewById(id);
       if (swapFacesButton == null) {
         break missingId;
       }

@@ -134,91 +134,91 @@ public final class MainBinding {
 
       // This layout uses the id adLayout, not ad_layout.
       id = R.id.adLayout;
-      LinearLayout adLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout adLayout = rootView.findViewById(id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.auto_background_cut;
-      RelativeLayout autoBackgroundCut = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout autoBackgroundCut = rootView.findViewById(id);
       if (autoBackgroundCut == null) {
         break missingId;
       }
 
       id = R.id.auto_face_cut;
-      RelativeLayout autoFaceCut = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout autoFaceCut = rootView.findViewById(id);
       if (autoFaceCut == null) {
         break missingId;
       }
 
       id = R.id.button_menu;
-      ImageView buttonMenu = (ImageView) rootView.findViewById(id);
+      ImageView buttonMenu = rootView.findViewById(id);
       if (buttonMenu == null) {
         break missingId;
       }
 
       id = R.id.crop_collection;
-      RelativeLayout cropCollection = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout cropCollection = rootView.findViewById(id);
       if (cropCollection == null) {
         break missingId;
       }
 
       id = R.id.cut_photo;
-      RelativeLayout cutPhoto = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout cutPhoto = rootView.findViewById(id);
       if (cutPhoto == null) {
         break missingId;
       }
 
       id = R.id.face_swap;
-      RelativeLayout faceSwap = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout faceSwap = rootView.findViewById(id);
       if (faceSwap == null) {
         break missingId;
       }
 
       id = R.id.help_button;
-      ImageButton helpButton = (ImageButton) rootView.findViewById(id);
+      ImageButton helpButton = rootView.findViewById(id);
       if (helpButton == null) {
         break missingId;
       }
 
       id = R.id.mirror_photo;
-      RelativeLayout mirrorPhoto = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout mirrorPhoto = rootView.findViewById(id);
       if (mirrorPhoto == null) {
         break missingId;
       }
 
       id = R.id.more_apps_home;
-      RelativeLayout moreAppsHome = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout moreAppsHome = rootView.findViewById(id);
       if (moreAppsHome == null) {
         break missingId;
       }
 
       id = R.id.photo_collage;
-      RelativeLayout photoCollage = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout photoCollage = rootView.findViewById(id);
       if (photoCollage == null) {
         break missingId;
       }
 
       id = R.id.sideMenuAutoFaceCut;
-      TextView sideMenuAutoFaceCut = (TextView) rootView.findViewById(id);
+      TextView sideMenuAutoFaceCut = rootView.findViewById(id);
       if (sideMenuAutoFaceCut == null) {
         break missingId;
       }
 
       id = R.id.sideMenuCutOuts;
-      TextView sideMenuCutOuts = (TextView) rootView.findViewById(id);
+      TextView sideMenuCutOuts = rootView.findViewById(id);
       if (sideMenuCutOuts == null) {
         break missingId;
       }
 
       id = R.id.sideMenuCutPhoto;
-      TextView sideMenuCutPhoto = (TextView) rootView.findViewById(id);
+      TextView sideMenuCutPhoto = rootView.findViewById(id);
       if (sideMenuCutPhoto == null) {
         break missingId;
       }
 
       id = R.id.sideMenuFaceSwap;
-      TextView sideMenuFaceSwap = (TextView) rootView.findViewById(id);
+      TextView sideMenuFaceSwap = rootView.findViewById(id);
       if (sideMenuFaceSwap == null) {
         break missingId;
       }
@@ -226,55 +226,55 @@ public final class MainBinding {
       // side_menu_holder and side_menu_setting are snake_case among camelCase sideMenu ids. Field
       // names do not follow the ids, so check the id when renaming.
       id = R.id.side_menu_holder;
-      LinearLayout sideMenuHolder = (LinearLayout) rootView.findViewById(id);
+      LinearLayout sideMenuHolder = rootView.findViewById(id);
       if (sideMenuHolder == null) {
         break missingId;
       }
 
       id = R.id.sideMenuMirrorPhoto;
-      TextView sideMenuMirrorPhoto = (TextView) rootView.findViewById(id);
+      TextView sideMenuMirrorPhoto = rootView.findViewById(id);
       if (sideMenuMirrorPhoto == null) {
         break missingId;
       }
 
       id = R.id.sideMenuMoreApps;
-      TextView sideMenuMoreApps = (TextView) rootView.findViewById(id);
+      TextView sideMenuMoreApps = rootView.findViewById(id);
       if (sideMenuMoreApps == null) {
         break missingId;
       }
 
       id = R.id.sideMenuPhotoCollage;
-      TextView sideMenuPhotoCollage = (TextView) rootView.findViewById(id);
+      TextView sideMenuPhotoCollage = rootView.findViewById(id);
       if (sideMenuPhotoCollage == null) {
         break missingId;
       }
 
       id = R.id.sideMenuPortraitCut;
-      TextView sideMenuPortraitCut = (TextView) rootView.findViewById(id);
+      TextView sideMenuPortraitCut = rootView.findViewById(id);
       if (sideMenuPortraitCut == null) {
         break missingId;
       }
 
       id = R.id.sideMenuPrivacyPolicy;
-      TextView sideMenuPrivacyPolicy = (TextView) rootView.findViewById(id);
+      TextView sideMenuPrivacyPolicy = rootView.findViewById(id);
       if (sideMenuPrivacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.sideMenuRateApp;
-      TextView sideMenuRateApp = (TextView) rootView.findViewById(id);
+      TextView sideMenuRateApp = rootView.findViewById(id);
       if (sideMenuRateApp == null) {
         break missingId;
       }
 
       id = R.id.side_menu_setting;
-      TextView sideMenuSetting = (TextView) rootView.findViewById(id);
+      TextView sideMenuSetting = rootView.findViewById(id);
       if (sideMenuSetting == null) {
         break missingId;
       }
 
       id = R.id.sideMenuShareApp;
-      TextView sideMenuShareApp = (TextView) rootView.findViewById(id);
+      TextView sideMenuShareApp = rootView.findViewById(id);
       if (sideMenuShareApp == null) {
         break missingId;
       }

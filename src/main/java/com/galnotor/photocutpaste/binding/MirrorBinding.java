@@ -73,44 +73,44 @@ public final class MirrorBinding {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.ad_layout;
-      LinearLayout adLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout adLayout = rootView.findViewById(id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.btn_close;
-      ImageButton btnClose = (ImageButton) rootView.findViewById(id);
+      ImageButton btnClose = rootView.findViewById(id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.btn_gallery;
-      ImageButton btnGallery = (ImageButton) rootView.findViewById(id);
+      ImageButton btnGallery = rootView.findViewById(id);
       if (btnGallery == null) {
         break missingId;
       }
 
       id = R.id.btn_save;
-      ImageButton btnSave = (ImageButton) rootView.findViewById(id);
+      ImageButton btnSave = rootView.findViewById(id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout headerLayout = rootView.findViewById(id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.mirrorView;
-      MirrorView mirrorView = (MirrorView) rootView.findViewById(id);
+      MirrorView mirrorView = rootView.findViewById(id);
       if (mirrorView == null) {
         break missingId;
       }
 
       // Must be the AndroidX RecyclerView for this cast to pass.
       id = R.id.recycler_view_mirror;
-      RecyclerView recyclerViewMirror = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerViewMirror = rootView.findViewById(id);
       if (recyclerViewMirror == null) {
         break missingId;
       }
