@@ -355,7 +355,6 @@ public class AutoFaceCutActivity extends AppCompatActivity {
         }
     };
     public void showHelp(View view) {
-        String link = "t=2m49s";
-        GradientDialogs.showHelpVideoDialog(this, link);
+        GradientDialogs.showHelpVideoDialog(this, "t=2m49s");
     }
 }

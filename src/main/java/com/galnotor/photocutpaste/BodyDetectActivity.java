@@ -55,8 +55,8 @@ public class BodyDetectActivity extends AppCompatActivity {
     private Bitmap resultBitmap;
     private ImageProcessor imageProcessor;
     String TAG = "PHOTO_CUT";
-    int imageWidth;
-    int imageHeight;
+    int maskWidth;
+    int maskHeight;
     private Actions.Action pendingAction;
 
     private NativeAd nativeAd;
@@ -103,13 +103,10 @@ public class BodyDetectActivity extends AppCompatActivity {
             protected void onResult(SegmentationMask segmentationMask, GraphicOverlay graphicOverlay) {
                 // The mask size can differ from sourceBitmap's size. These fields must be set
                 // before buildOverlayPixels, which reads them.
-                imageWidth = segmentationMask.getWidth();
-                imageHeight = segmentationMask.getHeight();
-                ByteBuffer pixeldata =segmentationMask.getBuffer();
-                int overlayWidth = imageWidth;
-                int overlayHeight = imageHeight;
-                int[] image = buildOverlayPixels(pixeldata);
-                Bitmap overlayImage = Bitmap.createBitmap(image, overlayWidth, overlayHeight, Bitmap.Config.ARGB_8888);
+                maskWidth = segmentationMask.getWidth();
+                maskHeight = segmentationMask.getHeight();
+                int[] image = buildOverlayPixels(segmentationMask.getBuffer());
+                Bitmap overlayImage = Bitmap.createBitmap(image, maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
                 // The result is the full source size. The mask is stretched to match it below.
                 resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(resultBitmap);
@@ -118,7 +115,7 @@ public class BodyDetectActivity extends AppCompatActivity {
                 canvas.save();
                 // Example: a 4000x3000 source with a 1000x750 mask gives a scale of 4 on both
                 // axes. save/restore keeps this scale off the second drawBitmap.
-                canvas.scale((float) sourceBitmap.getWidth() / (float) imageWidth, (float) (sourceBitmap.getHeight()) / (float) imageHeight);
+                canvas.scale((float) sourceBitmap.getWidth() / (float) maskWidth, (float) (sourceBitmap.getHeight()) / (float) maskHeight);
                 canvas.drawBitmap(overlayImage, 0, 0, paint);
                 canvas.restore();
                 // SRC_OUT keeps source pixels where the overlay is transparent. Output alpha is
@@ -255,14 +252,14 @@ public class BodyDetectActivity extends AppCompatActivity {
     }
 
     // Turns the background confidence of each mask pixel into a magenta overlay pixel.
-    private int[] buildOverlayPixels(ByteBuffer ByteBuffer) {
+    private int[] buildOverlayPixels(ByteBuffer maskBuffer) {
         // Reads one float per pixel, in order, from the buffer's current position. The buffer must
         // hold at least width×height floats, or getFloat throws BufferUnderflowException.
-        int overlayWidth = imageWidth;
-        int overlayHeight = imageHeight;
+        int overlayWidth = maskWidth;
+        int overlayHeight = maskHeight;
         int[] image = new int[overlayWidth * overlayHeight];
         for (int i = 0; i < overlayWidth * overlayHeight; i++) {
-            double backgroundConfidence = 1 - ByteBuffer.getFloat();
+            double backgroundConfidence = 1 - maskBuffer.getFloat();
             // Values at or below 0.2 leave the pixel at 0, fully transparent, so the source
             // survives there.
             if (backgroundConfidence>0.9){
@@ -363,7 +360,6 @@ public class BodyDetectActivity extends AppCompatActivity {
         GradientDialogs.showImageSourceDialog(this);
     }
     public void showHelp(View view) {
-        String link = "t=6m5s";
-        GradientDialogs.showHelpVideoDialog(this, link);
+        GradientDialogs.showHelpVideoDialog(this, "t=6m5s");
     }
 }

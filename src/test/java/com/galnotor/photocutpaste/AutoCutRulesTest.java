@@ -81,8 +81,8 @@ public class AutoCutRulesTest {
     }
 
     private static int[] overlay(BodyDetectActivity screen, ByteBuffer mask, int w, int h) {
-        screen.imageWidth = w;
-        screen.imageHeight = h;
+        screen.maskWidth = w;
+        screen.maskHeight = h;
         return ReflectionHelpers.callInstanceMethod(screen, "buildOverlayPixels", ClassParameter.from(ByteBuffer.class, mask));
     }
 
