@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PathMeasure;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -161,8 +160,8 @@ public class FaceSwapActivity extends AppCompatActivity {
 
 
 		FaceDetectorOptions.Builder builder = new FaceDetectorOptions.Builder();
-		builder.setPerformanceMode(2);
-		builder.setContourMode(2);
+		builder.setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE);
+		builder.setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL);
 
 		FaceDetectorOptions options = builder.build();
 
@@ -201,13 +200,13 @@ public class FaceSwapActivity extends AppCompatActivity {
 
 						FaceContour contour = face.getContour(FaceContour.FACE);
 						if (contour!=null) {
-							List<PointF> faceList = contour.getPoints();
+							List<PointF> contourPoints = contour.getPoints();
 
 							Path contourPath = new Path();
 							// Assumes the contour has at least one point. The path is not closed,
 							// but a filled draw closes it implicitly.
-							contourPath.moveTo(faceList.get(0).x, faceList.get(0).y);
-							for (PointF point : faceList)
+							contourPath.moveTo(contourPoints.get(0).x, contourPoints.get(0).y);
+							for (PointF point : contourPoints)
 							{
 								contourPath.lineTo(point.x, point.y);
 							}
@@ -315,14 +314,14 @@ public class FaceSwapActivity extends AppCompatActivity {
 		Canvas canvas = new Canvas(newBitmap);
 		canvas.drawColor(Color.TRANSPARENT);
 
-		Path facePath2 = new Path(faceInfo.pathContour);
-		facePath2.transform(matrix);
+		Path maskPath = new Path(faceInfo.pathContour);
+		maskPath.transform(matrix);
 
 		//soft edge for the face mask
 		contourPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
 
 		//draw blurred face mask
-		canvas.drawPath(facePath2, contourPaint);
+		canvas.drawPath(maskPath, contourPaint);
 
 		//draw BITMAP
 		contourPaint.setMaskFilter(null);
@@ -330,11 +329,6 @@ public class FaceSwapActivity extends AppCompatActivity {
 		// survive only where that mask has alpha, so the mask must be drawn first.
 		contourPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(src, matrix, contourPaint);
-
-
-		PathMeasure pathMeasure = new PathMeasure();
-		pathMeasure.setPath(facePath2, true);
-		float pathLength = pathMeasure.getLength();
 
 
 		return newBitmap;
@@ -361,9 +355,9 @@ public class FaceSwapActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void onAdLoaded(InterstitialAd promotionInterstitialAd) {
-						super.onAdLoaded(promotionInterstitialAd);
-						interstitialAd = promotionInterstitialAd;
+					public void onAdLoaded(InterstitialAd ad) {
+						super.onAdLoaded(ad);
+						interstitialAd = ad;
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
 							public void onAdDismissedFullScreenContent() {
@@ -393,8 +387,8 @@ public class FaceSwapActivity extends AppCompatActivity {
 				new AdLoader.Builder(this, getString(R.string.admob_native_banner_3));
 		builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 					@Override
-					public void onNativeAdLoaded(NativeAd nativeAd1) {
-						nativeAd = nativeAd1;
+					public void onNativeAdLoaded(NativeAd ad) {
+						nativeAd = ad;
 						showNativeAd(nativeAd);
 
 						// The ad can arrive after the activity is gone. In that case it is still
@@ -584,24 +578,21 @@ public class FaceSwapActivity extends AppCompatActivity {
 		// only its contour.
 		if (firstFace !=null && secondFace !=null && firstFace.allDataSet && secondFace.pathContour!=null)
 		{
-			Path stripFaceToContour = new Path(secondFace.pathContour);
+			Path straightFaceToContour = new Path(secondFace.pathContour);
 			Matrix rotateFaceToMatrix = new Matrix();
 			// No pivot is given. Only the width and height of these bounds are used, and the pivot
 			// does not change them.
 			rotateFaceToMatrix.setRotate(secondFace.rotationZ);
-			stripFaceToContour.transform(rotateFaceToMatrix);
+			straightFaceToContour.transform(rotateFaceToMatrix);
 
 			RectF faceToBounds = new RectF();
 			RectF faceToOrigBounds = new RectF();
 			RectF faceFromBounds = new RectF(0, 0, firstFace.faceBitmap.getWidth(), firstFace.faceBitmap.getHeight());
-			stripFaceToContour.computeBounds(faceToBounds, true);
-			float scaleX, scaleY;
+			straightFaceToContour.computeBounds(faceToBounds, true);
 			// Scales the upright first face to the size of the upright second face. For example,
 			// target bounds of 200x260 over a 100x130 face bitmap give scale (2, 2).
-			float scaleFactorX = faceToBounds.width()/faceFromBounds.width();
-			float scaleFactorY = faceToBounds.height()/ faceFromBounds.height();
-			scaleX = scaleFactorX;
-			scaleY = scaleFactorY;
+			float scaleX = faceToBounds.width()/faceFromBounds.width();
+			float scaleY = faceToBounds.height()/ faceFromBounds.height();
 
 			new Path(secondFace.pathContour).computeBounds(faceToOrigBounds, true);
 
