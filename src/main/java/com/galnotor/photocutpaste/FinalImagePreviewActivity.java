@@ -1,7 +1,6 @@
 package com.galnotor.photocutpaste;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,7 +17,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -49,7 +47,7 @@ public class FinalImagePreviewActivity extends AppCompatActivity {
      */
     private void populateNativeAd(NativeAd nativeAd) {
         View adLayout = getLayoutInflater().inflate(R.layout.native_ad_unified_large, null);
-        AdHelper.populateNativeAdView(nativeAd, (NativeAdView) adLayout.findViewById(R.id.ad_view));
+        AdHelper.populateNativeAdView(nativeAd, adLayout.findViewById(R.id.ad_view));
 
         adContainer.removeAllViews();
         adContainer.addView(adLayout);
@@ -59,7 +57,7 @@ public class FinalImagePreviewActivity extends AppCompatActivity {
      * Looks up adContainer itself, so it must run after setContentView.
      */
     private void loadNativeAd() {
-        adContainer = (LinearLayout) findViewById(R.id.saveDialogAdView);
+        adContainer = findViewById(R.id.saveDialogAdView);
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_ad_2));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -100,8 +98,7 @@ public class FinalImagePreviewActivity extends AppCompatActivity {
                 intent.putExtra(Intent.EXTRA_TEXT, "Created by this awesome app https://share.example/GET");
                 // The MIME type is declared as JPEG for every shared image.
                 intent.setType("image/jpeg");
-                Resources resources = getResources();
-                startActivity(Intent.createChooser(intent, resources.getString(R.string.share_app)));
+                startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_app)));
             }
         });
         LinearLayout rateApp = findViewById(R.id.imageButtonRateApp);

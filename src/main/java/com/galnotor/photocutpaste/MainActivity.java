@@ -22,7 +22,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnotor.photocutpaste.binding.MainBinding;
 import com.galnotor.photocutpaste.util.AppUtils;
@@ -61,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void populateBannerAd(NativeAd nativeAd) {
         View bannerLayout = getLayoutInflater().inflate(R.layout.native_ad_banner, null);
-        AdHelper.populateNativeAdView(nativeAd, (NativeAdView) bannerLayout.findViewById(R.id.ad_view));
+        AdHelper.populateNativeAdView(nativeAd, bannerLayout.findViewById(R.id.ad_view));
 
         adContainer.removeAllViews();
         adContainer.addView(bannerLayout);
@@ -153,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadNativeAd() {
         // adContainer is first set here, so populateBannerAd must never run before loadNativeAd.
-        adContainer = (LinearLayout) findViewById(R.id.adLayout);
+        adContainer = findViewById(R.id.adLayout);
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_ad_1));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -191,14 +190,14 @@ public class MainActivity extends AppCompatActivity {
             getPackageManager().getPackageInfo("com.android.vending", 0);
             if (rateApp) {
                 launchFrom = "market://details?id=";
-                app_detail_link = String.format("%s%s", (new Object[]{launchFrom, MainActivity.class.getPackage().getName()}));
+                app_detail_link = String.format("%s%s", launchFrom, MainActivity.class.getPackage().getName());
             } else {
                 launchFrom = "market://search?q=pub:Example Studio";
                 app_detail_link = launchFrom;
             }
         }catch (Exception e){
             if (rateApp) {
-                app_detail_link = String.format("%s%s", (new Object[]{"https://play.google.com/store/apps/details?id=", MainActivity.class.getPackage().getName()}));
+                app_detail_link = String.format("%s%s", "https://play.google.com/store/apps/details?id=", MainActivity.class.getPackage().getName());
             } else {
                 app_detail_link = "http://play.google.com/store/search?q=pub:Example Studio";
             }
