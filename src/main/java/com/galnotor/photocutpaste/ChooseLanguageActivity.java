@@ -22,8 +22,7 @@ public class ChooseLanguageActivity extends Activity {
         binding = ChooseLanguageDialogBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        languageAdapter = new LanguageAdapter(this,R.layout.single_language_layout) {
-        };
+        languageAdapter = new LanguageAdapter(this,R.layout.single_language_layout);
         binding.listLanguage.setAdapter(languageAdapter);
 
     }

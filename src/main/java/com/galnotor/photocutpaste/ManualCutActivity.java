@@ -95,8 +95,8 @@ public class ManualCutActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_ad_1));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd nAd) {
-                nativeAd = nAd;
+            public void onNativeAdLoaded(NativeAd ad) {
+                nativeAd = ad;
                 showNativeAd(nativeAd);
 
                 // If the activity was destroyed before the ad arrived, onDestroy's destroyAds ran
@@ -106,13 +106,13 @@ public class ManualCutActivity extends AppCompatActivity {
                 }
             }
         });
-        AdLoader ad = builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
-        ad.loadAd(AdHelper.createAdRequest());
+        adLoader.loadAd(AdHelper.createAdRequest());
     }
 
     private void showNativeAd(NativeAd nativeAd) {

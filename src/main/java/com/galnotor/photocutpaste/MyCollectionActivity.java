@@ -196,13 +196,13 @@ public class MyCollectionActivity extends Activity {
                 }
             }
         });
-        AdLoader ad = builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
-        ad.loadAd(AdHelper.createAdRequest());
+        adLoader.loadAd(AdHelper.createAdRequest());
     }
 
     @Override
