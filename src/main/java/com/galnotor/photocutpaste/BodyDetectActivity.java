@@ -273,8 +273,8 @@ public class BodyDetectActivity extends AppCompatActivity {
         return image;
     }
 
-    private void showSavingDialog(){
-        // Also serves as the wait indicator while an image loads. It is not cancelable, so only
+    private void showProgressDialog(){
+        // Shown while an image loads, with the saving text. It is not cancelable, so only
         // dismissProgressDialog removes it.
         progressDialog = new ProgressDialog(this,0);
         progressDialog.setCancelable(false);
@@ -319,7 +319,7 @@ public class BodyDetectActivity extends AppCompatActivity {
                 return;
             }
 
-            showSavingDialog();
+            showProgressDialog();
             sourceBitmap = BitmapUtils.getBitmapFromUri(this, imageUri);
             if (sourceBitmap == null) {
                 dismissProgressDialog();
