@@ -186,14 +186,11 @@ public class MainActivity extends AppCompatActivity {
     private void openStore(boolean rateApp) {
         String app_detail_link = "";
         try {
-            String launchFrom;
             getPackageManager().getPackageInfo("com.android.vending", 0);
             if (rateApp) {
-                launchFrom = "market://details?id=";
-                app_detail_link = String.format("%s%s", launchFrom, MainActivity.class.getPackage().getName());
+                app_detail_link = String.format("%s%s", "market://details?id=", MainActivity.class.getPackage().getName());
             } else {
-                launchFrom = "market://search?q=pub:Example Studio";
-                app_detail_link = launchFrom;
+                app_detail_link = "market://search?q=pub:Example Studio";
             }
         }catch (Exception e){
             if (rateApp) {
