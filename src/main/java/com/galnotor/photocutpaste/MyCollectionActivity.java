@@ -93,7 +93,7 @@ public class MyCollectionActivity extends Activity {
 
         CroppedItemAdapter adapter = new CroppedItemAdapter(new ScanCallback() {
             @Override
-            public void onFileError(final String path) {
+            public void onEditRequested(final String path) {
                 // Records the path and opens it in the editor, going through the interstitial
                 // first.
                 selectedPath = path;
@@ -102,7 +102,7 @@ public class MyCollectionActivity extends Activity {
             }
 
             @Override
-            public void onFileResult(final String path, final int position) {
+            public void onDeleteRequested(final String path, final int position) {
                 AlertDialog alert = new AlertDialog.Builder(MyCollectionActivity.this).create();
                 alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.delete), new DialogInterface.OnClickListener() {
                     @Override

@@ -83,7 +83,7 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
                 // file.
                 int position = holder.getAdapterPosition();
                 if (imagePaths.size() > position)
-                    listener.onFileError(imagePaths.get(position));
+                    listener.onEditRequested(imagePaths.get(position));
             }
         });
 
@@ -94,7 +94,7 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
                 // delete depending on position provided by Viewholder
                 int position = holder.getAdapterPosition();
                 if (imagePaths.size() > position) {
-                    listener.onFileResult((imagePaths.get(position)), position);
+                    listener.onDeleteRequested(imagePaths.get(position), position);
                 }
             }
         });

@@ -1,12 +1,12 @@
 package com.galnotor.photocutpaste.util;
 
 /**
- * Reports a file url with a total count, or an error for a url.
+ * Reports a tap on a listed file: edit with its path, or delete with its path and list position.
  */
 public interface ScanCallback {
 
-    void onFileResult(String url,int total);
+    void onDeleteRequested(String path,int position);
 
-    void onFileError(String url);
+    void onEditRequested(String path);
 
 }
