@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Crop screen for a single image. The chosen bounds go back to the caller through the static
- * AppUtils.cropBounds field, not through the result Intent.
+ * AppUtils.croppedBitmap field, not through the result Intent.
  */
 public class EffectNCropActivity extends AppCompatActivity {
 
@@ -44,8 +44,8 @@ public class EffectNCropActivity extends AppCompatActivity {
 
 
 		// The result Intent below carries no extras, so a caller that gets RESULT_OK must read the
-		// bounds from AppUtils.cropBounds.
-		AppUtils.cropBounds = cropView.getCropB();
+		// bounds from AppUtils.croppedBitmap.
+		AppUtils.croppedBitmap = cropView.getCropB();
 		cropView.getCroppedImageInfo();
 		progressDialog.dismiss();
 

@@ -227,15 +227,15 @@ public class CollageEditorTest {
         cropScreen.rotateRight(null);
         cropScreen.doneCropping(null);
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
-        assertNotNull(AppUtils.cropBounds);
-        assertEquals(AppUtils.cropBounds.getWidth(), AppUtils.cropBounds.getHeight());
+        assertNotNull(AppUtils.croppedBitmap);
+        assertEquals(AppUtils.croppedBitmap.getWidth(), AppUtils.croppedBitmap.getHeight());
         // the crop info tells the same edit: a horizontal flip, a right turn, the cut's size
         ImageCropInfo info = ((CropView) ((ViewGroup) cropScreen.findViewById(R.id.cropViewLayout)).getChildAt(0)).getCroppedImageInfo();
         assertTrue(info.flippedHorizontal);
         assertFalse(info.flippedVertical);
         assertEquals(90, info.rotation, 0);
-        assertEquals(AppUtils.cropBounds.getWidth(), info.cropWidth, 1);
-        assertEquals(AppUtils.cropBounds.getHeight(), info.cropHeight, 1);
+        assertEquals(AppUtils.croppedBitmap.getWidth(), info.cropWidth, 1);
+        assertEquals(AppUtils.croppedBitmap.getHeight(), info.cropHeight, 1);
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals(5, bgCanvas().getBgClass().type);

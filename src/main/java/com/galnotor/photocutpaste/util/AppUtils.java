@@ -68,7 +68,7 @@ public class AppUtils {
     public static FaceData currentFace;
     public static FaceData cachedFace;
     // The bitmap cut out on the crop screen (EffectNCropActivity), read by the caller on RESULT_OK.
-    public static Bitmap cropBounds;
+    public static Bitmap croppedBitmap;
 
     public static void openYoutube(Activity activity, String videoId, String embed_code) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId+"?"+embed_code));

@@ -33,7 +33,7 @@ import java.util.Vector;
  * (top left), rotate (top right), scale (bottom right) and flip (bottom left, stickers only). The
  * background canvas (setBackgroundClass(true)) draws the background and ignores touches.
  * Background types kept in BackgroundInfo.type: 0 none, 1 colour, 2 bundled drawable (bgId),
- * 3 gradient, 4 image file (path), 5 cropped image (AppUtils.cropBounds, kept in memory only).
+ * 3 gradient, 4 image file (path), 5 cropped image (AppUtils.croppedBitmap, kept in memory only).
  */
 public class StickerCanvasView extends View {
     private final Vector<TransformableView> stickers = new Vector<>();
@@ -347,7 +347,7 @@ public class StickerCanvasView extends View {
 
     /**
      * fromResources takes the bundled drawable resId; otherwise a path is decoded, and without a
-     * path the image cropped last (AppUtils.cropBounds) is used.
+     * path the image cropped last (AppUtils.croppedBitmap) is used.
      */
     public void setBackgroundImage(String path, int resId, boolean fromResources) {
         BackgroundInfo info = new BackgroundInfo();
@@ -361,7 +361,7 @@ public class StickerCanvasView extends View {
             bgBitmap = BitmapUtils.decodeSampledRotatedBitmap(getContext(), path, getWidth(), getHeight());
         } else {
             info.type = 5;
-            bgBitmap = AppUtils.cropBounds;
+            bgBitmap = AppUtils.croppedBitmap;
         }
         bgInfo = info;
         bgGradient = null;
