@@ -435,33 +435,33 @@ public class AppUtils {
      */
     private static Bitmap cropBitmapToFace(Bitmap bitmap, FaceData faceData) {
         Path path = new Path(faceData.pathContour);
-        RectF rectF = new RectF();
-        path.computeBounds(rectF, true);
-        Log.d("PHOTO_CUT", "getBitmapCropFrom: " + rectF.left + "-" + rectF.top + "  "
-                + rectF.width() + "-" + rectF.height());
+        RectF contourBounds = new RectF();
+        path.computeBounds(contourBounds, true);
+        Log.d("PHOTO_CUT", "getBitmapCropFrom: " + contourBounds.left + "-" + contourBounds.top + "  "
+                + contourBounds.width() + "-" + contourBounds.height());
         Matrix matrix = new Matrix();
-        matrix.setRotate(faceData.rotationZ, rectF.centerX(), rectF.centerY());
+        matrix.setRotate(faceData.rotationZ, contourBounds.centerX(), contourBounds.centerY());
         path.transform(matrix);
 
-        RectF rectF2 = new RectF();
-        path.computeBounds(rectF2, true);
+        RectF rotatedBounds = new RectF();
+        path.computeBounds(rotatedBounds, true);
 
         matrix.reset();
-        matrix.preRotate(faceData.rotationZ, rectF.centerX(), rectF.centerY());
-        matrix.postTranslate(-rectF2.left,-rectF2.top);
-        rectF2.setEmpty();
+        matrix.preRotate(faceData.rotationZ, contourBounds.centerX(), contourBounds.centerY());
+        matrix.postTranslate(-rotatedBounds.left,-rotatedBounds.top);
+        rotatedBounds.setEmpty();
         // Re-measures the path, which so far has only been rotated, so these bounds equal the ones
         // above and only feed the log.
-        path.computeBounds(rectF2, true);
-        Log.d("PHOTO_CUT", "getBitmapCropFrom: " + rectF2.left + "-" + rectF2.top + "  "
-                + rectF2.width() + "-" + rectF2.height());
+        path.computeBounds(rotatedBounds, true);
+        Log.d("PHOTO_CUT", "getBitmapCropFrom: " + rotatedBounds.left + "-" + rotatedBounds.top + "  "
+                + rotatedBounds.width() + "-" + rotatedBounds.height());
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setDither(true);
 
         // Fractional bounds are truncated to whole pixels.
-        Bitmap mask = Bitmap.createBitmap((int) rectF2.width(), (int)rectF2.height(), Bitmap.Config.ARGB_8888);
+        Bitmap mask = Bitmap.createBitmap((int) rotatedBounds.width(), (int)rotatedBounds.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
         canvas.drawColor(Color.TRANSPARENT);
 
@@ -607,10 +607,10 @@ public class AppUtils {
         Log.d("origanl bit size ",imageWidth+" -- "+imageHeight );
         if(imageHeight > reqHeight || imageWidth > reqWidth){
 
-            int halfHeight = (int)(imageHeight * 1.1);
-            int halfWidth = (int)(imageWidth * 1.1);
+            int inflatedHeight = (int)(imageHeight * 1.1);
+            int inflatedWidth = (int)(imageWidth * 1.1);
 
-            while((halfHeight / sampleSize) >= reqHeight && (halfWidth / sampleSize) >= reqWidth){
+            while((inflatedHeight / sampleSize) >= reqHeight && (inflatedWidth / sampleSize) >= reqWidth){
                 sampleSize++;
             }
         }
@@ -627,9 +627,9 @@ public class AppUtils {
      */
     public static String getTimestamp() {
         Calendar calendar = Calendar.getInstance();
-        String mdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+        String formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
         StringBuilder timestamp = new StringBuilder();
-        char[] timeArray = mdate.toCharArray();
+        char[] timeArray = formattedDate.toCharArray();
         char[] strippedTimeArray = new char[timeArray.length - 5];
         int index = 0;
         for (int i = 0; i < timeArray.length; i++) {
