@@ -67,13 +67,13 @@ public class BitmapUtils {
 
         if (height > reqHeight || width > reqWidth) {
             //increasing image resolution by 10%
-            final int heightRatio = (int) (((double) height) * 1.1);
-            final int widthRatio = (int) (((double) width) * 1.1);
+            final int inflatedHeight = (int) (height * 1.1);
+            final int inflatedWidth = (int) (width * 1.1);
 
             // Increase inSampleSize by one until a scaled dimension drops below
             // the requested height or width.
-            while ((heightRatio / inSampleSize) >= reqHeight
-                    && (widthRatio / inSampleSize) >= reqWidth) {
+            while ((inflatedHeight / inSampleSize) >= reqHeight
+                    && (inflatedWidth / inSampleSize) >= reqWidth) {
                 inSampleSize++;
             }
         }
@@ -536,20 +536,20 @@ public class BitmapUtils {
     public static Bitmap rotateBitmap(Bitmap source, int rotation) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        Bitmap reflection = null;
+        Bitmap rotatedBitmap = null;
         try {
-            reflection = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+            rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                     source.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
 
         }
-        if (reflection == null)
-            reflection = source;
+        if (rotatedBitmap == null)
+            rotatedBitmap = source;
         // createBitmap can hand back the source itself, as with a zero rotation. This identity
         // check keeps the returned bitmap from being recycled.
-        if (source != reflection) {
+        if (source != rotatedBitmap) {
             source.recycle();
         }
-        return reflection;
+        return rotatedBitmap;
     }
 }
