@@ -64,8 +64,8 @@ public class AppRater {
     private static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor,final boolean finish,final FirebaseAnalytics firebaseAnalytics) {
         final String title = mContext.getString(R.string.rate_app_name);
         String message = mContext.getString(R.string.greet_text);
-        String yes_msg = mContext.getString(R.string.remind_later);
-        String no_msg = mContext.getString(R.string.do_not_remind);
+        String remindLaterMsg = mContext.getString(R.string.remind_later);
+        String doNotRemindMsg = mContext.getString(R.string.do_not_remind);
         AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.setTitle(title);
         dialog.setMessage(message);
@@ -91,7 +91,7 @@ public class AppRater {
         });
 
         // Remind-later only dismisses, so the dialog appears again on the next qualifying launch.
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, yes_msg, new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, remindLaterMsg, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 finalDialog.dismiss();
@@ -100,7 +100,7 @@ public class AppRater {
 
         // The do-not-remind button is added only from the seventh launch on.
         if (launchCount > 6) {
-            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, no_msg, new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, doNotRemindMsg, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (editor != null) {
                         editor.putBoolean("dontshowagain", true);
