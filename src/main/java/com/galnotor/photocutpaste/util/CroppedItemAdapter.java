@@ -43,11 +43,11 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 + File.separator + "PhotoCutPaste-By-ExampleStudio");
         if (dir.isDirectory()) {
-            File temp[] = dir.listFiles();
-            if (temp == null) return;
+            File[] files = dir.listFiles();
+            if (files == null) return;
             Log.d("PHOTO_CUT", " Directory : " + dir);
-            Log.d("PHOTO_CUT", " files " + temp.length);
-            for (File f : temp) {
+            Log.d("PHOTO_CUT", " files " + files.length);
+            for (File f : files) {
                 if (!f.isDirectory()) {
                     String fName = f.getName();
                     if (fName.endsWith(".jpg") || fName.endsWith(".png")) {
@@ -101,7 +101,7 @@ CroppedItemAdapter extends RecyclerView.Adapter<CroppedItemAdapter.CroppedItemVi
     }
 
     @Override
-    public CroppedItemViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public CroppedItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.cropped_item_layout, parent, false);
 

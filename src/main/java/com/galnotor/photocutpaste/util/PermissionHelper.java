@@ -12,10 +12,10 @@ public class PermissionHelper {
      * Shows a rationale dialog if any permission needs one, otherwise asks at once. Cancel
      * requests nothing. Results arrive with request code 56, the same code used on both paths.
      */
-    public static void requestPermissionsWithRationale(Activity activity, String[] ps, String msg) {
+    public static void requestPermissionsWithRationale(Activity activity, String[] permissions, String msg) {
         boolean shouldShowRationale = false;
-        for (int i = 0; i < ps.length; i++) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, ps[i]))
+        for (int i = 0; i < permissions.length; i++) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]))
                 shouldShowRationale = true;
         }
         if (shouldShowRationale) {
@@ -25,7 +25,7 @@ public class PermissionHelper {
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ActivityCompat.requestPermissions(activity, ps, 56);
+                    ActivityCompat.requestPermissions(activity, permissions, 56);
                 }
             });
             alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -35,7 +35,7 @@ public class PermissionHelper {
             });
             alertDialog.show();
         } else {
-            ActivityCompat.requestPermissions(activity, ps, 56);
+            ActivityCompat.requestPermissions(activity, permissions, 56);
         }
     }
 }
