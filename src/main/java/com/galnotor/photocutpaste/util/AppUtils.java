@@ -728,8 +728,7 @@ public class AppUtils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Uses the bucketed densityDpi over 160: 10dp at 480dpi gives 30px.
-        float px = dp * ((float) metrics.densityDpi/ DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) metrics.densityDpi/ DisplayMetrics.DENSITY_DEFAULT);
     }
     public static int getScreenHeight() {
         // System metrics, independent of this app's window or configuration.

@@ -21,7 +21,7 @@ public class BitmapCache {
         if (cache.containsKey(resourceId)) {
             bitmap = cache.get(resourceId);
         } else {
-            android.graphics.BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+            BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             // Decodes at half the width and height, a quarter of the pixels. A null decode is
             // cached too and is returned on later calls.
             bitmapOptions.inSampleSize = 2;

@@ -289,8 +289,7 @@ public class BitmapUtils {
                 options.inSampleSize = calculatePowerOfTwoSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             //decode bitmap
-            Bitmap inputBitmap = BitmapFactory.decodeFile(path, options);
-            return inputBitmap;
+            return BitmapFactory.decodeFile(path, options);
         }
     }
 
@@ -460,7 +459,7 @@ public class BitmapUtils {
      * an empty cursor or a null path.
      */
     public static File getFileFromUri(Context context, Uri externalUri) {
-        if (externalUri.getScheme().toString().compareTo("content") == 0) {
+        if (externalUri.getScheme().compareTo("content") == 0) {
             Cursor resolverCursor =
                     context.getContentResolver().query(externalUri, null, null, null, null);
             if (resolverCursor != null) {
@@ -471,7 +470,7 @@ public class BitmapUtils {
                 if (path != null)
                     return new File(path);
             }
-        } else if (externalUri.getScheme().toString().compareTo("file") == 0) {
+        } else if (externalUri.getScheme().compareTo("file") == 0) {
             return new File(externalUri.getPath());
         }
 

@@ -74,9 +74,7 @@ public class ColorFilters {
         ColorFilters.adjustBrightness(cmResult, brightness);
         ColorFilters.adjustSaturation(cmResult, saturation);
 
-        ColorFilter ff=new ColorMatrixColorFilter(cmResult);
-
-        return ff;
+        return new ColorMatrixColorFilter(cmResult);
     }
 
     /**
@@ -98,7 +96,7 @@ public class ColorFilters {
                 x = (float)CURVE_TABLE[value];
             } else {
                 // use linear interpolation for more precision
-                x = (float)CURVE_TABLE[(value<<0) + 1] * fraction + (float)CURVE_TABLE[value<<0] * (1 - fraction);
+                x = (float)CURVE_TABLE[value + 1] * fraction + (float)CURVE_TABLE[value] * (1 - fraction);
             }
         }
         x = x*127+127;

@@ -46,18 +46,18 @@ public class LanguageAdapter extends ArrayAdapter {
 
         if(convertView==null){
             convertView=LayoutInflater.from(context).inflate(R.layout.single_language_layout,null);
-            linearLayout=(LinearLayout) convertView.findViewById(R.id.language_layout);
+            linearLayout=convertView.findViewById(R.id.language_layout);
             // Grows only when a new view is inflated; recycled views reuse their existing layout.
             itemLayouts.add(linearLayout);
         }else{
-            linearLayout=(LinearLayout) convertView.findViewById(R.id.language_layout);
+            linearLayout=convertView.findViewById(R.id.language_layout);
         }
 
         // Tag and click listener are reset on every bind, because a recycled view may have shown
         // another position.
         linearLayout.setTag(position);
 
-        languageTitleTextView=(TextView) linearLayout.findViewById(R.id.language_title_text_view);
+        languageTitleTextView=linearLayout.findViewById(R.id.language_title_text_view);
         languageTitleTextView.setText(Actions.LANGUAGE_NAMES[position]);
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
