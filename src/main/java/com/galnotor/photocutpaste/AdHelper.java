@@ -13,13 +13,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import java.util.Random;
-
 public class AdHelper {
-
-    static {
-        new Random();
-    }
 
     public static AdRequest createAdRequest() {
         return new AdRequest.Builder().build();

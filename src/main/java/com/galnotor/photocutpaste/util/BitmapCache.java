@@ -12,10 +12,6 @@ public class BitmapCache {
      */
     private static HashMap<Integer, Bitmap> cache = new HashMap<>();
 
-    static {
-        new HashMap<>();
-    }
-
     public static Bitmap loadBitmap(Context context, int resourceId) {
         Bitmap bitmap;
         if (cache.containsKey(resourceId)) {
