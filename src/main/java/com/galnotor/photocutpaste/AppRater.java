@@ -22,7 +22,7 @@ public class AppRater {
      * is true, the given Context must be an Activity.
      */
     public static void checkRateConditions(final Context mContext,final boolean finish,FirebaseAnalytics firebaseAnalytics) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         launchCount = prefs.getLong("launch_count", 0);

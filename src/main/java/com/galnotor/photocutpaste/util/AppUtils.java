@@ -267,8 +267,8 @@ public class AppUtils {
         Log.d("PHOTO_CUT", "extractFaceInfoInto: Extraction began");
         listener.onDetectionStart();
         FaceDetectorOptions.Builder optionsBuilder = new FaceDetectorOptions.Builder();
-        optionsBuilder.setPerformanceMode(2);
-        optionsBuilder.setContourMode(2);
+        optionsBuilder.setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE);
+        optionsBuilder.setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL);
         FaceDetectorOptions detectorOptions = optionsBuilder.build();
 
         InputImage inputImage = null;
@@ -367,7 +367,7 @@ public class AppUtils {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else if(drawable instanceof VectorDrawableCompat) {
             bitmap = vectorCompatToBitmap((VectorDrawableCompat) drawable);
-        } else if (Build.VERSION.SDK_INT >= 21 && drawable instanceof VectorDrawable) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
             bitmap = vectorToBitmap((VectorDrawable) drawable);
         } else {
             bitmap = null;
@@ -385,7 +385,7 @@ public class AppUtils {
             bitmap = decodeResourceScaled(context.getResources(), resID, reqWidth, reqHeight);
         } else if(drawable instanceof VectorDrawableCompat) {
             bitmap = vectorCompatToBitmapSized((VectorDrawableCompat) drawable, reqWidth, reqHeight);
-        } else if (Build.VERSION.SDK_INT >= 21 && drawable instanceof VectorDrawable) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
             bitmap = vectorToBitmapSized((VectorDrawable) drawable, reqWidth, reqHeight);
         } else {
             bitmap = null;
@@ -743,7 +743,7 @@ public class AppUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses the physical horizontal dpi: size 10 at xdpi 320 gives 20. A negative result falls
         // back to the unscaled size.
-        int scaledUp = Math.round(size * (displayMetrics.xdpi / 160));
+        int scaledUp = Math.round(size * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         return scaledUp >= 0 ? scaledUp : (int) size;
     }
 

@@ -169,7 +169,7 @@ public class BitmapUtils {
 
             // Above API 23 the Exif data is read through a content-resolver stream, otherwise
             // straight from the path.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri photoURI = Uri.fromFile(imgFile);
                 InputStream imgStream = context.getContentResolver().openInputStream(photoURI);
                 if (imgStream != null) {
@@ -223,7 +223,7 @@ public class BitmapUtils {
         try {
             File imgFile = new File(path);
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri photoURI = Uri.fromFile(imgFile);
                 InputStream imgStream = context.getContentResolver().openInputStream(photoURI);
                 if (imgStream != null) {
@@ -315,7 +315,7 @@ public class BitmapUtils {
 
         // Below API 24 Exif is read from a real path. When the URI cannot be mapped to one, no
         // rotation is applied.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             InputStream imgStream = context.getContentResolver().openInputStream(uri);
             if (imgStream != null) {
                 exif = new ExifInterface(imgStream);
@@ -368,7 +368,7 @@ public class BitmapUtils {
 
             //android provide orientation with degrees difference of  90 deg.
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 InputStream imgStream = context.getContentResolver().openInputStream(uri);
                 if (imgStream != null) {
                     exif = new ExifInterface(imgStream);
