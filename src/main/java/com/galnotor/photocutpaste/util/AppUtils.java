@@ -160,16 +160,16 @@ public class AppUtils {
                                             Context context, UriListener listener) {
         File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         Log.d("DEBUG", "Save Image Clicked " + root + "   " + root.exists());
-        File myDir = new File(root, folderName + File.separator + fileName);
-        Log.d("DEBUG", "File path " + myDir + "  " + myDir.exists());
+        File imageFile = new File(root, folderName + File.separator + fileName);
+        Log.d("DEBUG", "File path " + imageFile + "  " + imageFile.exists());
         try {
-            myDir.getParentFile().mkdirs();
-            FileOutputStream outputStream = new FileOutputStream(myDir);
+            imageFile.getParentFile().mkdirs();
+            FileOutputStream outputStream = new FileOutputStream(imageFile);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             outputStream.close();
             // The scan reports its Uri asynchronously, so the listener may run after this method
             // returns. Every failure path reports null instead.
-            MediaScannerConnection.scanFile(context, new String[]{myDir.toString()},
+            MediaScannerConnection.scanFile(context, new String[]{imageFile.toString()},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -182,7 +182,7 @@ public class AppUtils {
             // From Android 10 the media store refuses file paths (_data); the scan registers it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             ContentValues image = new ContentValues();
-            image.put(MediaStore.Images.Media.DATA, myDir.getAbsolutePath());
+            image.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             }
@@ -205,14 +205,14 @@ public class AppUtils {
         // The file name is the current millisecond with no extension, so two saves within the same
         // millisecond write to one file and the later one wins.
         String currentTimeStamp = System.currentTimeMillis() + "";
-        File myDir = new File(rootDir.getPath(), "tempFiles/" + currentTimeStamp);
+        File tempFile = new File(rootDir.getPath(), "tempFiles/" + currentTimeStamp);
         try {
-            myDir.getParentFile().mkdirs();
-            FileOutputStream outputStream = new FileOutputStream(myDir);
+            tempFile.getParentFile().mkdirs();
+            FileOutputStream outputStream = new FileOutputStream(tempFile);
             if (bitmap != null) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)) {
                     outputStream.close();
-                    return myDir.getPath();
+                    return tempFile.getPath();
                 }
             }
             outputStream.close();
@@ -645,7 +645,6 @@ public class AppUtils {
     public static Bitmap cropUniformBorders(Bitmap image) {
         int height = image.getHeight();
         int width = image.getWidth();
-        Bitmap bmp = null;
         try {
             int[] horizontalPixelsCheck = new int[width];
             int[] horizontalPixels = new int[width];
@@ -702,7 +701,7 @@ public class AppUtils {
         }catch (Exception ignored){
 
         }
-        return bmp;
+        return null;
     }
 
     public static String getRealPathFromUri(Uri contentUri, Context context) {
