@@ -68,7 +68,7 @@ public class AppUtils {
     public static FaceData currentFace;
     public static FaceData cachedFace;
     // The bitmap cut out on the crop screen (EffectNCropActivity), read by the caller on RESULT_OK.
-    public static Bitmap cropBounds;
+    public static Bitmap croppedBitmap;
 
     public static void openYoutube(Activity activity, String videoId, String embed_code) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId+"?"+embed_code));
@@ -160,16 +160,16 @@ public class AppUtils {
                                             Context context, UriListener listener) {
         File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         Log.d("DEBUG", "Save Image Clicked " + root + "   " + root.exists());
-        File myDir = new File(root, folderName + File.separator + fileName);
-        Log.d("DEBUG", "File path " + myDir + "  " + myDir.exists());
+        File imageFile = new File(root, folderName + File.separator + fileName);
+        Log.d("DEBUG", "File path " + imageFile + "  " + imageFile.exists());
         try {
-            myDir.getParentFile().mkdirs();
-            FileOutputStream outputStream = new FileOutputStream(myDir);
+            imageFile.getParentFile().mkdirs();
+            FileOutputStream outputStream = new FileOutputStream(imageFile);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             outputStream.close();
             // The scan reports its Uri asynchronously, so the listener may run after this method
             // returns. Every failure path reports null instead.
-            MediaScannerConnection.scanFile(context, new String[]{myDir.toString()},
+            MediaScannerConnection.scanFile(context, new String[]{imageFile.toString()},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -182,7 +182,7 @@ public class AppUtils {
             // From Android 10 the media store refuses file paths (_data); the scan registers it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             ContentValues image = new ContentValues();
-            image.put(MediaStore.Images.Media.DATA, myDir.getAbsolutePath());
+            image.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             }
@@ -205,14 +205,14 @@ public class AppUtils {
         // The file name is the current millisecond with no extension, so two saves within the same
         // millisecond write to one file and the later one wins.
         String currentTimeStamp = System.currentTimeMillis() + "";
-        File myDir = new File(rootDir.getPath(), "tempFiles/" + currentTimeStamp);
+        File tempFile = new File(rootDir.getPath(), "tempFiles/" + currentTimeStamp);
         try {
-            myDir.getParentFile().mkdirs();
-            FileOutputStream outputStream = new FileOutputStream(myDir);
+            tempFile.getParentFile().mkdirs();
+            FileOutputStream outputStream = new FileOutputStream(tempFile);
             if (bitmap != null) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)) {
                     outputStream.close();
-                    return myDir.getPath();
+                    return tempFile.getPath();
                 }
             }
             outputStream.close();
@@ -267,8 +267,8 @@ public class AppUtils {
         Log.d("PHOTO_CUT", "extractFaceInfoInto: Extraction began");
         listener.onDetectionStart();
         FaceDetectorOptions.Builder optionsBuilder = new FaceDetectorOptions.Builder();
-        optionsBuilder.setPerformanceMode(2);
-        optionsBuilder.setContourMode(2);
+        optionsBuilder.setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE);
+        optionsBuilder.setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL);
         FaceDetectorOptions detectorOptions = optionsBuilder.build();
 
         InputImage inputImage = null;
@@ -367,7 +367,7 @@ public class AppUtils {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else if(drawable instanceof VectorDrawableCompat) {
             bitmap = vectorCompatToBitmap((VectorDrawableCompat) drawable);
-        } else if (Build.VERSION.SDK_INT >= 21 && drawable instanceof VectorDrawable) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
             bitmap = vectorToBitmap((VectorDrawable) drawable);
         } else {
             bitmap = null;
@@ -385,7 +385,7 @@ public class AppUtils {
             bitmap = decodeResourceScaled(context.getResources(), resID, reqWidth, reqHeight);
         } else if(drawable instanceof VectorDrawableCompat) {
             bitmap = vectorCompatToBitmapSized((VectorDrawableCompat) drawable, reqWidth, reqHeight);
-        } else if (Build.VERSION.SDK_INT >= 21 && drawable instanceof VectorDrawable) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
             bitmap = vectorToBitmapSized((VectorDrawable) drawable, reqWidth, reqHeight);
         } else {
             bitmap = null;
@@ -435,33 +435,33 @@ public class AppUtils {
      */
     private static Bitmap cropBitmapToFace(Bitmap bitmap, FaceData faceData) {
         Path path = new Path(faceData.pathContour);
-        RectF rectF = new RectF();
-        path.computeBounds(rectF, true);
-        Log.d("PHOTO_CUT", "getBitmapCropFrom: " + rectF.left + "-" + rectF.top + "  "
-                + rectF.width() + "-" + rectF.height());
+        RectF contourBounds = new RectF();
+        path.computeBounds(contourBounds, true);
+        Log.d("PHOTO_CUT", "getBitmapCropFrom: " + contourBounds.left + "-" + contourBounds.top + "  "
+                + contourBounds.width() + "-" + contourBounds.height());
         Matrix matrix = new Matrix();
-        matrix.setRotate(faceData.rotationZ, rectF.centerX(), rectF.centerY());
+        matrix.setRotate(faceData.rotationZ, contourBounds.centerX(), contourBounds.centerY());
         path.transform(matrix);
 
-        RectF rectF2 = new RectF();
-        path.computeBounds(rectF2, true);
+        RectF rotatedBounds = new RectF();
+        path.computeBounds(rotatedBounds, true);
 
         matrix.reset();
-        matrix.preRotate(faceData.rotationZ, rectF.centerX(), rectF.centerY());
-        matrix.postTranslate(-rectF2.left,-rectF2.top);
-        rectF2.setEmpty();
+        matrix.preRotate(faceData.rotationZ, contourBounds.centerX(), contourBounds.centerY());
+        matrix.postTranslate(-rotatedBounds.left,-rotatedBounds.top);
+        rotatedBounds.setEmpty();
         // Re-measures the path, which so far has only been rotated, so these bounds equal the ones
         // above and only feed the log.
-        path.computeBounds(rectF2, true);
-        Log.d("PHOTO_CUT", "getBitmapCropFrom: " + rectF2.left + "-" + rectF2.top + "  "
-                + rectF2.width() + "-" + rectF2.height());
+        path.computeBounds(rotatedBounds, true);
+        Log.d("PHOTO_CUT", "getBitmapCropFrom: " + rotatedBounds.left + "-" + rotatedBounds.top + "  "
+                + rotatedBounds.width() + "-" + rotatedBounds.height());
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setDither(true);
 
         // Fractional bounds are truncated to whole pixels.
-        Bitmap mask = Bitmap.createBitmap((int) rectF2.width(), (int)rectF2.height(), Bitmap.Config.ARGB_8888);
+        Bitmap mask = Bitmap.createBitmap((int) rotatedBounds.width(), (int)rotatedBounds.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
         canvas.drawColor(Color.TRANSPARENT);
 
@@ -607,10 +607,10 @@ public class AppUtils {
         Log.d("origanl bit size ",imageWidth+" -- "+imageHeight );
         if(imageHeight > reqHeight || imageWidth > reqWidth){
 
-            int halfHeight = (int)(imageHeight * 1.1);
-            int halfWidth = (int)(imageWidth * 1.1);
+            int inflatedHeight = (int)(imageHeight * 1.1);
+            int inflatedWidth = (int)(imageWidth * 1.1);
 
-            while((halfHeight / sampleSize) >= reqHeight && (halfWidth / sampleSize) >= reqWidth){
+            while((inflatedHeight / sampleSize) >= reqHeight && (inflatedWidth / sampleSize) >= reqWidth){
                 sampleSize++;
             }
         }
@@ -627,9 +627,9 @@ public class AppUtils {
      */
     public static String getTimestamp() {
         Calendar calendar = Calendar.getInstance();
-        String mdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+        String formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
         StringBuilder timestamp = new StringBuilder();
-        char[] timeArray = mdate.toCharArray();
+        char[] timeArray = formattedDate.toCharArray();
         char[] strippedTimeArray = new char[timeArray.length - 5];
         int index = 0;
         for (int i = 0; i < timeArray.length; i++) {
@@ -645,7 +645,6 @@ public class AppUtils {
     public static Bitmap cropUniformBorders(Bitmap image) {
         int height = image.getHeight();
         int width = image.getWidth();
-        Bitmap bmp = null;
         try {
             int[] horizontalPixelsCheck = new int[width];
             int[] horizontalPixels = new int[width];
@@ -702,7 +701,7 @@ public class AppUtils {
         }catch (Exception ignored){
 
         }
-        return bmp;
+        return null;
     }
 
     public static String getRealPathFromUri(Uri contentUri, Context context) {
@@ -728,8 +727,7 @@ public class AppUtils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Uses the bucketed densityDpi over 160: 10dp at 480dpi gives 30px.
-        float px = dp * ((float) metrics.densityDpi/ DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) metrics.densityDpi/ DisplayMetrics.DENSITY_DEFAULT);
     }
     public static int getScreenHeight() {
         // System metrics, independent of this app's window or configuration.
@@ -744,7 +742,7 @@ public class AppUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses the physical horizontal dpi: size 10 at xdpi 320 gives 20. A negative result falls
         // back to the unscaled size.
-        int scaledUp = Math.round(size * (displayMetrics.xdpi / 160));
+        int scaledUp = Math.round(size * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         return scaledUp >= 0 ? scaledUp : (int) size;
     }
 

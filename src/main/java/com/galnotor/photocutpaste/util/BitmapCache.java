@@ -12,16 +12,12 @@ public class BitmapCache {
      */
     private static HashMap<Integer, Bitmap> cache = new HashMap<>();
 
-    static {
-        new HashMap<>();
-    }
-
     public static Bitmap loadBitmap(Context context, int resourceId) {
         Bitmap bitmap;
         if (cache.containsKey(resourceId)) {
             bitmap = cache.get(resourceId);
         } else {
-            android.graphics.BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+            BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             // Decodes at half the width and height, a quarter of the pixels. A null decode is
             // cached too and is returned on later calls.
             bitmapOptions.inSampleSize = 2;

@@ -67,13 +67,13 @@ public class BitmapUtils {
 
         if (height > reqHeight || width > reqWidth) {
             //increasing image resolution by 10%
-            final int heightRatio = (int) (((double) height) * 1.1);
-            final int widthRatio = (int) (((double) width) * 1.1);
+            final int inflatedHeight = (int) (height * 1.1);
+            final int inflatedWidth = (int) (width * 1.1);
 
             // Increase inSampleSize by one until a scaled dimension drops below
             // the requested height or width.
-            while ((heightRatio / inSampleSize) >= reqHeight
-                    && (widthRatio / inSampleSize) >= reqWidth) {
+            while ((inflatedHeight / inSampleSize) >= reqHeight
+                    && (inflatedWidth / inSampleSize) >= reqWidth) {
                 inSampleSize++;
             }
         }
@@ -169,7 +169,7 @@ public class BitmapUtils {
 
             // Above API 23 the Exif data is read through a content-resolver stream, otherwise
             // straight from the path.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri photoURI = Uri.fromFile(imgFile);
                 InputStream imgStream = context.getContentResolver().openInputStream(photoURI);
                 if (imgStream != null) {
@@ -223,7 +223,7 @@ public class BitmapUtils {
         try {
             File imgFile = new File(path);
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri photoURI = Uri.fromFile(imgFile);
                 InputStream imgStream = context.getContentResolver().openInputStream(photoURI);
                 if (imgStream != null) {
@@ -289,8 +289,7 @@ public class BitmapUtils {
                 options.inSampleSize = calculatePowerOfTwoSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             //decode bitmap
-            Bitmap inputBitmap = BitmapFactory.decodeFile(path, options);
-            return inputBitmap;
+            return BitmapFactory.decodeFile(path, options);
         }
     }
 
@@ -316,7 +315,7 @@ public class BitmapUtils {
 
         // Below API 24 Exif is read from a real path. When the URI cannot be mapped to one, no
         // rotation is applied.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             InputStream imgStream = context.getContentResolver().openInputStream(uri);
             if (imgStream != null) {
                 exif = new ExifInterface(imgStream);
@@ -369,7 +368,7 @@ public class BitmapUtils {
 
             //android provide orientation with degrees difference of  90 deg.
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 InputStream imgStream = context.getContentResolver().openInputStream(uri);
                 if (imgStream != null) {
                     exif = new ExifInterface(imgStream);
@@ -460,7 +459,7 @@ public class BitmapUtils {
      * an empty cursor or a null path.
      */
     public static File getFileFromUri(Context context, Uri externalUri) {
-        if (externalUri.getScheme().toString().compareTo("content") == 0) {
+        if (externalUri.getScheme().compareTo("content") == 0) {
             Cursor resolverCursor =
                     context.getContentResolver().query(externalUri, null, null, null, null);
             if (resolverCursor != null) {
@@ -471,7 +470,7 @@ public class BitmapUtils {
                 if (path != null)
                     return new File(path);
             }
-        } else if (externalUri.getScheme().toString().compareTo("file") == 0) {
+        } else if (externalUri.getScheme().compareTo("file") == 0) {
             return new File(externalUri.getPath());
         }
 
@@ -536,20 +535,20 @@ public class BitmapUtils {
     public static Bitmap rotateBitmap(Bitmap source, int rotation) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        Bitmap reflection = null;
+        Bitmap rotatedBitmap = null;
         try {
-            reflection = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+            rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                     source.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
 
         }
-        if (reflection == null)
-            reflection = source;
+        if (rotatedBitmap == null)
+            rotatedBitmap = source;
         // createBitmap can hand back the source itself, as with a zero rotation. This identity
         // check keeps the returned bitmap from being recycled.
-        if (source != reflection) {
+        if (source != rotatedBitmap) {
             source.recycle();
         }
-        return reflection;
+        return rotatedBitmap;
     }
 }
