@@ -28,23 +28,23 @@ public class MyCustomTextView extends AppCompatTextView {
 
 	private void applyCustomFont(AttributeSet attrs) {
 		//Set the font
-		final TypedArray sytledAtstr = getContext().obtainStyledAttributes(attrs, ResourceIds.layoutIds);
-		final int indexCount = sytledAtstr.getIndexCount();
+		final TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, ResourceIds.layoutIds);
+		final int indexCount = styledAttrs.getIndexCount();
 		for (int i = 0; i < indexCount; i++) {
-			int index = sytledAtstr.getIndex(i);
+			int index = styledAttrs.getIndex(i);
 			// Index 0 is the first attribute in ResourceIds.layoutIds, read here as the font's
 			// asset path.
 			if (index == 0)
 			//Check the index
 			{
-				String actualatt = sytledAtstr.getString(index);
+				String fontPath = styledAttrs.getString(index);
 				//set font
-				if (actualatt != null)
-					setTypeface(Typeface.createFromAsset(getContext().getAssets(), actualatt));
+				if (fontPath != null)
+					setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));
 			}
 		}
 		// The TypedArray must not be read after recycle, so this stays after the loop.
-		sytledAtstr.recycle();
+		styledAttrs.recycle();
 	}
 
 	/**
@@ -70,10 +70,10 @@ public class MyCustomTextView extends AppCompatTextView {
 		super.onDraw(canvas);
 	}
 
-	public void setFontType(String actualatt) {
+	public void setFontType(String fontPath) {
 		// A null or empty path leaves the current typeface unchanged.
-		if (!TextUtils.isEmpty(actualatt))
-			setTypeface(Typeface.createFromAsset(getContext().getAssets(), actualatt));
+		if (!TextUtils.isEmpty(fontPath))
+			setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));
 
 	}
 
