@@ -64,7 +64,7 @@ public class GradientDialogs {
     public static void showColorPicker(Activity activity, final OnIndexSelectedListener listener) {
         final ColorTabview2 picker = new ColorTabview2(activity, null);
         // The picker reports while dragging; only the colour shown when OK is pressed counts.
-        picker.setOnView2ClickListener(color -> {
+        picker.setOnColorSelectedListener(color -> {
         });
         new AlertDialog.Builder(activity)
                 .setView(picker)

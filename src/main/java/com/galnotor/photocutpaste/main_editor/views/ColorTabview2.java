@@ -24,9 +24,9 @@ import com.galnotor.photocutpaste.util.AppUtils;
 public class ColorTabview2 extends View {
     private OnIndexSelectedListener colorListener;
     private Paint huePaint;
-    private Paint alphaPaint;
+    private Paint swatchPaint;
     private float padding;
-    private RectF alphaRect;
+    private RectF swatchRect;
     private RectF hueRect;
 
     /**
@@ -47,19 +47,19 @@ public class ColorTabview2 extends View {
      */
     private int[] swatchColors = new int[]{Color.BLACK, 0xFFFF0000, Color.WHITE};
     private PointF hueThumb = new PointF();
-    private PointF alphaThumb = new PointF();
+    private PointF swatchThumb = new PointF();
     private RectF previewRect;
-    private Bitmap alphaBitmap;
+    private Bitmap swatchBitmap;
     private Bitmap hueBitmap;
-    private Canvas alphaCanvas;
+    private Canvas swatchCanvas;
     private Canvas hueCanvas;
     private boolean hueTouched;
-    private boolean alphaTouched;
+    private boolean swatchTouched;
     private boolean nothingSelected;
     private float downX;
     private float downY;
     private boolean showHueThumb = true;
-    private boolean showAlphaThumb = true;
+    private boolean showSwatchThumb = true;
 
     public ColorTabview2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,7 +68,7 @@ public class ColorTabview2 extends View {
 
     private void drawGradients(Canvas canvas) {
         drawHueGradient(canvas);
-        drawAlphaGradient(canvas);
+        drawSwatchGradient(canvas);
     }
 
     /**
@@ -94,15 +94,15 @@ public class ColorTabview2 extends View {
         canvas.drawBitmap(hueBitmap, hueRect.left - padding, hueRect.top - padding, null);
     }
 
-    private void drawAlphaGradient(Canvas canvas) {
-        if (alphaBitmap == null || alphaBitmap.getWidth() != (int) alphaRect.width() + (int) padding) {
-            alphaBitmap = Bitmap.createBitmap((int) alphaRect.width() + (int) padding, (int) alphaRect.height() + (int) padding, Bitmap.Config.ARGB_8888);
-            alphaCanvas = new Canvas(alphaBitmap);
+    private void drawSwatchGradient(Canvas canvas) {
+        if (swatchBitmap == null || swatchBitmap.getWidth() != (int) swatchRect.width() + (int) padding) {
+            swatchBitmap = Bitmap.createBitmap((int) swatchRect.width() + (int) padding, (int) swatchRect.height() + (int) padding, Bitmap.Config.ARGB_8888);
+            swatchCanvas = new Canvas(swatchBitmap);
         }
-        LinearGradient shaderHue = new LinearGradient(alphaRect.left, alphaRect.top, alphaRect.right, alphaRect.bottom, swatchColors, null, Shader.TileMode.CLAMP);
-        alphaPaint.setShader(shaderHue);
-        alphaCanvas.drawRect(hueRect, alphaPaint);
-        canvas.drawBitmap(alphaBitmap, alphaRect.left - padding, alphaRect.top - padding, null);
+        LinearGradient shaderSwatch = new LinearGradient(swatchRect.left, swatchRect.top, swatchRect.right, swatchRect.bottom, swatchColors, null, Shader.TileMode.CLAMP);
+        swatchPaint.setShader(shaderSwatch);
+        swatchCanvas.drawRect(hueRect, swatchPaint);
+        canvas.drawBitmap(swatchBitmap, swatchRect.left - padding, swatchRect.top - padding, null);
     }
 
     private void initPaints() {
@@ -114,9 +114,9 @@ public class ColorTabview2 extends View {
         huePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         huePaint.setStrokeCap(Paint.Cap.ROUND);
         huePaint.setStrokeJoin(Paint.Join.ROUND);
-        alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-        alphaPaint.setStrokeCap(Paint.Cap.ROUND);
-        alphaPaint.setStrokeJoin(Paint.Join.ROUND);
+        swatchPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        swatchPaint.setStrokeCap(Paint.Cap.ROUND);
+        swatchPaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
     public int getSelectedColorCode() {
@@ -127,17 +127,17 @@ public class ColorTabview2 extends View {
     protected void onDraw(Canvas canvas) {
         drawGradients(canvas);
         canvas.drawRect(hueRect, borderPaint);
-        canvas.drawRect(alphaRect, borderPaint);
+        canvas.drawRect(swatchRect, borderPaint);
         if (showHueThumb) {
             canvas.drawCircle(hueThumb.x, hueThumb.y, AppUtils.dpToPx(getContext(), 10), borderPaint);
         }
-        if (showAlphaThumb) {
-            canvas.drawCircle(alphaThumb.x, alphaThumb.y, AppUtils.dpToPx(getContext(), 6), borderPaint);
+        if (showSwatchThumb) {
+            canvas.drawCircle(swatchThumb.x, swatchThumb.y, AppUtils.dpToPx(getContext(), 6), borderPaint);
         }
-        Paint color = new Paint();
-        color.setColor(selectedColor);
+        Paint previewPaint = new Paint();
+        previewPaint.setColor(selectedColor);
 
-        canvas.drawRect(previewRect, color);
+        canvas.drawRect(previewRect, previewPaint);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ColorTabview2 extends View {
 
 
         // Example: width 1080, with 10dp = 30px and 40dp = 120px. hueRect is (30,30)-(1050,930)
-        // and alphaRect is (30,960)-(1050,1080). previewRect is (420,1110)-(660,1230), which fits
+        // and swatchRect is (30,960)-(1050,1080). previewRect is (420,1110)-(660,1230), which fits
         // the measured height of 1080 + 180 = 1260.
         padding = AppUtils.dpToPx(getContext(), 10);
         hueRect = new RectF();
@@ -156,25 +156,25 @@ public class ColorTabview2 extends View {
 
 
         int box = (int) AppUtils.dpToPxFloat(40, getContext());
-        alphaRect = new RectF();
-        alphaRect.left = padding;
-        alphaRect.top = hueRect.bottom + padding;
-        alphaRect.right = getWidth() - padding;
-        alphaRect.bottom = hueRect.bottom + padding + box;
+        swatchRect = new RectF();
+        swatchRect.left = padding;
+        swatchRect.top = hueRect.bottom + padding;
+        swatchRect.right = getWidth() - padding;
+        swatchRect.bottom = hueRect.bottom + padding + box;
 
         previewRect = new RectF();
         previewRect.left = getWidth() / 2 - box;
-        previewRect.top = alphaRect.bottom + padding;
+        previewRect.top = swatchRect.bottom + padding;
         previewRect.right = previewRect.left + box + box;
-        previewRect.bottom = alphaRect.bottom + padding + box;
+        previewRect.bottom = swatchRect.bottom + padding + box;
 
         // Thumbs reset only when the bounds change. A re-layout with the same bounds keeps the
         // user's thumb positions.
         if (changed) {
             hueThumb.x = getWidth() >> 1;
             hueThumb.y = (getWidth() >> 1) - AppUtils.dpToPxFloat(20, getContext());
-            alphaThumb.x = getWidth() >> 1;
-            alphaThumb.y = getWidth() - AppUtils.dpToPxFloat(20, getContext());
+            swatchThumb.x = getWidth() >> 1;
+            swatchThumb.y = getWidth() - AppUtils.dpToPxFloat(20, getContext());
         }
     }
 
@@ -202,12 +202,12 @@ public class ColorTabview2 extends View {
                 showHueThumb = true;
                 invalidate();
                 return true;
-            } else if (downX > alphaRect.left && downX < alphaRect.right && downY > alphaRect.top && downY < alphaRect.bottom) {
-                selectedColor = alphaBitmap.getPixel((int) (downX - alphaRect.left + padding), (int) (downY - alphaRect.top + padding));
-                alphaTouched = true;
-                alphaThumb.x = downX + AppUtils.dpToPx(getContext(), 3);
-                alphaThumb.y = downY + AppUtils.dpToPx(getContext(), 3);
-                showAlphaThumb = true;
+            } else if (downX > swatchRect.left && downX < swatchRect.right && downY > swatchRect.top && downY < swatchRect.bottom) {
+                selectedColor = swatchBitmap.getPixel((int) (downX - swatchRect.left + padding), (int) (downY - swatchRect.top + padding));
+                swatchTouched = true;
+                swatchThumb.x = downX + AppUtils.dpToPx(getContext(), 3);
+                swatchThumb.y = downY + AppUtils.dpToPx(getContext(), 3);
+                showSwatchThumb = true;
                 invalidate();
                 return true;
             }
@@ -224,19 +224,19 @@ public class ColorTabview2 extends View {
                     selectedColor = hueBitmap.getPixel(
                             (int) (hueThumb.x + AppUtils.dpToPx(getContext(), 10) - hueRect.left),
                             (int) (hueThumb.y + AppUtils.dpToPx(getContext(), 10) - hueRect.top));
-                    // colorListener has to be set through setOnView2ClickListener before the user
+                    // colorListener has to be set through setOnColorSelectedListener before the user
                     // drags; it is called without a null check.
                     colorListener.onIndexSelected(selectedColor);
                     swatchColors[1] = selectedColor;
                 } else
                     return true;
-            } else if (alphaTouched) {
-                if (event.getX() > alphaRect.left && event.getX() < alphaRect.right && event.getY() > alphaRect.top && event.getY() < alphaRect.bottom) {
-                    alphaThumb.x = event.getX();
-                    alphaThumb.y = event.getY();
-                    selectedColor = alphaBitmap.getPixel(
-                            (int) (alphaThumb.x + AppUtils.dpToPx(getContext(), 10) - alphaRect.left),
-                            (int) (alphaThumb.y + AppUtils.dpToPx(getContext(), 10) - alphaRect.top));
+            } else if (swatchTouched) {
+                if (event.getX() > swatchRect.left && event.getX() < swatchRect.right && event.getY() > swatchRect.top && event.getY() < swatchRect.bottom) {
+                    swatchThumb.x = event.getX();
+                    swatchThumb.y = event.getY();
+                    selectedColor = swatchBitmap.getPixel(
+                            (int) (swatchThumb.x + AppUtils.dpToPx(getContext(), 10) - swatchRect.left),
+                            (int) (swatchThumb.y + AppUtils.dpToPx(getContext(), 10) - swatchRect.top));
                     colorListener.onIndexSelected(selectedColor);
                 } else
                     return true;
@@ -246,14 +246,14 @@ public class ColorTabview2 extends View {
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Reports the final color once per gesture.
-            if (hueTouched || alphaTouched)
+            if (hueTouched || swatchTouched)
                 colorListener.onIndexSelected(selectedColor);
 
             else if (nothingSelected)
                 colorListener.onIndexSelected(-1);
             // Flags are cleared on every UP so the next gesture starts with no area selected.
             hueTouched = false;
-            alphaTouched = false;
+            swatchTouched = false;
             nothingSelected = false;
             return true;
         }
@@ -265,7 +265,7 @@ public class ColorTabview2 extends View {
         return super.performClick();
     }
 
-    public void setOnView2ClickListener(OnIndexSelectedListener colorListener) {
+    public void setOnColorSelectedListener(OnIndexSelectedListener colorListener) {
         this.colorListener = colorListener;
     }
 }
