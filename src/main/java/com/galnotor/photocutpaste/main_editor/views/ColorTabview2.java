@@ -32,7 +32,7 @@ public class ColorTabview2 extends View {
     /**
      * Positions are null, so the seven stops are spread evenly across the width.
      */
-    private final int[] hueColors = new int[]{Color.BLACK, 0xFFFF0000, Color.YELLOW, Color.GREEN, Color.CYAN,
+    private final int[] hueColors = new int[]{Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
             Color.BLUE, Color.MAGENTA};
     /**
      * Drawn bottom to top over the hue gradient: white at the bottom edge, fully transparent at
@@ -45,7 +45,7 @@ public class ColorTabview2 extends View {
      * Slot 1 is overwritten with each hue pick, so the strip runs black, then the picked color,
      * then white.
      */
-    private int[] swatchColors = new int[]{Color.BLACK, 0xFFFF0000, Color.WHITE};
+    private int[] swatchColors = new int[]{Color.BLACK, Color.RED, Color.WHITE};
     private PointF hueThumb = new PointF();
     private PointF swatchThumb = new PointF();
     private RectF previewRect;

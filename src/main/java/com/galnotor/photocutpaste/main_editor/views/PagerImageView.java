@@ -3,6 +3,7 @@ package com.galnotor.photocutpaste.main_editor.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 
@@ -41,7 +42,7 @@ public class PagerImageView extends AppCompatImageView {
 				float ratio = Math.min((float) getMeasuredWidth() / (float) fitBitmap.getWidth(), (float) getMeasuredHeight() / (float) fitBitmap.getHeight());
 				matrix.preScale(ratio, ratio);
 				matrix.postTranslate((getMeasuredWidth() - fitBitmap.getWidth() * ratio) / 2, (getMeasuredHeight() - fitBitmap.getHeight() * ratio) / 2);
-				canvas.drawColor(0xFFFFFFFF);
+				canvas.drawColor(Color.WHITE);
 				canvas.drawBitmap(fitBitmap, matrix, null);
 			}
 		} else

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
@@ -71,7 +72,7 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (isInEditMode()) {
-			canvas.drawColor(0xFFFF00FF);
+			canvas.drawColor(Color.MAGENTA);
 			return;
 		}
 
