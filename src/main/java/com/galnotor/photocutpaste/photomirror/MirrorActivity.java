@@ -69,7 +69,7 @@ public class MirrorActivity extends AppCompatActivity {
     private void showNativeAd(NativeAd nativeAd) {
         View adRootView = getLayoutInflater().inflate(R.layout.native_ad_banner, null);
         NativeAdView adView =
-                (NativeAdView) adRootView.findViewById(R.id.ad_view);
+                adRootView.findViewById(R.id.ad_view);
         AdHelper.populateNativeAdView(nativeAd, adView);
 
         binding.adLayout.removeAllViews();

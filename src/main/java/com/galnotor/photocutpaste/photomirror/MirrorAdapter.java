@@ -74,7 +74,7 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.StickerVie
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            stickerImage = (ImageView) itemView.findViewById(R.id.sticker_image);
+            stickerImage = itemView.findViewById(R.id.sticker_image);
 
             // The premium badge in the shared sticker layout is hidden for every mirror item.
             View premiumIcon = itemView.findViewById(R.id.category_sticker_image);
