@@ -824,9 +824,6 @@ public class MirrorView extends View implements ScaleGestureDetector.OnScaleGest
     public Bitmap getBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint photoPaint = new Paint();
-        photoPaint.setAntiAlias(true);
-        photoPaint.setDither(true);
         drawMirror(canvas);
         return bitmap;
     }

@@ -229,13 +229,11 @@ public class CropView extends View implements View.OnTouchListener {
             imageLeft = (getMeasuredWidth() - imageDisplayWidth) / 2;
             imageTop = (getMeasuredHeight() - imageDisplayHeight) / 2;
 
-            float dstX, dstY, x, y;
+            float dstX, dstY;
             // Centres the unrotated image, which is imageDisplayHeight wide and imageDisplayWidth
             // tall. Rotating it about the view centre then lands it in the imageLeft/imageTop box.
             dstX = (getMeasuredWidth() - imageDisplayHeight) / 2;
             dstY = (getMeasuredHeight() - imageDisplayWidth) / 2;
-            x = dstX;
-            y = dstY;
 
 
             // Each flip translates to the far edge and mirrors about that same point. This way the
@@ -253,7 +251,7 @@ public class CropView extends View implements View.OnTouchListener {
                     matrix.preTranslate(dstX, dstY + (imageDisplayWidth));
                     matrix.postScale(scale, -scale, dstX, dstY + (imageDisplayWidth));
                 } else {
-                    matrix.preTranslate(x, y);
+                    matrix.preTranslate(dstX, dstY);
                     matrix.postScale(scale, scale, dstX, dstY);
                 }
             }
@@ -577,10 +575,8 @@ public class CropView extends View implements View.OnTouchListener {
 
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             if (isTouchInside) {
-                float curDownX = x_cord;
-                float curDownY = y_cord;
-                float dX = curDownX - touchDownX;
-                float dY = curDownY - touchDownY;
+                float dX = x_cord - touchDownX;
+                float dY = y_cord - touchDownY;
 
                 // Axes are checked separately so the rectangle can still slide along one axis when
                 // the other hits the image edge.

@@ -11,7 +11,6 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.galnotor.photocutpaste.R;
 import com.galnotor.photocutpaste.util.AppUtils;
@@ -105,7 +104,6 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Both incoming specs are ignored. Width is based on 40% of the screen width and height on
 		// 100.
-		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		Point point = new Point(AppUtils.getSystemDisplayMetrics().widthPixels, AppUtils.getSystemDisplayMetrics().heightPixels);
 		setMeasuredDimension(MeasureSpec.makeMeasureSpec((int) (point.x * 0.4f), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
 	}
