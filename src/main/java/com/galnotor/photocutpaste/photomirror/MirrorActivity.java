@@ -113,9 +113,9 @@ public class MirrorActivity extends AppCompatActivity {
 
             }
             @Override
-            public void onSizeChanged(int size) {
-                Log.d("PHOTO_CUT", "onItemClick: mirror item clicked  "+size);
-               binding.mirrorView.setCurrentMirrorType(size);
+            public void onSizeChanged(int previewId) {
+                Log.d("PHOTO_CUT", "onItemClick: mirror item clicked  "+previewId);
+               binding.mirrorView.setCurrentMirrorType(previewId);
             }
         });
 
@@ -151,8 +151,8 @@ public class MirrorActivity extends AppCompatActivity {
                 adapter.selectedIndex = 0;
                 adapter.notifyDataSetChanged();
             }
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -252,24 +252,24 @@ public class MirrorActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, and the current image stays.
         if (resultCode == RESULT_OK) {
-            Uri p = null;
+            Uri imageUri = null;
             // 665 carries the picked image URI in the intent. 45785 means the camera wrote to
             // BitmapUtils.capturedImagePath. Other codes return without loading anything.
             switch (requestCode) {
                 // image returned by the picker
                 case 665:
-                    p = data.getData();
+                    imageUri = data.getData();
                     break;
 
                 // image written to the shared capture path
                 case 45785:
-                    p = Uri.fromFile((new File(BitmapUtils.capturedImagePath)));
+                    imageUri = Uri.fromFile((new File(BitmapUtils.capturedImagePath)));
                     break;
 
                 default:
                     return;
             }
-            loadBitmap(p);
+            loadBitmap(imageUri);
         }
     }
 
