@@ -1317,14 +1317,14 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         binding.naBtnFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextSticker selectedTextView = stickerCanvas.getSeletectedTextView();
+                TextSticker selectedTextView = stickerCanvas.getSelectedTextView();
                 showEditTextDialog(selectedTextView);
             }
         });
         binding.naBtnRefineSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editingSticker = stickerCanvas.getSeletectedSticker();
+                editingSticker = stickerCanvas.getSelectedSticker();
                 if (editingSticker != null) {
                     // The sticker bitmap is passed to NewEditScreen through the static
                     // AppUtils.lastBitmap. The result comes back under request code 4322 in
@@ -1422,7 +1422,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         binding.naBtnStickerFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TransformableView element = stickerCanvas.getSeletectedSticker();
+                TransformableView element = stickerCanvas.getSelectedSticker();
                 if (element instanceof StickerItem) {
                     binding.shadowOptionsLayout.setVisibility(View.GONE);
                     binding.recyclerViewForFontNColor.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class TextItemsTest {
         ((EditText) dialog.findViewById(R.id.addeditText)).setText(words);
         dialog.findViewById(R.id.doneButtonLayout).performClick();
         idle();
-        return itemCanvas(activity).getSeletectedTextView();
+        return itemCanvas(activity).getSelectedTextView();
     }
 
     // ---------- job 1: add text, reopen by double tap, edit the words ----------
@@ -302,7 +302,7 @@ public class TextItemsTest {
         dialog.findViewById(R.id.doneButtonLayout).performClick();
         idle();
         StickerCanvasView canvas = itemCanvas(activity);
-        TextSticker text = canvas.getSeletectedTextView();
+        TextSticker text = canvas.getSelectedTextView();
         draw(canvas);
         assertEquals("ss_fonts/" + FONT_FILE, family(textPaint(text).getTypeface()));
 
@@ -562,7 +562,7 @@ public class TextItemsTest {
         float previewRadius = ((EditText) dialog.findViewById(R.id.addeditText)).getShadowRadius();
         dialog.findViewById(R.id.doneButtonLayout).performClick();
         idle();
-        TextSticker text = canvas.getSeletectedTextView();
+        TextSticker text = canvas.getSelectedTextView();
         draw(canvas);
         ShadowPaint paint = Shadow.extract(textPaint(text));
         assertEquals(previewRadius, paint.getShadowRadius(), 1e-3);

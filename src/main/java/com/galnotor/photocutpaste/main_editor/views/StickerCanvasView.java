@@ -107,11 +107,11 @@ public class StickerCanvasView extends View {
         return selected;
     }
 
-    public StickerItem getSeletectedSticker() {
+    public StickerItem getSelectedSticker() {
         return selected instanceof StickerItem ? (StickerItem) selected : null;
     }
 
-    public TextSticker getSeletectedTextView() {
+    public TextSticker getSelectedTextView() {
         return selected instanceof TextSticker ? (TextSticker) selected : null;
     }
 
