@@ -29,6 +29,7 @@ import com.galnotor.photocutpaste.binding.MirrorBinding;
 import com.galnotor.photocutpaste.drawing.SaveImageTask;
 import com.galnotor.photocutpaste.main_editor.dialogs.GradientDialogs;
 import com.galnotor.photocutpaste.main_editor.listeners.OnTextSizeListener;
+import com.galnotor.photocutpaste.util.Actions;
 import com.galnotor.photocutpaste.util.AppUtils;
 import com.galnotor.photocutpaste.util.BitmapUtils;
 import com.galnotor.photocutpaste.util.MediaSaveListener;
@@ -48,7 +49,7 @@ public class MirrorActivity extends AppCompatActivity {
      * What to do after the interstitial is dismissed or fails to show, or straight away when no
      * interstitial is loaded. It is set before every call to showInterstitialOrFinish.
      */
-    private com.galnotor.photocutpaste.util.Actions.Action pendingAction;
+    private Actions.Action pendingAction;
     private MirrorBinding    binding;
 
     @Override
@@ -125,7 +126,7 @@ public class MirrorActivity extends AppCompatActivity {
         binding.btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pendingAction = com.galnotor.photocutpaste.util.Actions.Action.EXIT_ACTIVITY;
+                pendingAction = Actions.Action.EXIT_ACTIVITY;
                 showInterstitialOrFinish();
             }
         });
@@ -232,7 +233,7 @@ public class MirrorActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Toast.makeText(MirrorActivity.this, getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
-                        pendingAction  = com.galnotor.photocutpaste.util.Actions.Action.IMAGE_SAVED;
+                        pendingAction  = Actions.Action.IMAGE_SAVED;
                         savedImageUri  = imageUri;
                         showInterstitialOrFinish();
                     }
@@ -275,7 +276,7 @@ public class MirrorActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        pendingAction = com.galnotor.photocutpaste.util.Actions.Action.EXIT_ACTIVITY;
+        pendingAction = Actions.Action.EXIT_ACTIVITY;
         showInterstitialOrFinish();
     }
 
