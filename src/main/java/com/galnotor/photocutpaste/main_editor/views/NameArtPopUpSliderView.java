@@ -106,8 +106,7 @@ public class NameArtPopUpSliderView extends View implements View.OnTouchListener
             thumbX = (int) motionEvent.getX();
         // Example: thumbX 250, thumb 60, width 500 gives (250 - 30) / 440 * 100 = 50.
         // positionListener must be set before touch.
-        float v = (thumbX - (thumbBitmap.getWidth() >> 1)) / (float) (getMeasuredWidth() - thumbBitmap.getWidth())*100;
-        positionListener.onValueChanged(v);
+        positionListener.onValueChanged((thumbX - (thumbBitmap.getWidth() >> 1)) / (float) (getMeasuredWidth() - thumbBitmap.getWidth())*100);
         invalidate();
         return true;
     }

@@ -115,8 +115,7 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
 		if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && motionEvent.getX() >= (thumbBitmap.getWidth() >> 1) && motionEvent.getX() <= (getMeasuredWidth() - (thumbBitmap.getWidth() >> 1)))
 			thumbX = (int) motionEvent.getX();
 		// Example: width 400, thumb 40, thumbX 220 gives (220 - 20) / 360 * 100 ≈ 55.6.
-		float v = (thumbX - (thumbBitmap.getWidth() >> 1)) / (float) (getMeasuredWidth() - thumbBitmap.getWidth()) * 100;
-		positionListener.onScaleChanged(v);
+		positionListener.onScaleChanged((thumbX - (thumbBitmap.getWidth() >> 1)) / (float) (getMeasuredWidth() - thumbBitmap.getWidth()) * 100);
 		invalidate();
 		return true;
 	}
