@@ -60,10 +60,10 @@ public class CropView extends View implements View.OnTouchListener {
     private float rotation;
 
 
-    public CropView(Context context, Bitmap b) {
+    public CropView(Context context, Bitmap bitmap) {
         super(context);
 
-        bitmap = b;
+        this.bitmap = bitmap;
         paint.setColor(0x00FFFFFF);
         paint.setStyle(Paint.Style.STROKE);
         bitmapHeight = bitmap.getHeight();
