@@ -29,6 +29,7 @@ import com.galnotor.photocutpaste.binding.MirrorBinding;
 import com.galnotor.photocutpaste.drawing.SaveImageTask;
 import com.galnotor.photocutpaste.main_editor.dialogs.GradientDialogs;
 import com.galnotor.photocutpaste.main_editor.listeners.OnTextSizeListener;
+import com.galnotor.photocutpaste.util.Actions;
 import com.galnotor.photocutpaste.util.AppUtils;
 import com.galnotor.photocutpaste.util.BitmapUtils;
 import com.galnotor.photocutpaste.util.MediaSaveListener;
@@ -48,7 +49,7 @@ public class MirrorActivity extends AppCompatActivity {
      * What to do after the interstitial is dismissed or fails to show, or straight away when no
      * interstitial is loaded. It is set before every call to showInterstitialOrFinish.
      */
-    private com.galnotor.photocutpaste.util.Actions.Action pendingAction;
+    private Actions.Action pendingAction;
     private MirrorBinding    binding;
 
     @Override
@@ -69,7 +70,7 @@ public class MirrorActivity extends AppCompatActivity {
     private void showNativeAd(NativeAd nativeAd) {
         View adRootView = getLayoutInflater().inflate(R.layout.native_ad_banner, null);
         NativeAdView adView =
-                (NativeAdView) adRootView.findViewById(R.id.ad_view);
+                adRootView.findViewById(R.id.ad_view);
         AdHelper.populateNativeAdView(nativeAd, adView);
 
         binding.adLayout.removeAllViews();
@@ -113,9 +114,9 @@ public class MirrorActivity extends AppCompatActivity {
 
             }
             @Override
-            public void onSizeChanged(int size) {
-                Log.d("PHOTO_CUT", "onItemClick: mirror item clicked  "+size);
-               binding.mirrorView.setCurrentMirrorType(size);
+            public void onSizeChanged(int previewId) {
+                Log.d("PHOTO_CUT", "onItemClick: mirror item clicked  "+previewId);
+               binding.mirrorView.setCurrentMirrorType(previewId);
             }
         });
 
@@ -125,7 +126,7 @@ public class MirrorActivity extends AppCompatActivity {
         binding.btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pendingAction = com.galnotor.photocutpaste.util.Actions.Action.EXIT_ACTIVITY;
+                pendingAction = Actions.Action.EXIT_ACTIVITY;
                 showInterstitialOrFinish();
             }
         });
@@ -151,8 +152,8 @@ public class MirrorActivity extends AppCompatActivity {
                 adapter.selectedIndex = 0;
                 adapter.notifyDataSetChanged();
             }
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -232,7 +233,7 @@ public class MirrorActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Toast.makeText(MirrorActivity.this, getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
-                        pendingAction  = com.galnotor.photocutpaste.util.Actions.Action.IMAGE_SAVED;
+                        pendingAction  = Actions.Action.IMAGE_SAVED;
                         savedImageUri  = imageUri;
                         showInterstitialOrFinish();
                     }
@@ -252,30 +253,30 @@ public class MirrorActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, and the current image stays.
         if (resultCode == RESULT_OK) {
-            Uri p = null;
+            Uri imageUri = null;
             // 665 carries the picked image URI in the intent. 45785 means the camera wrote to
             // BitmapUtils.capturedImagePath. Other codes return without loading anything.
             switch (requestCode) {
                 // image returned by the picker
                 case 665:
-                    p = data.getData();
+                    imageUri = data.getData();
                     break;
 
                 // image written to the shared capture path
                 case 45785:
-                    p = Uri.fromFile((new File(BitmapUtils.capturedImagePath)));
+                    imageUri = Uri.fromFile((new File(BitmapUtils.capturedImagePath)));
                     break;
 
                 default:
                     return;
             }
-            loadBitmap(p);
+            loadBitmap(imageUri);
         }
     }
 
     @Override
     public void onBackPressed() {
-        pendingAction = com.galnotor.photocutpaste.util.Actions.Action.EXIT_ACTIVITY;
+        pendingAction = Actions.Action.EXIT_ACTIVITY;
         showInterstitialOrFinish();
     }
 

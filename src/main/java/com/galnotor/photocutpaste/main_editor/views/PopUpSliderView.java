@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.galnotor.photocutpaste.R;
 import com.galnotor.photocutpaste.util.AppUtils;
@@ -71,7 +71,7 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (isInEditMode()) {
-			canvas.drawColor(0xFFFF00FF);
+			canvas.drawColor(Color.MAGENTA);
 			return;
 		}
 
@@ -104,7 +104,6 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Both incoming specs are ignored. Width is based on 40% of the screen width and height on
 		// 100.
-		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		Point point = new Point(AppUtils.getSystemDisplayMetrics().widthPixels, AppUtils.getSystemDisplayMetrics().heightPixels);
 		setMeasuredDimension(MeasureSpec.makeMeasureSpec((int) (point.x * 0.4f), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
 	}
@@ -116,8 +115,7 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
 		if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && motionEvent.getX() >= (thumbBitmap.getWidth() >> 1) && motionEvent.getX() <= (getMeasuredWidth() - (thumbBitmap.getWidth() >> 1)))
 			thumbX = (int) motionEvent.getX();
 		// Example: width 400, thumb 40, thumbX 220 gives (220 - 20) / 360 * 100 ≈ 55.6.
-		float v = (thumbX - (thumbBitmap.getWidth() >> 1)) / (float) (getMeasuredWidth() - thumbBitmap.getWidth()) * 100;
-		positionListener.onScaleChanged(v);
+		positionListener.onScaleChanged((thumbX - (thumbBitmap.getWidth() >> 1)) / (float) (getMeasuredWidth() - thumbBitmap.getWidth()) * 100);
 		invalidate();
 		return true;
 	}
