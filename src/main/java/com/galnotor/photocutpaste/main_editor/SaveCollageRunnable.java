@@ -28,9 +28,9 @@ class SaveCollageRunnable implements Runnable {
         (share ? ("CPPE_IMG__share" + AppUtils.getTimestamp()) : ("CPPE_IMG_" + AppUtils.getTimestamp()))
             + ".jpg";
 
-    final String postModelObeject = activity.buildPosterJson(fileName);
+    final String posterJson = activity.buildPosterJson(fileName);
     Log.d("PHOTO_CUT", "run: Poster saved with file Name : " + fileName);
-    Log.d("PHOTO_CUT", "run: Data  : " + postModelObeject);
+    Log.d("PHOTO_CUT", "run: Data  : " + posterJson);
     final Bitmap imageBmp = activity.captureWithBorder(activity.binding.editingLayout);
 
     // The save reports back asynchronously through SaveCollageCallback, which handles sharing,
