@@ -102,7 +102,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     private StickerCanvasView bgCanvas;
 
     private static final int BACKGROUND_ACTIVITY_REQUEST_CODE = 20;
-    private static final int GALLERY_IMAGE_REQUEST_CODE = 45785;
+    private static final int CAMERA_IMAGE_REQUEST_CODE = 45785;
 
     private ItemTouchHelper touchHelper;
     private InterstitialAd interstitialAd;
@@ -2180,7 +2180,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             if (awaitingGalleryImage) {
                 // For this request code the image is read from BitmapUtils.capturedImagePath. Any
                 // other code decodes data.getData(), sampled to the canvas size.
-                if (requestCode == GALLERY_IMAGE_REQUEST_CODE) {
+                if (requestCode == CAMERA_IMAGE_REQUEST_CODE) {
                     StickerItem sticker = createSticker(null, BitmapUtils.capturedImagePath);
                     stickerCanvas.addSticker(sticker);
                 } else {
