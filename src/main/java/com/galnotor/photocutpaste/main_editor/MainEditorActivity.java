@@ -179,7 +179,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
      * Starts at 2. A new text resets it to 19, and editing a text takes it from the TextSticker's
      * layer index.
      */
-    private int colorMode = 2;
+    private int colorIndex = 2;
     private NameArtData posterData;
     private String selectedFontName;
     private SeekMode seekMode;
@@ -732,7 +732,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     /**
      * One dialog serves both adding new text (t1 null) and editing an existing TextSticker. Shared
-     * fields such as textOpacity, shadowRadius, fontIndex and colorMode hold the dialog state
+     * fields such as textOpacity, shadowRadius, fontIndex and colorIndex hold the dialog state
      * between its controls and the Done button.
      */
     private void showAddTextDialog(final TextSticker t1) {
@@ -913,7 +913,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         ColorGridAdapter gridAdapterForColor = new ColorGridAdapter(MainEditorActivity.this, 0) {
             @Override
             public void onColorSelected(int index, final int color) {
-                MainEditorActivity.this.colorMode = index;
+                MainEditorActivity.this.colorIndex = index;
                 // Colour index 0 opens the free colour picker instead of applying a swatch. Every
                 // other index applies the colour handed in with it.
                 if (index == 0) {
@@ -939,7 +939,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         // edit do not carry over.
         if (t1 == null) {
             gridAdapterForColor.setSelectedIndex(19);
-            colorMode = 19;
+            colorIndex = 19;
             textOpacity = 1;
             shadowRadius = 0;
             shadowColor = Color.BLACK;
@@ -1018,8 +1018,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
             editText.setTextColor(t1.getColor());
-            colorMode = t1.getLayerIndex();
-            gridAdapterForColor.setSelectedIndex(colorMode);
+            colorIndex = t1.getLayerIndex();
+            gridAdapterForColor.setSelectedIndex(colorIndex);
         }
         // The listener is attached after the saved alignment has been checked above. Restoring an
         // existing text's alignment therefore does not fire it, and the listener sees only the
@@ -1066,7 +1066,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         it.setAlpha((int) (textOpacity * 255));
                         it.setLayer(fontIndex);
                         it.setFontFace(selectedFontName);
-                        it.setLayerIndex(colorMode);
+                        it.setLayerIndex(colorIndex);
                         it.setColor(editText.getCurrentTextColor());
                         it.setAlignmentMode(alignmentMode);
                         stickerCanvas.addText(it);
@@ -1077,7 +1077,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         t1.setAlpha((int) (textOpacity * 255));
                         t1.setLayer(fontIndex);
                         t1.setFontFace(selectedFontName);
-                        t1.setLayerIndex(colorMode);
+                        t1.setLayerIndex(colorIndex);
                         t1.setColor(editText.getCurrentTextColor());
                         t1.setAlignmentMode(alignmentMode);
                         stickerCanvas.invalidate();
