@@ -731,11 +731,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     /**
-     * One dialog serves both adding new text (t1 null) and editing an existing TextSticker. Shared
+     * One dialog serves both adding new text (textSticker null) and editing an existing TextSticker. Shared
      * fields such as textOpacity, shadowRadius, fontIndex and colorIndex hold the dialog state
      * between its controls and the Done button.
      */
-    private void showAddTextDialog(final TextSticker t1) {
+    private void showAddTextDialog(final TextSticker textSticker) {
 
         final Dialog dialog = new Dialog(MainEditorActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -937,7 +937,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         // A new text starts from fixed defaults: colour index 19, full opacity, no shadow, black
         // shadow colour and font 0. These reset the activity fields, so values from an earlier
         // edit do not carry over.
-        if (t1 == null) {
+        if (textSticker == null) {
             gridAdapterForColor.setSelectedIndex(19);
             colorIndex = 19;
             textOpacity = 1;
@@ -983,11 +983,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
 
         // Edit previous    entered values in next time editing.
-        if (t1 != null) {
-            editText.setText(t1.getText());
-            fontIndex = t1.getLayer();
-            selectedFontName = t1.getLabel();
-            alignmentMode = t1.getAlignmentMode();
+        if (textSticker != null) {
+            editText.setText(textSticker.getText());
+            fontIndex = textSticker.getLayer();
+            selectedFontName = textSticker.getLabel();
+            alignmentMode = textSticker.getAlignmentMode();
             switch (alignmentMode) {
                 case 1:
                     alignmentButton.check(R.id.radio_left);
@@ -1009,16 +1009,16 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
             // The stored alpha runs 0..255 and the dialog works in 0..1. For example, alpha 191
             // becomes about 0.749.
-            textOpacity = (float) t1.getAlpha() / 255;
-            shadowColor = t1.getShadowColor();
-            shadowRadius = t1.getShadowBlur() / 5;
+            textOpacity = (float) textSticker.getAlpha() / 255;
+            shadowColor = textSticker.getShadowColor();
+            shadowRadius = textSticker.getShadowBlur() / 5;
             ((NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity)).setThumb((1 - textOpacity) * 100);
             verticalSeekBar.setThumb(shadowRadius * 5);
 
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
-            editText.setTextColor(t1.getColor());
-            colorIndex = t1.getLayerIndex();
+            editText.setTextColor(textSticker.getColor());
+            colorIndex = textSticker.getLayerIndex();
             gridAdapterForColor.setSelectedIndex(colorIndex);
         }
         // The listener is attached after the saved alignment has been checked above. Restoring an
@@ -1057,9 +1057,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 // is dismissed either way.
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                     Log.d("PHOTO_CUT", "onClick: User is adding text : " + editText.getText().toString());
-                    // A null t1 means this dialog is creating a new text. Otherwise every field of
-                    // t1 is overwritten in place with the values now in the dialog.
-                    if (t1 == null) {
+                    // A null textSticker means this dialog is creating a new text. Otherwise every field of
+                    // textSticker is overwritten in place with the values now in the dialog.
+                    if (textSticker == null) {
                         TextSticker it = new TextSticker(editText.getText().toString(), stickerCanvas.getWidth(), stickerCanvas.getHeight(), MainEditorActivity.this);
                         it.setShadowColor(shadowColor);
                         it.setShadowBlur(shadowRadius * 5);
@@ -1071,15 +1071,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         it.setAlignmentMode(alignmentMode);
                         stickerCanvas.addText(it);
                     } else {
-                        t1.setText(editText.getText().toString());
-                        t1.setShadowColor(shadowColor);
-                        t1.setShadowBlur(shadowRadius * 5);
-                        t1.setAlpha((int) (textOpacity * 255));
-                        t1.setLayer(fontIndex);
-                        t1.setFontFace(selectedFontName);
-                        t1.setLayerIndex(colorIndex);
-                        t1.setColor(editText.getCurrentTextColor());
-                        t1.setAlignmentMode(alignmentMode);
+                        textSticker.setText(editText.getText().toString());
+                        textSticker.setShadowColor(shadowColor);
+                        textSticker.setShadowBlur(shadowRadius * 5);
+                        textSticker.setAlpha((int) (textOpacity * 255));
+                        textSticker.setLayer(fontIndex);
+                        textSticker.setFontFace(selectedFontName);
+                        textSticker.setLayerIndex(colorIndex);
+                        textSticker.setColor(editText.getCurrentTextColor());
+                        textSticker.setAlignmentMode(alignmentMode);
                         stickerCanvas.invalidate();
                     }
                 }
@@ -1178,20 +1178,20 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         recyclerView.setAdapter(adapter);
     }
 
-    private void showEditTextDialog(final TextSticker t1) {
+    private void showEditTextDialog(final TextSticker textSticker) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.edit_text);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(R.layout.layout_edit_text, null, false);
         final EditText editText = (EditText) customView.findViewById(R.id.edit_text_for_editing);
-        editText.setText(t1.getText());
+        editText.setText(textSticker.getText());
         builder.setView(customView);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                t1.setText(editText.getText().toString());
+                textSticker.setText(editText.getText().toString());
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
