@@ -286,8 +286,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         bgCanvas = new StickerCanvasView(this) {
             @Override
-            protected void onLayout(boolean changed, int l, int t, int r, int b) {
-                super.onLayout(changed, l, t, r, b);
+            protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+                super.onLayout(changed, left, top, right, bottom);
                 // Only layout passes that change the bounds go on. The poster restore and the
                 // face-swap placement below both read getWidth() and getHeight(), which must
                 // already hold the final size.
@@ -762,19 +762,19 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
 
             @Override
-            public boolean isViewFromObject(View p1, Object p2) {
-                return p1 == (View) p2;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
-            public void destroyItem(ViewGroup p1, int p2, Object p3) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
             }
 
             @Override
-            public Object instantiateItem(ViewGroup p1, int p2) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 int id;
 
-                switch (p2) {
+                switch (position) {
                     case 0:
                         id = R.id.page_one;
                         break;
@@ -803,21 +803,21 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         mTextVp.setAdapter(adapter);
         mTextVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // Pages 0, 1 and 2 match the font, colour and effect tabs. For each page the code
                 // moves the indicator background and sets the selected tab's text colour.
-                if (i == 0) {
+                if (position == 0) {
                     singleFontIndicator.setBackgroundResource(R.drawable.header_selection_slider_base);
                     singleColorIndicator.setBackgroundColor(0x00FFFFFF);
                     singleFxIndicator.setBackgroundColor(0x00FFFFFF);
@@ -826,7 +826,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     ((TextView) singleFxTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                     ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
 
-                } else if (i == 1) {
+                } else if (position == 1) {
                     singleColorIndicator.setBackgroundResource(R.drawable.header_selection_slider_base);
                     singleFontIndicator.setBackgroundColor(0x00FFFFFF);
                     singleFxIndicator.setBackgroundColor(0x00FFFFFF);
@@ -836,7 +836,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
 
 
-                } else if (i == 2) {
+                } else if (position == 2) {
                     singleFxIndicator.setBackgroundResource(R.drawable.header_selection_slider_base);
                     singleFontIndicator.setBackgroundColor(0x00FFFFFF);
                     singleColorIndicator.setBackgroundColor(0x00FFFFFF);
@@ -852,7 +852,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         singleFontTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
 
                 mTextVp.setCurrentItem(0, true);
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_bg_text_dialog));
@@ -862,7 +862,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
         singleColorTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 mTextVp.setCurrentItem(1, true);
 
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
@@ -872,7 +872,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
         singleFxTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 mTextVp.setCurrentItem(2, true);
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
@@ -1052,7 +1052,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         final LinearLayout doneButtonUnderBottomSheet = (LinearLayout) v.findViewById(R.id.doneButtonLayout);
         doneButtonUnderBottomSheet.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 // Empty text adds nothing and leaves an existing TextSticker unchanged. The dialog
                 // is dismissed either way.
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
