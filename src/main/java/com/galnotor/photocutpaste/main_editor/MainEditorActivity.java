@@ -745,13 +745,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         final LinearLayout editorBottom = (LinearLayout) dialog.findViewById(R.id.textEditorBottom);
 
-        final LinearLayout singleFontTab = (LinearLayout) dialog.findViewById(R.id.font_text_pager_btn);
-        final LinearLayout singleColorTab = (LinearLayout) dialog.findViewById(R.id.color_text_pager_btn);
-        final LinearLayout singleFxTab = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_btn);
+        final LinearLayout singleFontTab = dialog.findViewById(R.id.font_text_pager_btn);
+        final LinearLayout singleColorTab = dialog.findViewById(R.id.color_text_pager_btn);
+        final LinearLayout singleFxTab = dialog.findViewById(R.id.filter_text_pager_btn);
 
-        final LinearLayout singleFontIndicator = (LinearLayout) dialog.findViewById(R.id.font_text_pager_ll_select);
-        final LinearLayout singleColorIndicator = (LinearLayout) dialog.findViewById(R.id.color_text_pager_ll_select);
-        final LinearLayout singleFxIndicator = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_ll_select);
+        final LinearLayout singleFontIndicator = dialog.findViewById(R.id.font_text_pager_ll_select);
+        final LinearLayout singleColorIndicator = dialog.findViewById(R.id.color_text_pager_ll_select);
+        final LinearLayout singleFxIndicator = dialog.findViewById(R.id.filter_text_pager_ll_select);
 
 
         class TextPagerAdapter extends PagerAdapter {
@@ -796,7 +796,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         TextPagerAdapter adapter = new TextPagerAdapter();
 
-        final ViewPager mTextVp = (ViewPager) dialog.findViewById(R.id.naTextMainPager);
+        final ViewPager mTextVp = dialog.findViewById(R.id.naTextMainPager);
         // There are exactly three pages, so a limit of 2 keeps all of them attached. The adapter
         // returns views that already exist in the dialog layout rather than inflating new ones.
         mTextVp.setOffscreenPageLimit(2);
@@ -881,14 +881,14 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
 
         mTextVp.setCurrentItem(0);
-        final EditText editText = (EditText) v.findViewById(R.id.addeditText);
+        final EditText editText = v.findViewById(R.id.addeditText);
         // set Default Color.
         editText.setTextColor(Color.WHITE);
         // set Default typeface
         editText.setTypeface(Actions.typefaces[0]);
 
 
-        final GridView fontGridView = (GridView) v.findViewById(R.id.gridViewForFont);
+        final GridView fontGridView = v.findViewById(R.id.gridViewForFont);
         FontListAdapter gridAdapterForFont = new FontListAdapter(MainEditorActivity.this, 0) {
             @Override
             public void onFontSelected(String fontLabel, Typeface face, int index) {
@@ -909,7 +909,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         };
         fontGridView.setAdapter(gridAdapterForFont);
 
-        final GridView colorGridView = (GridView) v.findViewById(R.id.gridViewForColor);
+        final GridView colorGridView = v.findViewById(R.id.gridViewForColor);
         ColorGridAdapter gridAdapterForColor = new ColorGridAdapter(MainEditorActivity.this, 0) {
             @Override
             public void onColorSelected(int index, final int color) {
@@ -933,7 +933,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         colorGridView.setAdapter(gridAdapterForColor);
 
         // Previous Edit text Values.
-        final RadioGroup alignmentButton = (RadioGroup) dialog.findViewById(R.id.radio_group_text_alignment);
+        final RadioGroup alignmentButton = dialog.findViewById(R.id.radio_group_text_alignment);
         // A new text starts from fixed defaults: colour index 19, full opacity, no shadow, black
         // shadow colour and font 0. These reset the activity fields, so values from an earlier
         // edit do not carry over.
@@ -948,10 +948,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             gridAdapterForFont.setSelectedPosition(fontIndex);
         }
 
-        ImageView shadowColorPick = (ImageView) v.findViewById(R.id.btn_text_shadow_color_pick);
+        ImageView shadowColorPick = v.findViewById(R.id.btn_text_shadow_color_pick);
         shadowColorPick.setOnClickListener(new ShadowColorClickListener(MainEditorActivity.this, editText));
 
-        NameArtPopUpSliderView verticalSeekBar = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity);
+        NameArtPopUpSliderView verticalSeekBar = dialog.findViewById(R.id.naSliderTextOpacity);
         // The thumb is placed from the textOpacity field as it is at this point, and again below
         // from an edited text's own opacity. For example, textOpacity 0.75 puts the thumb at 25,
         // and a fresh text with textOpacity 1 puts it at 0.
@@ -968,7 +968,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        verticalSeekBar = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextShadow);
+        verticalSeekBar = dialog.findViewById(R.id.naSliderTextShadow);
         // The shadow thumb is shadowRadius * 5, so the 0..20 radius range covers a 0..100 thumb
         // range. For example, radius 4 puts the thumb at 20.
         verticalSeekBar.setThumb(shadowRadius * 5);
@@ -1049,7 +1049,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        final LinearLayout doneButtonUnderBottomSheet = (LinearLayout) v.findViewById(R.id.doneButtonLayout);
+        final LinearLayout doneButtonUnderBottomSheet = v.findViewById(R.id.doneButtonLayout);
         doneButtonUnderBottomSheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1155,7 +1155,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     private void showStickerGrid(final Dialog dialog, int[] r) {
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.stickersDialogMainRecyclerView);
+        RecyclerView recyclerView = dialog.findViewById(R.id.stickersDialogMainRecyclerView);
 
         OnTextSizeListener listener = new OnTextSizeListener() {
             @Override
@@ -1184,7 +1184,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(R.layout.layout_edit_text, null, false);
-        final EditText editText = (EditText) customView.findViewById(R.id.edit_text_for_editing);
+        final EditText editText = customView.findViewById(R.id.edit_text_for_editing);
         editText.setText(textSticker.getText());
         builder.setView(customView);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1239,10 +1239,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.sticker_dialog_title_text_view);
+        TextView dialogTitle = dialog.findViewById(R.id.sticker_dialog_title_text_view);
         if (gallery) {
             dialogTitle.setText(R.string.select_image);
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.stickersDialogMainRecyclerView);
+            RecyclerView recyclerView = dialog.findViewById(R.id.stickersDialogMainRecyclerView);
 
             OnTextSizeListener listener = new OnTextSizeListener() {
                 @Override
@@ -1265,7 +1265,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         } else {
             if (usePreLoaded) {
                 dialogTitle.setText(R.string.choose_sticker);
-                RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.stickersDialogMainRecyclerView);
+                RecyclerView recyclerView = dialog.findViewById(R.id.stickersDialogMainRecyclerView);
 
                 OnTextSizeListener listener = new OnTextSizeListener() {
                     @Override
