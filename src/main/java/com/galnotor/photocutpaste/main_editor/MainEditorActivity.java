@@ -197,7 +197,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         shadowColor = Color.WHITE;
         seekMode = SeekMode.SEEK_HUE;
 
-        new Vector<>();
         filterInfo = new FilterInfo();
         layersVisible = false;
         awaitingGalleryImage = false;
@@ -500,10 +499,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             bitmap = mBitmap;
         }
 
-        int canvasWidth = stickerCanvas.getWidth();
-        int imageWidth = bitmap.getWidth();
-        int canvasHeight = stickerCanvas.getHeight();
-        int imageHeight = bitmap.getHeight();
 
         float width;
         // Every new sticker starts in a 100 dp square box whatever the image size. The real bitmap
@@ -743,7 +738,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         View v = inflater.inflate(R.layout.name_art_add_text_dialog_layout, null);
         dialog.setContentView(v);
 
-        final LinearLayout editorBottom = (LinearLayout) dialog.findViewById(R.id.textEditorBottom);
 
         final LinearLayout singleFontTab = dialog.findViewById(R.id.font_text_pager_btn);
         final LinearLayout singleColorTab = dialog.findViewById(R.id.color_text_pager_btn);
@@ -1536,7 +1530,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                stickerCanvas.getStickers();
                 TransformableView selectedElement = stickerCanvas.getSelectedElement();
                 if (selectedElement instanceof StickerItem) {
                     StickerItem sticker = (StickerItem) selectedElement;
