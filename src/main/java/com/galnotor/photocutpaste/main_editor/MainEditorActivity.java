@@ -216,7 +216,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // AppUtils.initApp runs before super.onCreate, so it is already done before any framework
+        // AppUtils.applySavedLocale runs before super.onCreate, so it is already done before any framework
         // callbacks from super.
         AppUtils.applySavedLocale(getApplicationContext(), this);
         super.onCreate(savedInstanceState);
@@ -575,7 +575,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 showNativeAd(nativeAd);
 
                 // A native ad can arrive after the activity is destroyed. In that case the same
-                // a() call used by releaseNativeAd is made on it right after it is shown.
+                // destroy() call used by releaseNativeAd is made on it right after it is shown.
                 if (isDestroyed()) {
                     MainEditorActivity.this.nativeAd.destroy();
                 }
@@ -1629,7 +1629,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     switch (seekMode) {
                         case SEEK_HUE:
                             if (element instanceof StickerItem) {
-                                // 180 is subtracted from the 0..360 value from mapRange, so the
+                                // 180 is subtracted from the 0..360 value from percentOf, so the
                                 // hue passed to setColorEffect ranges over -180..180. With the bar
                                 // at its max of 100 this gives +180, and at 0 it gives -180.
                                 int mappedHue = (int) AppUtils.percentOf(0, 360f, progress) - 180;
