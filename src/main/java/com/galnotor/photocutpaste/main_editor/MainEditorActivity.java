@@ -664,9 +664,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     /**
      * Clears the selection with a synthetic touch, shows a cancelable progress dialog, disables
      * the canvas container, and hands the capture to SaveCollageRunnable after a delay.
-     * instantPreview is passed through unchanged.
+     * share is passed through unchanged.
      */
-    private void saveLogo(boolean instantPreview) {
+    private void saveLogo(boolean share) {
         // A touch far outside the canvas clears the current selection before capturing
         MotionEvent hideSelectionTouch = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, -1100, -100, 8745632);
         backgroundLayer.dispatchTouchEvent(hideSelectionTouch);
@@ -681,7 +681,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         // The 300 ms delay gives the posted invalidate time to redraw the canvas without the
         // selection before SaveCollageRunnable runs. The container stays disabled from this point.
-        binding.editingLayout.postDelayed(new SaveCollageRunnable(MainEditorActivity.this, instantPreview, progress), 300L);
+        binding.editingLayout.postDelayed(new SaveCollageRunnable(MainEditorActivity.this, share, progress), 300L);
     }
 
     /**
