@@ -566,8 +566,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     private void loadNativeAd() {
         String adId = getString(R.string.admob_native_ad_1);
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, adId);
-        adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, adId);
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 MainEditorActivity.this.nativeAd = nativeAd;
@@ -584,16 +584,16 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
         };
-        adLoader.withAdListener(adListener);
+        builder.withAdListener(adListener);
         NativeAdOptions adOptions = new NativeAdOptions.Builder().build();
-        adLoader.withNativeAdOptions(adOptions);
-        AdLoader adLoader1 = adLoader.build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.build();
 
-        adLoader1.loadAd(AdHelper.createAdRequest());
+        adLoader.loadAd(AdHelper.createAdRequest());
     }
 
     private void moveSelectedElement() {
