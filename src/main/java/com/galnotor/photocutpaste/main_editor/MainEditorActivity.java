@@ -121,7 +121,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     NextAction nextAction;
-    private boolean launchedEffectCrop;
+    private boolean launchedCamera;
     private boolean launchedExternal;
 
     private enum SeekMode {
@@ -2116,7 +2116,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     private void openCamera() {
-        launchedEffectCrop = true;
+        launchedCamera = true;
         GradientDialogs.openCamera(this);
     }
 
@@ -2148,14 +2148,14 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     /**
      * Results are routed by state flags as well as request codes: awaitingGalleryImage,
-     * launchedExternal, pickingBackground and launchedEffectCrop decide the branch.
+     * launchedExternal, pickingBackground and launchedCamera decide the branch.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("PHOTO_CUT", "CreateTextActivity - onActivityResult: REQUEST : " + requestCode + "  RESULT CODE : " + resultCode);
 
-        // A result other than RESULT_OK only clears launchedExternal. launchedEffectCrop is
+        // A result other than RESULT_OK only clears launchedExternal. launchedCamera is
         // cleared at the end in every case.
         if (resultCode == RESULT_OK) {
             // 4322 is the request code used by the refine button. The refined bitmap comes back
@@ -2207,13 +2207,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 // BACKGROUND_ACTIVITY_REQUEST_CODE. launchedExternal is cleared below before that
                 // result comes back, so the result arrives in the branch that sets the background
                 // on bgCanvas.
-                if (launchedEffectCrop) {
+                if (launchedCamera) {
                     Intent cropActionIntent = new Intent(this.getApplicationContext(), EffectNCropActivity.class);
                     cropActionIntent.putExtra("image", BitmapUtils.capturedImagePath);
                     startActivityForResult(cropActionIntent, BACKGROUND_ACTIVITY_REQUEST_CODE);
                     // The flag is cleared so that the crop result coming back is not chained to
                     // cropping again.
-                    launchedEffectCrop = false;
+                    launchedCamera = false;
                 } else {
                     // A gallery background is forwarded to cropping only when handleCropResult
                     // sees request code 665. Any other code is dropped.
@@ -2226,7 +2226,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             // treated as a background pick.
             launchedExternal = false;
         }
-        launchedEffectCrop = false;
+        launchedCamera = false;
     }
 
     private void handleCropResult(int backgroundActivityRequestCode, int requestCode, Intent data) {
