@@ -134,7 +134,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     private boolean layersVisible;
 
-    private boolean awaitingGalleryImage;
+    private boolean awaitingStickerImage;
     private Handler handler;
     boolean longPressActive;
 
@@ -199,7 +199,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         filterInfo = new FilterInfo();
         layersVisible = false;
-        awaitingGalleryImage = false;
+        awaitingStickerImage = false;
 
         selectedFontName = null;
     }
@@ -210,7 +210,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     public void startGalleryForLogo(View view) {
-        awaitingGalleryImage = true;
+        awaitingStickerImage = true;
         openGallery();
     }
 
@@ -1433,7 +1433,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         binding.naBtnAddImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                awaitingGalleryImage = true;
+                awaitingStickerImage = true;
                 launchedExternal = false;
                 pickingBackground = false;
                 GradientDialogs.showImageSourceDialog(MainEditorActivity.this);
@@ -1449,7 +1449,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View v) {
                 launchedExternal = true;
-                awaitingGalleryImage = false;
+                awaitingStickerImage = false;
                 openCamera();
                 binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
@@ -1458,7 +1458,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View v) {
                 launchedExternal = true;
-                awaitingGalleryImage = false;
+                awaitingStickerImage = false;
                 openGallery();
                 binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
@@ -2147,7 +2147,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     /**
-     * Results are routed by state flags as well as request codes: awaitingGalleryImage,
+     * Results are routed by state flags as well as request codes: awaitingStickerImage,
      * launchedExternal, pickingBackground and launchedCamera decide the branch.
      */
     @Override
@@ -2170,7 +2170,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
             // A pending gallery or camera image for a sticker takes precedence over the background
             // flows below.
-            if (awaitingGalleryImage) {
+            if (awaitingStickerImage) {
                 // For this request code the image is read from BitmapUtils.capturedImagePath. Any
                 // other code decodes data.getData(), sampled to the canvas size.
                 if (requestCode == CAMERA_IMAGE_REQUEST_CODE) {
@@ -2187,7 +2187,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         e.printStackTrace();
                     }
                 }
-                awaitingGalleryImage = false;
+                awaitingStickerImage = false;
 
             } else if (!launchedExternal) {
 
