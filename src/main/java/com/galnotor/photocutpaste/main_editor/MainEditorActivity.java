@@ -790,12 +790,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         TextPagerAdapter adapter = new TextPagerAdapter();
 
-        final ViewPager mTextVp = dialog.findViewById(R.id.naTextMainPager);
+        final ViewPager textPager = dialog.findViewById(R.id.naTextMainPager);
         // There are exactly three pages, so a limit of 2 keeps all of them attached. The adapter
         // returns views that already exist in the dialog layout rather than inflating new ones.
-        mTextVp.setOffscreenPageLimit(2);
-        mTextVp.setAdapter(adapter);
-        mTextVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        textPager.setOffscreenPageLimit(2);
+        textPager.setAdapter(adapter);
+        textPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -848,7 +848,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View view) {
 
-                mTextVp.setCurrentItem(0, true);
+                textPager.setCurrentItem(0, true);
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_bg_text_dialog));
                 ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleFxTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
@@ -857,7 +857,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         singleColorTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mTextVp.setCurrentItem(1, true);
+                textPager.setCurrentItem(1, true);
 
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_bg_text_dialog));
@@ -867,14 +867,14 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         singleFxTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mTextVp.setCurrentItem(2, true);
+                textPager.setCurrentItem(2, true);
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleFxTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_bg_text_dialog));
             }
         });
 
-        mTextVp.setCurrentItem(0);
+        textPager.setCurrentItem(0);
         final EditText editText = v.findViewById(R.id.addeditText);
         // set Default Color.
         editText.setTextColor(Color.WHITE);
@@ -927,7 +927,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         colorGridView.setAdapter(gridAdapterForColor);
 
         // Previous Edit text Values.
-        final RadioGroup alignmentButton = dialog.findViewById(R.id.radio_group_text_alignment);
+        final RadioGroup alignmentGroup = dialog.findViewById(R.id.radio_group_text_alignment);
         // A new text starts from fixed defaults: colour index 19, full opacity, no shadow, black
         // shadow colour and font 0. These reset the activity fields, so values from an earlier
         // edit do not carry over.
@@ -984,15 +984,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             alignmentMode = textSticker.getAlignmentMode();
             switch (alignmentMode) {
                 case 1:
-                    alignmentButton.check(R.id.radio_left);
+                    alignmentGroup.check(R.id.radio_left);
                     editText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     break;
                 case 2:
-                    alignmentButton.check(R.id.radio_center);
+                    alignmentGroup.check(R.id.radio_center);
                     editText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     break;
                 case 3:
-                    alignmentButton.check(R.id.radio_right);
+                    alignmentGroup.check(R.id.radio_right);
                     editText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                     break;
             }
@@ -1019,7 +1019,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         // existing text's alignment therefore does not fire it, and the listener sees only the
         // user's choices. Modes 1, 2 and 3 stand for left, centre and right here and in the
         // restore switch.
-        alignmentButton.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        alignmentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int gravity;
