@@ -894,8 +894,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 if (face != null) {
                     editText.setTypeface(face);
                 } else if (!TextUtils.isEmpty(fontLabel)) {
-                    Typeface typeface = AppUtils.getFont(fontLabel, index, getContext());
-                    editText.setTypeface(typeface);
+                    editText.setTypeface(AppUtils.getFont(fontLabel, index, getContext()));
                 } else {
                     editText.setTypeface(null);
                 }
@@ -918,8 +917,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         }
                     });
                 } else {
-                    String string = editText.getText().toString();
-                    editText.setText(string);
+                    editText.setText(editText.getText().toString());
                     editText.setTextColor(color);
                 }
             }
@@ -998,8 +996,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
             Log.d("PHOTO_CUT", "showNaAddTextDialog:  Existing Font index is :  " + fontIndex);
             gridAdapterForFont.setSelectedPosition(fontIndex);
-            Typeface typeface = AppUtils.getFont(selectedFontName, fontIndex, this);
-            editText.setTypeface(typeface);
+            editText.setTypeface(AppUtils.getFont(selectedFontName, fontIndex, this));
 
             // The stored alpha runs 0..255 and the dialog works in 0..1. For example, alpha 191
             // becomes about 0.749.
@@ -1676,8 +1673,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                                 // Letter spacing may be negative. The bar maps into -0.2..1.5, so
                                 // its low end pulls letters closer together than the font's
                                 // default.
-                                float newSpacing = AppUtils.percentOf(-0.2f, 1.5f, progress);
-                                text.setLetterSpacing(newSpacing);
+                                text.setLetterSpacing(AppUtils.percentOf(-0.2f, 1.5f, progress));
                                 break;
                             }
                             return;
@@ -2094,19 +2090,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
                 if (element instanceof TextSticker) {
                     TextSticker sticker = (TextSticker) element;
-                    Layout.Alignment alignment;
                     switch (checkedId) {
                         case R.id.radio_align_center:
-                            alignment = Layout.Alignment.ALIGN_CENTER;
-                            sticker.setAlignment(alignment);
+                            sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
                             break;
                         case R.id.radio_align_left:
-                            alignment = Layout.Alignment.ALIGN_NORMAL;
-                            sticker.setAlignment(alignment);
+                            sticker.setAlignment(Layout.Alignment.ALIGN_NORMAL);
                             break;
                         case R.id.radio_align_right:
-                            alignment = Layout.Alignment.ALIGN_OPPOSITE;
-                            sticker.setAlignment(alignment);
+                            sticker.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
                             break;
                     }
                     stickerCanvas.postInvalidate();
