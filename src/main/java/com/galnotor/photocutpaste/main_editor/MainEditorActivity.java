@@ -1141,11 +1141,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         animator.start();
     }
 
-    private void showStickerPicker(int[] r) {
-        showStickerDialog(r, false, false);
+    private void showStickerPicker(int[] resIds) {
+        showStickerDialog(resIds, false, false);
     }
 
-    private void showStickerGrid(final Dialog dialog, int[] r) {
+    private void showStickerGrid(final Dialog dialog, int[] resIds) {
         RecyclerView recyclerView = dialog.findViewById(R.id.stickersDialogMainRecyclerView);
 
         OnTextSizeListener listener = new OnTextSizeListener() {
@@ -1165,7 +1165,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         // The sticker grid shows three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        StickerAdapter adapter = new StickerAdapter(this, r, listener);
+        StickerAdapter adapter = new StickerAdapter(this, resIds, listener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -1200,10 +1200,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     /**
      * gallery chooses a background image, usePreLoaded adds stickers from ImageAdapter, and
-     * otherwise the resource grid in r is used. The gallery shortcut button opens the device
+     * otherwise the resource grid in resIds is used. The gallery shortcut button opens the device
      * gallery for a logo in every mode.
      */
-    private void showStickerDialog(int[] r, final boolean gallery, final boolean usePreLoaded) {
+    private void showStickerDialog(int[] resIds, final boolean gallery, final boolean usePreLoaded) {
 
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen) {
             @Override
@@ -1251,7 +1251,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             };
 
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-            StickerAdapter adapter = new StickerAdapter(this, r, listener);
+            StickerAdapter adapter = new StickerAdapter(this, resIds, listener);
             recyclerView.setAdapter(adapter);
         } else {
             if (usePreLoaded) {
@@ -1278,7 +1278,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 adapter.setListener(listener);
                 recyclerView.setAdapter(adapter);
             } else {
-                showStickerGrid(dialog, r);
+                showStickerGrid(dialog, resIds);
             }
         }
         View backButton = dialog.findViewById(R.id.sticker_back_btn);
