@@ -2234,11 +2234,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     /**
      * Returns a new ARGB_8888 bitmap the size of the layout, with a white outline drawn on top.
      */
-    public Bitmap captureWithBorder(RelativeLayout image) {
-        Bitmap capture = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+    public Bitmap captureWithBorder(RelativeLayout layout) {
+        Bitmap capture = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(capture);
         // Draws the layout's background and each of its children once.
-        image.draw(canvas);
+        layout.draw(canvas);
         // The border width is 4 dp. Half of it, shift, insets the outline so the whole stroke
         // stays inside the bitmap. For example, with bw = 12 px the path runs 6 px in from each
         // edge, and the stroke covers 0..12.
