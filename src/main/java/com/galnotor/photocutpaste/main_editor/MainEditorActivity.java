@@ -1051,16 +1051,16 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     // A null textSticker means this dialog is creating a new text. Otherwise every field of
                     // textSticker is overwritten in place with the values now in the dialog.
                     if (textSticker == null) {
-                        TextSticker it = new TextSticker(editText.getText().toString(), stickerCanvas.getWidth(), stickerCanvas.getHeight(), MainEditorActivity.this);
-                        it.setShadowColor(shadowColor);
-                        it.setShadowBlur(shadowRadius * 5);
-                        it.setAlpha((int) (textOpacity * 255));
-                        it.setLayer(fontIndex);
-                        it.setFontFace(selectedFontName);
-                        it.setLayerIndex(colorIndex);
-                        it.setColor(editText.getCurrentTextColor());
-                        it.setAlignmentMode(alignmentMode);
-                        stickerCanvas.addText(it);
+                        TextSticker newText = new TextSticker(editText.getText().toString(), stickerCanvas.getWidth(), stickerCanvas.getHeight(), MainEditorActivity.this);
+                        newText.setShadowColor(shadowColor);
+                        newText.setShadowBlur(shadowRadius * 5);
+                        newText.setAlpha((int) (textOpacity * 255));
+                        newText.setLayer(fontIndex);
+                        newText.setFontFace(selectedFontName);
+                        newText.setLayerIndex(colorIndex);
+                        newText.setColor(editText.getCurrentTextColor());
+                        newText.setAlignmentMode(alignmentMode);
+                        stickerCanvas.addText(newText);
                     } else {
                         textSticker.setText(editText.getText().toString());
                         textSticker.setShadowColor(shadowColor);
