@@ -102,7 +102,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     private StickerCanvasView bgCanvas;
 
     private static final int BACKGROUND_ACTIVITY_REQUEST_CODE = 20;
-    private static final int GALLERY_IMAGE_REQUEST_CODE = 45785;
+    private static final int CAMERA_IMAGE_REQUEST_CODE = 45785;
 
     private ItemTouchHelper touchHelper;
     private InterstitialAd interstitialAd;
@@ -121,7 +121,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     NextAction nextAction;
-    private boolean launchedEffectCrop;
+    private boolean launchedCamera;
     private boolean launchedExternal;
 
     private enum SeekMode {
@@ -134,7 +134,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     private boolean layersVisible;
 
-    private boolean awaitingGalleryImage;
+    private boolean awaitingStickerImage;
     private Handler handler;
     boolean longPressActive;
 
@@ -179,7 +179,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
      * Starts at 2. A new text resets it to 19, and editing a text takes it from the TextSticker's
      * layer index.
      */
-    private int colorMode = 2;
+    private int colorIndex = 2;
     private NameArtData posterData;
     private String selectedFontName;
     private SeekMode seekMode;
@@ -197,10 +197,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         shadowColor = Color.WHITE;
         seekMode = SeekMode.SEEK_HUE;
 
-        new Vector<>();
         filterInfo = new FilterInfo();
         layersVisible = false;
-        awaitingGalleryImage = false;
+        awaitingStickerImage = false;
 
         selectedFontName = null;
     }
@@ -211,13 +210,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     public void startGalleryForLogo(View view) {
-        awaitingGalleryImage = true;
+        awaitingStickerImage = true;
         openGallery();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // AppUtils.initApp runs before super.onCreate, so it is already done before any framework
+        // AppUtils.applySavedLocale runs before super.onCreate, so it is already done before any framework
         // callbacks from super.
         AppUtils.applySavedLocale(getApplicationContext(), this);
         super.onCreate(savedInstanceState);
@@ -286,8 +285,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         bgCanvas = new StickerCanvasView(this) {
             @Override
-            protected void onLayout(boolean changed, int l, int t, int r, int b) {
-                super.onLayout(changed, l, t, r, b);
+            protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+                super.onLayout(changed, left, top, right, bottom);
                 // Only layout passes that change the bounds go on. The poster restore and the
                 // face-swap placement below both read getWidth() and getHeight(), which must
                 // already hold the final size.
@@ -500,10 +499,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             bitmap = mBitmap;
         }
 
-        int canvasWidth = stickerCanvas.getWidth();
-        int imageWidth = bitmap.getWidth();
-        int canvasHeight = stickerCanvas.getHeight();
-        int imageHeight = bitmap.getHeight();
 
         float width;
         // Every new sticker starts in a 100 dp square box whatever the image size. The real bitmap
@@ -571,8 +566,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     private void loadNativeAd() {
         String adId = getString(R.string.admob_native_ad_1);
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, adId);
-        adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, adId);
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 MainEditorActivity.this.nativeAd = nativeAd;
@@ -580,7 +575,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 showNativeAd(nativeAd);
 
                 // A native ad can arrive after the activity is destroyed. In that case the same
-                // a() call used by releaseNativeAd is made on it right after it is shown.
+                // destroy() call used by releaseNativeAd is made on it right after it is shown.
                 if (isDestroyed()) {
                     MainEditorActivity.this.nativeAd.destroy();
                 }
@@ -589,16 +584,16 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
         };
-        adLoader.withAdListener(adListener);
+        builder.withAdListener(adListener);
         NativeAdOptions adOptions = new NativeAdOptions.Builder().build();
-        adLoader.withNativeAdOptions(adOptions);
-        AdLoader adLoader1 = adLoader.build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.build();
 
-        adLoader1.loadAd(AdHelper.createAdRequest());
+        adLoader.loadAd(AdHelper.createAdRequest());
     }
 
     private void moveSelectedElement() {
@@ -669,9 +664,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     /**
      * Clears the selection with a synthetic touch, shows a cancelable progress dialog, disables
      * the canvas container, and hands the capture to SaveCollageRunnable after a delay.
-     * instantPreview is passed through unchanged.
+     * share is passed through unchanged.
      */
-    private void saveLogo(boolean instantPreview) {
+    private void saveLogo(boolean share) {
         // A touch far outside the canvas clears the current selection before capturing
         MotionEvent hideSelectionTouch = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, -1100, -100, 8745632);
         backgroundLayer.dispatchTouchEvent(hideSelectionTouch);
@@ -686,7 +681,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         // The 300 ms delay gives the posted invalidate time to redraw the canvas without the
         // selection before SaveCollageRunnable runs. The container stays disabled from this point.
-        binding.editingLayout.postDelayed(new SaveCollageRunnable(MainEditorActivity.this, instantPreview, progress), 300L);
+        binding.editingLayout.postDelayed(new SaveCollageRunnable(MainEditorActivity.this, share, progress), 300L);
     }
 
     /**
@@ -731,11 +726,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     /**
-     * One dialog serves both adding new text (t1 null) and editing an existing TextSticker. Shared
-     * fields such as textOpacity, shadowRadius, fontIndex and colorMode hold the dialog state
+     * One dialog serves both adding new text (textSticker null) and editing an existing TextSticker. Shared
+     * fields such as textOpacity, shadowRadius, fontIndex and colorIndex hold the dialog state
      * between its controls and the Done button.
      */
-    private void showAddTextDialog(final TextSticker t1) {
+    private void showAddTextDialog(final TextSticker textSticker) {
 
         final Dialog dialog = new Dialog(MainEditorActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -743,15 +738,14 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         View v = inflater.inflate(R.layout.name_art_add_text_dialog_layout, null);
         dialog.setContentView(v);
 
-        final LinearLayout editorBottom = (LinearLayout) dialog.findViewById(R.id.textEditorBottom);
 
-        final LinearLayout singleFontTab = (LinearLayout) dialog.findViewById(R.id.font_text_pager_btn);
-        final LinearLayout singleColorTab = (LinearLayout) dialog.findViewById(R.id.color_text_pager_btn);
-        final LinearLayout singleFxTab = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_btn);
+        final LinearLayout singleFontTab = dialog.findViewById(R.id.font_text_pager_btn);
+        final LinearLayout singleColorTab = dialog.findViewById(R.id.color_text_pager_btn);
+        final LinearLayout singleFxTab = dialog.findViewById(R.id.filter_text_pager_btn);
 
-        final LinearLayout singleFontIndicator = (LinearLayout) dialog.findViewById(R.id.font_text_pager_ll_select);
-        final LinearLayout singleColorIndicator = (LinearLayout) dialog.findViewById(R.id.color_text_pager_ll_select);
-        final LinearLayout singleFxIndicator = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_ll_select);
+        final LinearLayout singleFontIndicator = dialog.findViewById(R.id.font_text_pager_ll_select);
+        final LinearLayout singleColorIndicator = dialog.findViewById(R.id.color_text_pager_ll_select);
+        final LinearLayout singleFxIndicator = dialog.findViewById(R.id.filter_text_pager_ll_select);
 
 
         class TextPagerAdapter extends PagerAdapter {
@@ -762,19 +756,19 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
 
             @Override
-            public boolean isViewFromObject(View p1, Object p2) {
-                return p1 == (View) p2;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
-            public void destroyItem(ViewGroup p1, int p2, Object p3) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
             }
 
             @Override
-            public Object instantiateItem(ViewGroup p1, int p2) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 int id;
 
-                switch (p2) {
+                switch (position) {
                     case 0:
                         id = R.id.page_one;
                         break;
@@ -796,28 +790,28 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         TextPagerAdapter adapter = new TextPagerAdapter();
 
-        final ViewPager mTextVp = (ViewPager) dialog.findViewById(R.id.naTextMainPager);
+        final ViewPager textPager = dialog.findViewById(R.id.naTextMainPager);
         // There are exactly three pages, so a limit of 2 keeps all of them attached. The adapter
         // returns views that already exist in the dialog layout rather than inflating new ones.
-        mTextVp.setOffscreenPageLimit(2);
-        mTextVp.setAdapter(adapter);
-        mTextVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        textPager.setOffscreenPageLimit(2);
+        textPager.setAdapter(adapter);
+        textPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // Pages 0, 1 and 2 match the font, colour and effect tabs. For each page the code
                 // moves the indicator background and sets the selected tab's text colour.
-                if (i == 0) {
+                if (position == 0) {
                     singleFontIndicator.setBackgroundResource(R.drawable.header_selection_slider_base);
                     singleColorIndicator.setBackgroundColor(0x00FFFFFF);
                     singleFxIndicator.setBackgroundColor(0x00FFFFFF);
@@ -826,7 +820,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     ((TextView) singleFxTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                     ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
 
-                } else if (i == 1) {
+                } else if (position == 1) {
                     singleColorIndicator.setBackgroundResource(R.drawable.header_selection_slider_base);
                     singleFontIndicator.setBackgroundColor(0x00FFFFFF);
                     singleFxIndicator.setBackgroundColor(0x00FFFFFF);
@@ -836,7 +830,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
 
 
-                } else if (i == 2) {
+                } else if (position == 2) {
                     singleFxIndicator.setBackgroundResource(R.drawable.header_selection_slider_base);
                     singleFontIndicator.setBackgroundColor(0x00FFFFFF);
                     singleColorIndicator.setBackgroundColor(0x00FFFFFF);
@@ -852,9 +846,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         singleFontTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
 
-                mTextVp.setCurrentItem(0, true);
+                textPager.setCurrentItem(0, true);
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_bg_text_dialog));
                 ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleFxTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
@@ -862,8 +856,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
         singleColorTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
-                mTextVp.setCurrentItem(1, true);
+            public void onClick(View view) {
+                textPager.setCurrentItem(1, true);
 
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_bg_text_dialog));
@@ -872,23 +866,23 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
         singleFxTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
-                mTextVp.setCurrentItem(2, true);
+            public void onClick(View view) {
+                textPager.setCurrentItem(2, true);
                 ((TextView) singleFontTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleColorTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_text_color));
                 ((TextView) singleFxTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.header_bg_text_dialog));
             }
         });
 
-        mTextVp.setCurrentItem(0);
-        final EditText editText = (EditText) v.findViewById(R.id.addeditText);
+        textPager.setCurrentItem(0);
+        final EditText editText = v.findViewById(R.id.addeditText);
         // set Default Color.
         editText.setTextColor(Color.WHITE);
         // set Default typeface
         editText.setTypeface(Actions.typefaces[0]);
 
 
-        final GridView fontGridView = (GridView) v.findViewById(R.id.gridViewForFont);
+        final GridView fontGridView = v.findViewById(R.id.gridViewForFont);
         FontListAdapter gridAdapterForFont = new FontListAdapter(MainEditorActivity.this, 0) {
             @Override
             public void onFontSelected(String fontLabel, Typeface face, int index) {
@@ -900,8 +894,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 if (face != null) {
                     editText.setTypeface(face);
                 } else if (!TextUtils.isEmpty(fontLabel)) {
-                    Typeface typeface = AppUtils.getFont(fontLabel, index, getContext());
-                    editText.setTypeface(typeface);
+                    editText.setTypeface(AppUtils.getFont(fontLabel, index, getContext()));
                 } else {
                     editText.setTypeface(null);
                 }
@@ -909,11 +902,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         };
         fontGridView.setAdapter(gridAdapterForFont);
 
-        final GridView colorGridView = (GridView) v.findViewById(R.id.gridViewForColor);
+        final GridView colorGridView = v.findViewById(R.id.gridViewForColor);
         ColorGridAdapter gridAdapterForColor = new ColorGridAdapter(MainEditorActivity.this, 0) {
             @Override
             public void onColorSelected(int index, final int color) {
-                MainEditorActivity.this.colorMode = index;
+                MainEditorActivity.this.colorIndex = index;
                 // Colour index 0 opens the free colour picker instead of applying a swatch. Every
                 // other index applies the colour handed in with it.
                 if (index == 0) {
@@ -924,8 +917,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         }
                     });
                 } else {
-                    String string = editText.getText().toString();
-                    editText.setText(string);
+                    editText.setText(editText.getText().toString());
                     editText.setTextColor(color);
                 }
             }
@@ -933,13 +925,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         colorGridView.setAdapter(gridAdapterForColor);
 
         // Previous Edit text Values.
-        final RadioGroup alignmentButton = (RadioGroup) dialog.findViewById(R.id.radio_group_text_alignment);
+        final RadioGroup alignmentGroup = dialog.findViewById(R.id.radio_group_text_alignment);
         // A new text starts from fixed defaults: colour index 19, full opacity, no shadow, black
         // shadow colour and font 0. These reset the activity fields, so values from an earlier
         // edit do not carry over.
-        if (t1 == null) {
+        if (textSticker == null) {
             gridAdapterForColor.setSelectedIndex(19);
-            colorMode = 19;
+            colorIndex = 19;
             textOpacity = 1;
             shadowRadius = 0;
             shadowColor = Color.BLACK;
@@ -948,10 +940,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             gridAdapterForFont.setSelectedPosition(fontIndex);
         }
 
-        ImageView shadowColorPick = (ImageView) v.findViewById(R.id.btn_text_shadow_color_pick);
+        ImageView shadowColorPick = v.findViewById(R.id.btn_text_shadow_color_pick);
         shadowColorPick.setOnClickListener(new ShadowColorClickListener(MainEditorActivity.this, editText));
 
-        NameArtPopUpSliderView verticalSeekBar = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity);
+        NameArtPopUpSliderView verticalSeekBar = dialog.findViewById(R.id.naSliderTextOpacity);
         // The thumb is placed from the textOpacity field as it is at this point, and again below
         // from an edited text's own opacity. For example, textOpacity 0.75 puts the thumb at 25,
         // and a fresh text with textOpacity 1 puts it at 0.
@@ -968,7 +960,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        verticalSeekBar = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextShadow);
+        verticalSeekBar = dialog.findViewById(R.id.naSliderTextShadow);
         // The shadow thumb is shadowRadius * 5, so the 0..20 radius range covers a 0..100 thumb
         // range. For example, radius 4 puts the thumb at 20.
         verticalSeekBar.setThumb(shadowRadius * 5);
@@ -983,49 +975,48 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         });
 
         // Edit previous    entered values in next time editing.
-        if (t1 != null) {
-            editText.setText(t1.getText());
-            fontIndex = t1.getLayer();
-            selectedFontName = t1.getLabel();
-            alignmentMode = t1.getAlignmentMode();
+        if (textSticker != null) {
+            editText.setText(textSticker.getText());
+            fontIndex = textSticker.getLayer();
+            selectedFontName = textSticker.getLabel();
+            alignmentMode = textSticker.getAlignmentMode();
             switch (alignmentMode) {
                 case 1:
-                    alignmentButton.check(R.id.radio_left);
+                    alignmentGroup.check(R.id.radio_left);
                     editText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     break;
                 case 2:
-                    alignmentButton.check(R.id.radio_center);
+                    alignmentGroup.check(R.id.radio_center);
                     editText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     break;
                 case 3:
-                    alignmentButton.check(R.id.radio_right);
+                    alignmentGroup.check(R.id.radio_right);
                     editText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                     break;
             }
             Log.d("PHOTO_CUT", "showNaAddTextDialog:  Existing Font index is :  " + fontIndex);
             gridAdapterForFont.setSelectedPosition(fontIndex);
-            Typeface typeface = AppUtils.getFont(selectedFontName, fontIndex, this);
-            editText.setTypeface(typeface);
+            editText.setTypeface(AppUtils.getFont(selectedFontName, fontIndex, this));
 
             // The stored alpha runs 0..255 and the dialog works in 0..1. For example, alpha 191
             // becomes about 0.749.
-            textOpacity = (float) t1.getAlpha() / 255;
-            shadowColor = t1.getShadowColor();
-            shadowRadius = t1.getShadowBlur() / 5;
+            textOpacity = (float) textSticker.getAlpha() / 255;
+            shadowColor = textSticker.getShadowColor();
+            shadowRadius = textSticker.getShadowBlur() / 5;
             ((NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity)).setThumb((1 - textOpacity) * 100);
             verticalSeekBar.setThumb(shadowRadius * 5);
 
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
-            editText.setTextColor(t1.getColor());
-            colorMode = t1.getLayerIndex();
-            gridAdapterForColor.setSelectedIndex(colorMode);
+            editText.setTextColor(textSticker.getColor());
+            colorIndex = textSticker.getLayerIndex();
+            gridAdapterForColor.setSelectedIndex(colorIndex);
         }
         // The listener is attached after the saved alignment has been checked above. Restoring an
         // existing text's alignment therefore does not fire it, and the listener sees only the
         // user's choices. Modes 1, 2 and 3 stand for left, centre and right here and in the
         // restore switch.
-        alignmentButton.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        alignmentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int gravity;
@@ -1049,37 +1040,37 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        final LinearLayout doneButtonUnderBottomSheet = (LinearLayout) v.findViewById(R.id.doneButtonLayout);
+        final LinearLayout doneButtonUnderBottomSheet = v.findViewById(R.id.doneButtonLayout);
         doneButtonUnderBottomSheet.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 // Empty text adds nothing and leaves an existing TextSticker unchanged. The dialog
                 // is dismissed either way.
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                     Log.d("PHOTO_CUT", "onClick: User is adding text : " + editText.getText().toString());
-                    // A null t1 means this dialog is creating a new text. Otherwise every field of
-                    // t1 is overwritten in place with the values now in the dialog.
-                    if (t1 == null) {
-                        TextSticker it = new TextSticker(editText.getText().toString(), stickerCanvas.getWidth(), stickerCanvas.getHeight(), MainEditorActivity.this);
-                        it.setShadowColor(shadowColor);
-                        it.setShadowBlur(shadowRadius * 5);
-                        it.setAlpha((int) (textOpacity * 255));
-                        it.setLayer(fontIndex);
-                        it.setFontFace(selectedFontName);
-                        it.setLayerIndex(colorMode);
-                        it.setColor(editText.getCurrentTextColor());
-                        it.setAlignmentMode(alignmentMode);
-                        stickerCanvas.addText(it);
+                    // A null textSticker means this dialog is creating a new text. Otherwise every field of
+                    // textSticker is overwritten in place with the values now in the dialog.
+                    if (textSticker == null) {
+                        TextSticker newText = new TextSticker(editText.getText().toString(), stickerCanvas.getWidth(), stickerCanvas.getHeight(), MainEditorActivity.this);
+                        newText.setShadowColor(shadowColor);
+                        newText.setShadowBlur(shadowRadius * 5);
+                        newText.setAlpha((int) (textOpacity * 255));
+                        newText.setLayer(fontIndex);
+                        newText.setFontFace(selectedFontName);
+                        newText.setLayerIndex(colorIndex);
+                        newText.setColor(editText.getCurrentTextColor());
+                        newText.setAlignmentMode(alignmentMode);
+                        stickerCanvas.addText(newText);
                     } else {
-                        t1.setText(editText.getText().toString());
-                        t1.setShadowColor(shadowColor);
-                        t1.setShadowBlur(shadowRadius * 5);
-                        t1.setAlpha((int) (textOpacity * 255));
-                        t1.setLayer(fontIndex);
-                        t1.setFontFace(selectedFontName);
-                        t1.setLayerIndex(colorMode);
-                        t1.setColor(editText.getCurrentTextColor());
-                        t1.setAlignmentMode(alignmentMode);
+                        textSticker.setText(editText.getText().toString());
+                        textSticker.setShadowColor(shadowColor);
+                        textSticker.setShadowBlur(shadowRadius * 5);
+                        textSticker.setAlpha((int) (textOpacity * 255));
+                        textSticker.setLayer(fontIndex);
+                        textSticker.setFontFace(selectedFontName);
+                        textSticker.setLayerIndex(colorIndex);
+                        textSticker.setColor(editText.getCurrentTextColor());
+                        textSticker.setAlignmentMode(alignmentMode);
                         stickerCanvas.invalidate();
                     }
                 }
@@ -1150,12 +1141,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         animator.start();
     }
 
-    private void showStickerPicker(int[] r) {
-        showStickerDialog(r, false, false);
+    private void showStickerPicker(int[] resIds) {
+        showStickerDialog(resIds, false, false);
     }
 
-    private void showStickerGrid(final Dialog dialog, int[] r) {
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.stickersDialogMainRecyclerView);
+    private void showStickerGrid(final Dialog dialog, int[] resIds) {
+        RecyclerView recyclerView = dialog.findViewById(R.id.stickersDialogMainRecyclerView);
 
         OnTextSizeListener listener = new OnTextSizeListener() {
             @Override
@@ -1174,24 +1165,24 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         // The sticker grid shows three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        StickerAdapter adapter = new StickerAdapter(this, r, listener);
+        StickerAdapter adapter = new StickerAdapter(this, resIds, listener);
         recyclerView.setAdapter(adapter);
     }
 
-    private void showEditTextDialog(final TextSticker t1) {
+    private void showEditTextDialog(final TextSticker textSticker) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.edit_text);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(R.layout.layout_edit_text, null, false);
-        final EditText editText = (EditText) customView.findViewById(R.id.edit_text_for_editing);
-        editText.setText(t1.getText());
+        final EditText editText = customView.findViewById(R.id.edit_text_for_editing);
+        editText.setText(textSticker.getText());
         builder.setView(customView);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                t1.setText(editText.getText().toString());
+                textSticker.setText(editText.getText().toString());
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1209,10 +1200,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     /**
      * gallery chooses a background image, usePreLoaded adds stickers from ImageAdapter, and
-     * otherwise the resource grid in r is used. The gallery shortcut button opens the device
+     * otherwise the resource grid in resIds is used. The gallery shortcut button opens the device
      * gallery for a logo in every mode.
      */
-    private void showStickerDialog(int[] r, final boolean gallery, final boolean usePreLoaded) {
+    private void showStickerDialog(int[] resIds, final boolean gallery, final boolean usePreLoaded) {
 
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen) {
             @Override
@@ -1239,10 +1230,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.sticker_dialog_title_text_view);
+        TextView dialogTitle = dialog.findViewById(R.id.sticker_dialog_title_text_view);
         if (gallery) {
             dialogTitle.setText(R.string.select_image);
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.stickersDialogMainRecyclerView);
+            RecyclerView recyclerView = dialog.findViewById(R.id.stickersDialogMainRecyclerView);
 
             OnTextSizeListener listener = new OnTextSizeListener() {
                 @Override
@@ -1260,12 +1251,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             };
 
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-            StickerAdapter adapter = new StickerAdapter(this, r, listener);
+            StickerAdapter adapter = new StickerAdapter(this, resIds, listener);
             recyclerView.setAdapter(adapter);
         } else {
             if (usePreLoaded) {
                 dialogTitle.setText(R.string.choose_sticker);
-                RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.stickersDialogMainRecyclerView);
+                RecyclerView recyclerView = dialog.findViewById(R.id.stickersDialogMainRecyclerView);
 
                 OnTextSizeListener listener = new OnTextSizeListener() {
                     @Override
@@ -1287,7 +1278,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 adapter.setListener(listener);
                 recyclerView.setAdapter(adapter);
             } else {
-                showStickerGrid(dialog, r);
+                showStickerGrid(dialog, resIds);
             }
         }
         View backButton = dialog.findViewById(R.id.sticker_back_btn);
@@ -1439,7 +1430,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         binding.naBtnAddImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                awaitingGalleryImage = true;
+                awaitingStickerImage = true;
                 launchedExternal = false;
                 pickingBackground = false;
                 GradientDialogs.showImageSourceDialog(MainEditorActivity.this);
@@ -1455,7 +1446,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View v) {
                 launchedExternal = true;
-                awaitingGalleryImage = false;
+                awaitingStickerImage = false;
                 openCamera();
                 binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
@@ -1464,7 +1455,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View v) {
                 launchedExternal = true;
-                awaitingGalleryImage = false;
+                awaitingStickerImage = false;
                 openGallery();
                 binding.layoutBackgroundOptions.setVisibility(View.GONE);
             }
@@ -1536,7 +1527,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                stickerCanvas.getStickers();
                 TransformableView selectedElement = stickerCanvas.getSelectedElement();
                 if (selectedElement instanceof StickerItem) {
                     StickerItem sticker = (StickerItem) selectedElement;
@@ -1636,7 +1626,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     switch (seekMode) {
                         case SEEK_HUE:
                             if (element instanceof StickerItem) {
-                                // 180 is subtracted from the 0..360 value from mapRange, so the
+                                // 180 is subtracted from the 0..360 value from percentOf, so the
                                 // hue passed to setColorEffect ranges over -180..180. With the bar
                                 // at its max of 100 this gives +180, and at 0 it gives -180.
                                 int mappedHue = (int) AppUtils.percentOf(0, 360f, progress) - 180;
@@ -1683,8 +1673,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                                 // Letter spacing may be negative. The bar maps into -0.2..1.5, so
                                 // its low end pulls letters closer together than the font's
                                 // default.
-                                float newSpacing = AppUtils.percentOf(-0.2f, 1.5f, progress);
-                                text.setLetterSpacing(newSpacing);
+                                text.setLetterSpacing(AppUtils.percentOf(-0.2f, 1.5f, progress));
                                 break;
                             }
                             return;
@@ -2101,19 +2090,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
                 if (element instanceof TextSticker) {
                     TextSticker sticker = (TextSticker) element;
-                    Layout.Alignment alignment;
                     switch (checkedId) {
                         case R.id.radio_align_center:
-                            alignment = Layout.Alignment.ALIGN_CENTER;
-                            sticker.setAlignment(alignment);
+                            sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
                             break;
                         case R.id.radio_align_left:
-                            alignment = Layout.Alignment.ALIGN_NORMAL;
-                            sticker.setAlignment(alignment);
+                            sticker.setAlignment(Layout.Alignment.ALIGN_NORMAL);
                             break;
                         case R.id.radio_align_right:
-                            alignment = Layout.Alignment.ALIGN_OPPOSITE;
-                            sticker.setAlignment(alignment);
+                            sticker.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
                             break;
                     }
                     stickerCanvas.postInvalidate();
@@ -2123,7 +2108,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     private void openCamera() {
-        launchedEffectCrop = true;
+        launchedCamera = true;
         GradientDialogs.openCamera(this);
     }
 
@@ -2154,15 +2139,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     }
 
     /**
-     * Results are routed by state flags as well as request codes: awaitingGalleryImage,
-     * launchedExternal, pickingBackground and launchedEffectCrop decide the branch.
+     * Results are routed by state flags as well as request codes: awaitingStickerImage,
+     * launchedExternal, pickingBackground and launchedCamera decide the branch.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("PHOTO_CUT", "CreateTextActivity - onActivityResult: REQUEST : " + requestCode + "  RESULT CODE : " + resultCode);
 
-        // A result other than RESULT_OK only clears launchedExternal. launchedEffectCrop is
+        // A result other than RESULT_OK only clears launchedExternal. launchedCamera is
         // cleared at the end in every case.
         if (resultCode == RESULT_OK) {
             // 4322 is the request code used by the refine button. The refined bitmap comes back
@@ -2177,10 +2162,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
             // A pending gallery or camera image for a sticker takes precedence over the background
             // flows below.
-            if (awaitingGalleryImage) {
+            if (awaitingStickerImage) {
                 // For this request code the image is read from BitmapUtils.capturedImagePath. Any
                 // other code decodes data.getData(), sampled to the canvas size.
-                if (requestCode == GALLERY_IMAGE_REQUEST_CODE) {
+                if (requestCode == CAMERA_IMAGE_REQUEST_CODE) {
                     StickerItem sticker = createSticker(null, BitmapUtils.capturedImagePath);
                     stickerCanvas.addSticker(sticker);
                 } else {
@@ -2194,7 +2179,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         e.printStackTrace();
                     }
                 }
-                awaitingGalleryImage = false;
+                awaitingStickerImage = false;
 
             } else if (!launchedExternal) {
 
@@ -2214,13 +2199,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 // BACKGROUND_ACTIVITY_REQUEST_CODE. launchedExternal is cleared below before that
                 // result comes back, so the result arrives in the branch that sets the background
                 // on bgCanvas.
-                if (launchedEffectCrop) {
+                if (launchedCamera) {
                     Intent cropActionIntent = new Intent(this.getApplicationContext(), EffectNCropActivity.class);
                     cropActionIntent.putExtra("image", BitmapUtils.capturedImagePath);
                     startActivityForResult(cropActionIntent, BACKGROUND_ACTIVITY_REQUEST_CODE);
                     // The flag is cleared so that the crop result coming back is not chained to
                     // cropping again.
-                    launchedEffectCrop = false;
+                    launchedCamera = false;
                 } else {
                     // A gallery background is forwarded to cropping only when handleCropResult
                     // sees request code 665. Any other code is dropped.
@@ -2233,7 +2218,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             // treated as a background pick.
             launchedExternal = false;
         }
-        launchedEffectCrop = false;
+        launchedCamera = false;
     }
 
     private void handleCropResult(int backgroundActivityRequestCode, int requestCode, Intent data) {
@@ -2249,11 +2234,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
     /**
      * Returns a new ARGB_8888 bitmap the size of the layout, with a white outline drawn on top.
      */
-    public Bitmap captureWithBorder(RelativeLayout image) {
-        Bitmap capture = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+    public Bitmap captureWithBorder(RelativeLayout layout) {
+        Bitmap capture = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(capture);
         // Draws the layout's background and each of its children once.
-        image.draw(canvas);
+        layout.draw(canvas);
         // The border width is 4 dp. Half of it, shift, insets the outline so the whole stroke
         // stays inside the bitmap. For example, with bw = 12 px the path runs 6 px in from each
         // edge, and the stroke covers 0..12.
