@@ -1869,7 +1869,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 TransformableView element = stickerCanvas.getSelectedElement();
                 if (element instanceof TextSticker) {
                     TextSticker text = (TextSticker) element;
-                    text.setStartColor(progress);
+                    text.setRotationY(progress);
                     stickerCanvas.postInvalidate();
                 }
             }
@@ -1891,7 +1891,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 TransformableView element = stickerCanvas.getSelectedElement();
                 if (element instanceof TextSticker) {
                     TextSticker text = (TextSticker) element;
-                    text.setEndColor(progress);
+                    text.setRotationX(progress);
                     stickerCanvas.postInvalidate();
                 }
             }

@@ -113,7 +113,7 @@ public class TextSticker extends TransformableView {
         setX(x);
         setY(y);
         state.textColor = Color.BLACK;
-        // Starts upright: the tilt angles (getWidth2, getHeight) would otherwise start at
+        // Starts upright: the tilt angles (getRotationY, getRotationX) would otherwise start at
         // Color.WHITE, that is -1 degree.
         state.startColor = state.endColor = 0;
         padding = AppUtils.dpToPxFloat(5, context) / PosterSizes.selectedSize.scale;
@@ -196,8 +196,8 @@ public class TextSticker extends TransformableView {
 
             Camera camera2 = new Camera();
 
-            // Camera.rotateX takes degrees, and the value from getHeight() is used as that angle.
-            camera2.rotateX(getHeight());
+            // Camera.rotateX takes degrees, and the value from getRotationX() is used as that angle.
+            camera2.rotateX(getRotationX());
             matrix.reset();
             camera2.getMatrix(matrix);
             // Read right to left: undo the sticker rotation about the box centre, move the centre
@@ -212,7 +212,7 @@ public class TextSticker extends TransformableView {
             canvas.concat(matrix);
             Camera camera1 = new Camera();
 
-            camera1.rotateY(getWidth2());
+            camera1.rotateY(getRotationY());
             matrix.reset();
             camera1.getMatrix(matrix);
 
@@ -263,7 +263,7 @@ public class TextSticker extends TransformableView {
 
 
             Camera camera2 = new Camera();
-            camera2.rotateX(getHeight());
+            camera2.rotateX(getRotationX());
             matrix.reset();
             camera2.getMatrix(matrix);
             // Unlike the curved branches, this tilt pivots on (getX, getY) in canvas axes, without
@@ -274,7 +274,7 @@ public class TextSticker extends TransformableView {
 
             Camera camera1 = new Camera();
 
-            camera1.rotateY(getWidth2());
+            camera1.rotateY(getRotationY());
             matrix.reset();
             camera1.getMatrix(matrix);
 
@@ -322,7 +322,7 @@ public class TextSticker extends TransformableView {
 
             Camera camera2 = new Camera();
 
-            camera2.rotateX(getHeight());
+            camera2.rotateX(getRotationX());
             matrix.reset();
             camera2.getMatrix(matrix);
             matrix.preTranslate(-centerX, -centerY);
@@ -332,7 +332,7 @@ public class TextSticker extends TransformableView {
             canvas.concat(matrix);
             Camera camera1 = new Camera();
 
-            camera1.rotateY(getWidth2());
+            camera1.rotateY(getRotationY());
             matrix.reset();
             camera1.getMatrix(matrix);
 

@@ -227,12 +227,12 @@ public abstract class TransformableView implements Serializable {
         this.setRotationRaw(rotation);
     }
 
-    public void setStartColor(int color) {
-        state.startColor = (color);
+    public void setRotationY(int degrees) {
+        state.startColor = (degrees);
     }
 
-    public void setEndColor(int color) {
-        state.endColor = (color);
+    public void setRotationX(int degrees) {
+        state.endColor = (degrees);
     }
 
     public void setXMin(float xPos) {
@@ -306,11 +306,11 @@ public abstract class TransformableView implements Serializable {
         return this.state.rotation;
     }
 
-    public int getWidth2() {
+    public int getRotationY() {
         return this.state.startColor;
     }
 
-    public int getHeight() {
+    public int getRotationX() {
         return this.state.endColor;
     }
 

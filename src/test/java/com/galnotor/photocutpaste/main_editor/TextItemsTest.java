@@ -204,8 +204,8 @@ public class TextItemsTest {
         TextSticker text = (TextSticker) canvas.getStickers().get(0);
         assertEquals("Hello", text.getText());
         assertEquals(0f, text.getRotation(), 0f);
-        assertEquals(0, text.getWidth2());
-        assertEquals(0, text.getHeight());
+        assertEquals(0, text.getRotationY());
+        assertEquals(0, text.getRotationX());
         assertTrue(text.getTextSize() > 0);
         assertEquals(canvas.getWidth() / 2f, text.getX(), 1f);
         assertEquals(canvas.getHeight() / 2f, text.getY(), 1f);
@@ -536,14 +536,14 @@ public class TextItemsTest {
         draw(canvas);
         assertEquals(y, (text.getLeftTopY() + text.getLeftBottomY()) / 2f, 0.5f);
 
-        // getWidth2 is the angle TextSticker hands Camera.rotateY, getHeight the one for rotateX
-        int x0 = text.getHeight();
+        // getRotationY is the angle TextSticker hands Camera.rotateY, getRotationX the one for rotateX
+        int x0 = text.getRotationX();
         ((SeekBar) activity.findViewById(R.id.seekbarTextYRotation)).setProgress(45);
-        assertEquals(45, text.getWidth2());
-        assertEquals(x0, text.getHeight());
+        assertEquals(45, text.getRotationY());
+        assertEquals(x0, text.getRotationX());
         ((SeekBar) activity.findViewById(R.id.seekbarTextZRotation)).setProgress(15);
-        assertEquals(15, text.getHeight());
-        assertEquals(45, text.getWidth2());
+        assertEquals(15, text.getRotationX());
+        assertEquals(45, text.getRotationY());
     }
 
     /**
@@ -593,8 +593,8 @@ public class TextItemsTest {
 
     private static void assertStyle(Object[] expected, int[] gradientColours, TextSticker text) {
         assertEquals(expected[0], text.getCurve());
-        assertEquals(expected[1], text.getWidth2());
-        assertEquals(expected[2], text.getHeight());
+        assertEquals(expected[1], text.getRotationY());
+        assertEquals(expected[2], text.getRotationX());
         assertEquals((float) expected[3], text.state.shadowDx, 1e-4);
         assertEquals(expected[4], text.state.italic);
         assertEquals(expected[5], text.state.shadow);
