@@ -369,7 +369,7 @@ public class CollageEditorTest {
         assertEquals(y0 + 20, sticker.getY(), 0.5);
 
         // two fingers spread to twice their distance: the sticker grows
-        float w0 = sticker.getXMin();
+        float w0 = sticker.getWidth();
         cx += 30; cy += 20;
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, cx - 100, cy);
@@ -381,7 +381,7 @@ public class CollageEditorTest {
         }
         items().dispatchTouchEvent(twoFinger(t + 100, pointerUp, cx - 200, cy, cx + 200, cy));
         touch(MotionEvent.ACTION_UP, cx - 200, cy);
-        assertTrue("two-finger scale " + w0 + " -> " + sticker.getXMin(), sticker.getXMin() > w0 * 1.5f);
+        assertTrue("two-finger scale " + w0 + " -> " + sticker.getWidth(), sticker.getWidth() > w0 * 1.5f);
 
         // arrows nudge by one pixel
         float x1 = sticker.getX();
@@ -394,13 +394,13 @@ public class CollageEditorTest {
         touch(MotionEvent.ACTION_DOWN, sticker.getLeftBottomX(), sticker.getLeftBottomY());
         touch(MotionEvent.ACTION_UP, sticker.getLeftBottomX(), sticker.getLeftBottomY());
         assertEquals(-1, sticker.state.flipX, 0);
-        float w1 = sticker.getXMin();
+        float w1 = sticker.getWidth();
         float bx = sticker.getBottomRightX(), by = sticker.getBottomRightY();
         float mx = (sticker.getLeftTopX() + bx) / 2, my = (sticker.getLeftTopY() + by) / 2;
         touch(MotionEvent.ACTION_DOWN, bx, by);
         touch(MotionEvent.ACTION_MOVE, mx + (bx - mx) * 2, my + (by - my) * 2);
         touch(MotionEvent.ACTION_UP, mx + (bx - mx) * 2, my + (by - my) * 2);
-        assertEquals(w1 * 2, sticker.getXMin(), w1 * 0.05);
+        assertEquals(w1 * 2, sticker.getWidth(), w1 * 0.05);
         float rx = sticker.getTopRightX(), ry = sticker.getTopRightY();
         mx = (sticker.getLeftTopX() + sticker.getBottomRightX()) / 2; my = (sticker.getLeftTopY() + sticker.getBottomRightY()) / 2;
         touch(MotionEvent.ACTION_DOWN, rx, ry);
@@ -414,10 +414,10 @@ public class CollageEditorTest {
         assertEquals(180, sticker.getRotation(), 0.5);
         // the scale slider runs from the sticker's minimum scale to 3 more, over its current size
         seek(R.id.btnScaleItem, 0);
-        float smallest = sticker.getXMin();
+        float smallest = sticker.getWidth();
         ((SeekBar) editor.findViewById(R.id.common_seekbar_view)).setProgress(100);
         float min = sticker.getMinimumScale();
-        assertEquals((min + 3) / min, sticker.getXMin() / smallest, 0.01);
+        assertEquals((min + 3) / min, sticker.getWidth() / smallest, 0.01);
         seek(R.id.naBtnOpacity, 100);
         assertEquals(0, sticker.getAlpha());
         seek(R.id.naBtnStickerFilter, 75);
@@ -689,7 +689,7 @@ public class CollageEditorTest {
         StickerItem sticker = addBundledSticker();
         seek(R.id.btnRotateItem, 25);
         tap(sticker.getLeftBottomX(), sticker.getLeftBottomY());
-        float x = sticker.getX(), y = sticker.getY(), w = sticker.getXMin();
+        float x = sticker.getX(), y = sticker.getY(), w = sticker.getWidth();
         editor.save(null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         File json = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "HINDI_POSTERS").listFiles()[0];
@@ -706,7 +706,7 @@ public class CollageEditorTest {
         StickerItem back = (StickerItem) items().getStickers().get(0);
         assertEquals(x, back.getX(), 0.01);
         assertEquals(y, back.getY(), 0.01);
-        assertEquals(w, back.getXMin(), 0.01);
+        assertEquals(w, back.getWidth(), 0.01);
         assertEquals(90, back.getRotation(), 0.01);
         assertEquals(-1, back.state.flipX, 0);
         assertEquals(sticker.getBitmap().getWidth(), back.getBitmap().getWidth());

@@ -28,7 +28,7 @@ import java.io.Serializable;
 
 /**
  * A movable bitmap sticker that holds its own scale, draws its selection border and corner icons,
- * and hit-tests touches. getXMin() is the displayed width and getStrokeWidth() the displayed
+ * and hit-tests touches. getWidth() is the displayed width and getHeight() the displayed
  * height; extraScale/scaleX hold width over bitmap width, alpha/scaleY hold height over bitmap
  * height.
  */
@@ -75,10 +75,10 @@ public class StickerItem extends TransformableView implements Serializable {
         this.typeId = type;
         this.setShowBorder(AppUtils.isValid(type));
         this.locked = locked;
-        // Calls go to super here because the overrides of setXMin and setStrokeWidth read bitmap,
+        // Calls go to super here because the overrides of setWidth and setHeight read bitmap,
         // which is not assigned until further down.
-        super.setXMin(width);
-        super.setStrokeWidth(height);
+        super.setWidth(width);
+        super.setHeight(height);
         this.baseSize=baseSize;
         this.scaleFactor=scalePArameter;
 
@@ -88,17 +88,17 @@ public class StickerItem extends TransformableView implements Serializable {
                 // Stickers with an aspect over 2 get a box three times as wide before the short
                 // side is fitted. Example: width 100 and a 600x200 bitmap give 300 wide and
                 // 200*300/600 = 100 high.
-                super.setXMin(width * 3);
-                super.setStrokeWidth(width * 3);
+                super.setWidth(width * 3);
+                super.setHeight(width * 3);
                 if (bitmap.getWidth() > bitmap.getHeight()) {
-                    super.setStrokeWidth(((float) bitmap.getHeight() * getXMin()) / (float) bitmap.getWidth());
+                    super.setHeight(((float) bitmap.getHeight() * getWidth()) / (float) bitmap.getWidth());
                 } else {
-                    super.setXMin((getStrokeWidth() * (float) bitmap.getWidth()) / (float) bitmap.getHeight());
+                    super.setWidth((getHeight() * (float) bitmap.getWidth()) / (float) bitmap.getHeight());
                 }
             } else {
                 // Height stays and width follows the bitmap aspect. Example: height 100 and a
                 // 300x200 bitmap give 150 wide.
-                super.setXMin(getStrokeWidth() * (float) bitmap.getWidth() / (float) bitmap.getHeight());
+                super.setWidth(getHeight() * (float) bitmap.getWidth() / (float) bitmap.getHeight());
             }
         }
 
@@ -111,9 +111,9 @@ public class StickerItem extends TransformableView implements Serializable {
         setX(x);
         setY(y);
         this.bitmap = bitmap;
-        float stickerScaleY = getStrokeWidth() / (float) bitmap.getHeight();
+        float stickerScaleY = getHeight() / (float) bitmap.getHeight();
         this.alpha = stickerScaleY;
-        float stickerScale = getXMin() / (float) bitmap.getWidth();
+        float stickerScale = getWidth() / (float) bitmap.getWidth();
         this.extraScale = stickerScale;
         this.scaleY=stickerScaleY;
         this.scaleX=stickerScale;
@@ -139,18 +139,18 @@ public class StickerItem extends TransformableView implements Serializable {
 
     }
     @Override
-    public void setStrokeWidth(float originalWidth) {
-        super.setStrokeWidth(originalWidth);
-        float strokeWidth = getStrokeWidth() / (float) bitmap.getHeight();
-        this.scaleY = strokeWidth;
-        this.alpha =strokeWidth;
+    public void setHeight(float height) {
+        super.setHeight(height);
+        float heightScale = getHeight() / (float) bitmap.getHeight();
+        this.scaleY = heightScale;
+        this.alpha =heightScale;
     }
     @Override
     public void applyScale(float scale){
-        super.setXMin(bitmap.getWidth()*scaleX*scale);
-        super.setStrokeWidth(bitmap.getHeight()*scaleY*scale);
-        this.extraScale = getXMin() / (float) bitmap.getWidth();
-        this.alpha = getStrokeWidth() / (float) bitmap.getHeight();
+        super.setWidth(bitmap.getWidth()*scaleX*scale);
+        super.setHeight(bitmap.getHeight()*scaleY*scale);
+        this.extraScale = getWidth() / (float) bitmap.getWidth();
+        this.alpha = getHeight() / (float) bitmap.getHeight();
 
     }
     
@@ -177,11 +177,11 @@ public class StickerItem extends TransformableView implements Serializable {
     }
     
     @Override
-    public void setXMin(float xMin) {
-        Log.d("PHOTO_CUT", "setWidth: Current Value - "+getXMin()+"  new value - "+xMin+"  Scale - "+extraScale+"  ");
-        super.setXMin(xMin);
+    public void setWidth(float width) {
+        Log.d("PHOTO_CUT", "setWidth: Current Value - "+getWidth()+"  new value - "+width+"  Scale - "+extraScale+"  ");
+        super.setWidth(width);
         // Keeps extraScale and scaleX in step with the new width.
-        float stickerScale = getXMin() / (float) bitmap.getWidth();
+        float stickerScale = getWidth() / (float) bitmap.getWidth();
         this.extraScale = stickerScale;
         this.scaleX=stickerScale;
     }
@@ -219,7 +219,7 @@ public class StickerItem extends TransformableView implements Serializable {
                 transformMatrix.postScale(this.state.flipX, 1, this.getX()+this.bitmap.getWidth()/2f, this.getY()+this.bitmap.getHeight()/2f);
 
                 transformMatrix.postScale(this.extraScale, this.alpha,this.getX(),this.getY());
-                transformMatrix.postRotate(this.getRotation(),this.getX()+this.getXMin()/2f,this.getY()+this.getStrokeWidth()/2f);
+                transformMatrix.postRotate(this.getRotation(),this.getX()+this.getWidth()/2f,this.getY()+this.getHeight()/2f);
             } else {
                 transformMatrix.postScale(this.state.flipX, 1, this.getX()+this.bitmap.getWidth()/2f, this.getY()+this.bitmap.getHeight()/2f);
 
@@ -234,7 +234,7 @@ public class StickerItem extends TransformableView implements Serializable {
                 transformMatrix.postScale(this.extraScale, this.alpha);
                 // Rotates about the centre of the displayed box, because the translate is applied
                 // afterwards.
-                transformMatrix.postRotate(this.getRotation(), this.getXMin()/2, this.getStrokeWidth()/2);
+                transformMatrix.postRotate(this.getRotation(), this.getWidth()/2, this.getHeight()/2);
             } else {
                 Log.d("PHOTO_CUT", "Draw : not isToDrawBaoundry   : "+this.extraScale+"  "+this.alpha);
                 transformMatrix.preScale(this.state.flipX, 1, (float) this.bitmap.getWidth() / 2f, (float) this.bitmap.getHeight() / 2f);
@@ -271,7 +271,7 @@ public class StickerItem extends TransformableView implements Serializable {
             transformMatrix.preTranslate(this.getX(), this.getY());
             if (this.locked) {
                 transformMatrix.preScale(this.extraScale, this.alpha);
-                transformMatrix.postRotate(this.getRotation(), this.getX()+this.getXMin()/2f,this.getY()+this.getStrokeWidth()/2f);
+                transformMatrix.postRotate(this.getRotation(), this.getX()+this.getWidth()/2f,this.getY()+this.getHeight()/2f);
             } else {
                 transformMatrix.postScale(this.extraScale, this.alpha, this.rotation, this.offsetX);
                 transformMatrix.postRotate(this.getRotation(), this.rotation, this.offsetX);
@@ -279,7 +279,7 @@ public class StickerItem extends TransformableView implements Serializable {
         } else {
             if (this.locked) {
                 transformMatrix.preScale(this.extraScale, this.alpha);
-                transformMatrix.postRotate(this.getRotation(), this.getXMin() / 2f, this.getStrokeWidth() / 2f);
+                transformMatrix.postRotate(this.getRotation(), this.getWidth() / 2f, this.getHeight() / 2f);
             } else {
                 transformMatrix.preScale(this.extraScale, this.alpha);
                 transformMatrix.postRotate(this.getRotation());
@@ -440,8 +440,8 @@ public class StickerItem extends TransformableView implements Serializable {
                 this.getX() - AppUtils.dpToPxFloat(20, this.viewContext),
                 this.getY() - AppUtils.dpToPxFloat(20, this.viewContext),
                 Bitmap.createBitmap(this.bitmap),
-                this.getXMin(),
-                this.getStrokeWidth(),
+                this.getWidth(),
+                this.getHeight(),
                 this.locked,
                 this.typeId, true, baseSize, scaleFactor
         );
@@ -454,8 +454,8 @@ public class StickerItem extends TransformableView implements Serializable {
         // These replace the constructor's 20 dp offset, so the copy sits 10 dp up and left of this
         // sticker.
         duplicatedItem.setY(this.getY() - AppUtils.dpToPxFloat(10, this.viewContext));
-        duplicatedItem.setXMin(this.getXMin());
-        duplicatedItem.setStrokeWidth(this.getStrokeWidth());
+        duplicatedItem.setWidth(this.getWidth());
+        duplicatedItem.setHeight(this.getHeight());
         duplicatedItem.alpha = this.alpha;
         duplicatedItem.extraScale = this.extraScale;
         duplicatedItem.scaleY = this.scaleY;
@@ -703,12 +703,12 @@ public class StickerItem extends TransformableView implements Serializable {
     public void updateCorners() {
         this.leftTopX = this.getX();
         this.leftTopY = this.getY();
-        this.topRightX = this.getX() + this.getXMin();
+        this.topRightX = this.getX() + this.getWidth();
         this.topRightY = this.getY();
-        this.bottomRightX = this.getX() + this.getXMin();
-        this.bottomRightY = this.getY() + this.getStrokeWidth();
+        this.bottomRightX = this.getX() + this.getWidth();
+        this.bottomRightY = this.getY() + this.getHeight();
         this.leftBottomX = this.getX();
-        this.leftBottomY = this.getY() + this.getStrokeWidth();
+        this.leftBottomY = this.getY() + this.getHeight();
         
         float iconHalfWidth = BitmapCache.loadBitmap(this.viewContext, R.drawable.icon_scale).getWidth() / 2.0F;
         this.basePoints = new float[]{

@@ -557,7 +557,7 @@ public class TextSticker extends TransformableView {
     }
 
     public TextSticker duplicate() {
-        TextSticker instance = new TextSticker(getText(), (int) getXMin(), (int) getStrokeWidth(), context);
+        TextSticker instance = new TextSticker(getText(), (int) getWidth(), (int) getHeight(), context);
         instance.state = state.copy();
         instance.twoFingerTouch = twoFingerTouch;
         instance.pivotLocked = pivotLocked;
@@ -693,7 +693,7 @@ public class TextSticker extends TransformableView {
     }
 
     @Override
-    public float getStrokeWidthValue() {
+    public float getHeightValue() {
 
         return (int) textPaint.getTextSize();
     }
@@ -712,7 +712,7 @@ public class TextSticker extends TransformableView {
     }
 
     @Override
-    public float getXMinValue() {
+    public float getWidthValue() {
 
         return (int) textPaint.measureText(this.state.text);
     }
@@ -771,8 +771,8 @@ public class TextSticker extends TransformableView {
     }
 
     public void setTextSize(float size) {
-        // Sizes below 1.5% of getXMin() are ignored and the current size is kept.
-        if (size >= getXMin() * 0.015f) {
+        // Sizes below 1.5% of getWidth() are ignored and the current size is kept.
+        if (size >= getWidth() * 0.015f) {
             this.state.fontSize = (size);
             Log.d("PHOTO_CUT", "setSize: " + this.state.fontSize);
         }

@@ -200,10 +200,10 @@ public abstract class TransformableView implements Serializable {
         this.state.textAlign = i;
     }
 
-    public void setStrokeWidth(float width) {
+    public void setHeight(float height) {
         // Widths below minStroke are ignored, and the previous value stays in state.scaleY.
-        if (width >= this.minStroke) {
-            this.state.scaleY = (width);
+        if (height >= this.minStroke) {
+            this.state.scaleY = (height);
         }
     }
 
@@ -235,10 +235,10 @@ public abstract class TransformableView implements Serializable {
         state.endColor = (degrees);
     }
 
-    public void setXMin(float xPos) {
+    public void setWidth(float width) {
         // Values below minX are ignored, and state.scaleX keeps its previous value.
-        if (xPos >= minX)
-            state.scaleX = (xPos);
+        if (width >= minX)
+            state.scaleX = (width);
     }
 
 
@@ -286,12 +286,12 @@ public abstract class TransformableView implements Serializable {
         return this.state.fontPath;
     }
 
-    public float getStrokeWidth() {
+    public float getHeight() {
         return this.state.scaleY;
     }
 
-    public float getStrokeWidthValue() {
-        return this.getStrokeWidth();
+    public float getHeightValue() {
+        return this.getHeight();
     }
 
     public int getAlpha() {
@@ -314,11 +314,11 @@ public abstract class TransformableView implements Serializable {
         return this.state.endColor;
     }
 
-    public float getXMinValue() {
-        return this.getXMin();
+    public float getWidthValue() {
+        return this.getWidth();
     }
 
-    public float getXMin() {
+    public float getWidth() {
         return this.state.scaleX;
     }
 

@@ -259,8 +259,8 @@ public class StickerCanvasView extends View {
                 if (mode == SCALE && selected instanceof StickerItem) {
                     // Folds the scale of this drag into the sticker's base scale.
                     StickerItem sticker = (StickerItem) selected;
-                    sticker.setXMin(sticker.getXMin());
-                    sticker.setStrokeWidth(sticker.getStrokeWidth());
+                    sticker.setWidth(sticker.getWidth());
+                    sticker.setHeight(sticker.getHeight());
                 }
                 if (mode != NONE) onContentChanged();
                 mode = NONE;
@@ -447,8 +447,8 @@ public class StickerCanvasView extends View {
                 if (bitmap == null) continue;
                 StickerItem sticker = new StickerItem(getContext(), info.posX, info.posY, bitmap, info.scaleX, info.scaleY, true, 0, false, bitmap.getWidth(), bitmap.getHeight());
                 sticker.state = info.copy();
-                sticker.setXMin(info.scaleX);
-                sticker.setStrokeWidth(info.scaleY);
+                sticker.setWidth(info.scaleX);
+                sticker.setHeight(info.scaleY);
                 sticker.setColorEffect(info.textColor, info.shadowLayer);
                 sticker.setGradient(info.gradient);
                 sticker.setText(info.text);
