@@ -112,13 +112,13 @@ public class AutoCutRulesTest {
         StickerItem photo = (StickerItem) items.get(0), face = (StickerItem) items.get(1);
         // canvas 1024 x 1024: fit scale 5.12, photo 1024 x 512 centred
         float s = 1024 / 200f;
-        assertEquals(s, (float) ReflectionHelpers.getField(photo, "extraScale"), 1e-4);
+        assertEquals(s, (float) ReflectionHelpers.getField(photo, "currentScaleX"), 1e-4);
         assertEquals(0, photo.getX(), 1e-3);
         assertEquals(256, photo.getY(), 1e-3);
         // a 60 x 60 contour tilted 30 degrees has bounds 60 * (cos 30 + sin 30) = 81.96 wide and high
         float side = 60 * s * (float) (Math.cos(Math.PI / 6) + Math.sin(Math.PI / 6));
-        assertEquals(side / 30, (float) ReflectionHelpers.getField(face, "extraScale"), 1e-3);
-        assertEquals(side / 40, (float) ReflectionHelpers.getField(face, "alpha"), 1e-3);
+        assertEquals(side / 30, (float) ReflectionHelpers.getField(face, "currentScaleX"), 1e-3);
+        assertEquals(side / 40, (float) ReflectionHelpers.getField(face, "currentScaleY"), 1e-3);
         assertEquals(-30, face.getRotation(), 1e-4);
         assertEquals(40 * s, face.getX(), 1e-3);
         assertEquals(20 * s + 256, face.getY(), 1e-3);

@@ -376,10 +376,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             // / 2 = 0 and y at (1440 - 1080) / 2 = 180.
                             scale = Math.min((float) getWidth() / originalPicture.getWidth(), (float) (getHeight()) / originalPicture.getHeight());
                             stickerPers.applyScale(scale);
-                            stickerPers.extraScale = scale;
-                            // Both extraScale and alpha receive the fit scale. For the 0.5 example
+                            stickerPers.currentScaleX = scale;
+                            // Both currentScaleX and currentScaleY receive the fit scale. For the 0.5 example
                             // both become 0.5.
-                            stickerPers.alpha = scale;
+                            stickerPers.currentScaleY = scale;
                             stickerPers.setX((getWidth() - originalPicture.getWidth() * scale) / 2);
                             stickerPers.setY((getHeight() - originalPicture.getHeight() * scale) / 2);
                             stickerCanvas.addSticker(stickerPers);
@@ -392,7 +392,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         if (stickerMask != null) {
                             // The mask path is scaled by the same factor as the photo and then
                             // rotated. Its bounds after rotation, divided by the placeholder
-                            // bitmap size, give the two factors stored in extraScale and alpha.
+                            // bitmap size, give the two factors stored in currentScaleX and currentScaleY.
                             // For example, a 400 px wide rotated bound over a 200 px placeholder
                             // gives scaleX = 2.
                             Path path = new Path(AppUtils.cachedFace.pathContour);
@@ -416,8 +416,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             matrix.setScale(scale, scale);
                             path.transform(matrix);
                             path.computeBounds(maskBounds, true);
-                            stickerMask.extraScale = scaleX;
-                            stickerMask.alpha = scaleY;
+                            stickerMask.currentScaleX = scaleX;
+                            stickerMask.currentScaleY = scaleY;
                             stickerMask.setRotation(-AppUtils.cachedFace.rotationZ);
                             // maskBounds is relative to the photo's top-left corner, so the photo
                             // sticker's position is added to it. This reads stickerPers, which is

@@ -29,7 +29,7 @@ import java.io.Serializable;
 /**
  * A movable bitmap sticker that holds its own scale, draws its selection border and corner icons,
  * and hit-tests touches. getWidth() is the displayed width and getHeight() the displayed
- * height; extraScale/scaleX hold width over bitmap width, alpha/scaleY hold height over bitmap
+ * height; currentScaleX/scaleX hold width over bitmap width, currentScaleY/scaleY hold height over bitmap
  * height.
  */
 public class StickerItem extends TransformableView implements Serializable {
@@ -112,9 +112,9 @@ public class StickerItem extends TransformableView implements Serializable {
         setY(y);
         this.bitmap = bitmap;
         float stickerScaleY = getHeight() / (float) bitmap.getHeight();
-        this.alpha = stickerScaleY;
+        this.currentScaleY = stickerScaleY;
         float stickerScale = getWidth() / (float) bitmap.getWidth();
-        this.extraScale = stickerScale;
+        this.currentScaleX = stickerScale;
         this.scaleY=stickerScaleY;
         this.scaleX=stickerScale;
         
@@ -143,14 +143,14 @@ public class StickerItem extends TransformableView implements Serializable {
         super.setHeight(height);
         float heightScale = getHeight() / (float) bitmap.getHeight();
         this.scaleY = heightScale;
-        this.alpha =heightScale;
+        this.currentScaleY =heightScale;
     }
     @Override
     public void applyScale(float scale){
         super.setWidth(bitmap.getWidth()*scaleX*scale);
         super.setHeight(bitmap.getHeight()*scaleY*scale);
-        this.extraScale = getWidth() / (float) bitmap.getWidth();
-        this.alpha = getHeight() / (float) bitmap.getHeight();
+        this.currentScaleX = getWidth() / (float) bitmap.getWidth();
+        this.currentScaleY = getHeight() / (float) bitmap.getHeight();
 
     }
     
@@ -165,8 +165,8 @@ public class StickerItem extends TransformableView implements Serializable {
         float[] mappedXY = new float[2];
         
         transformMatrix.preRotate(360-getRotation(), x, y);
-        float scale=1/this.extraScale;
-        float scaleY= 1/this.alpha;
+        float scale=1/this.currentScaleX;
+        float scaleY= 1/this.currentScaleY;
         transformMatrix.postScale(scale, scaleY, x, y);
         transformMatrix.mapPoints(mappedXY, new float[]{this.leftTopX, this.leftTopY});
         setX(mappedXY[0]);
@@ -178,11 +178,11 @@ public class StickerItem extends TransformableView implements Serializable {
     
     @Override
     public void setWidth(float width) {
-        Log.d("PHOTO_CUT", "setWidth: Current Value - "+getWidth()+"  new value - "+width+"  Scale - "+extraScale+"  ");
+        Log.d("PHOTO_CUT", "setWidth: Current Value - "+getWidth()+"  new value - "+width+"  Scale - "+currentScaleX+"  ");
         super.setWidth(width);
-        // Keeps extraScale and scaleX in step with the new width.
+        // Keeps currentScaleX and scaleX in step with the new width.
         float stickerScale = getWidth() / (float) bitmap.getWidth();
-        this.extraScale = stickerScale;
+        this.currentScaleX = stickerScale;
         this.scaleX=stickerScale;
     }
 
@@ -202,7 +202,7 @@ public class StickerItem extends TransformableView implements Serializable {
         
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
-        // getAlpha() is the opacity passed to the paint. The alpha field is the vertical scale.
+        // getAlpha() is the opacity passed to the paint.
         bitmapPaint.setAlpha(this.getAlpha());
         
         borderPaint.setAntiAlias(true);
@@ -218,32 +218,32 @@ public class StickerItem extends TransformableView implements Serializable {
                 // sticker stays in place.
                 transformMatrix.postScale(this.state.flipX, 1, this.getX()+this.bitmap.getWidth()/2f, this.getY()+this.bitmap.getHeight()/2f);
 
-                transformMatrix.postScale(this.extraScale, this.alpha,this.getX(),this.getY());
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY,this.getX(),this.getY());
                 transformMatrix.postRotate(this.getRotation(),this.getX()+this.getWidth()/2f,this.getY()+this.getHeight()/2f);
             } else {
                 transformMatrix.postScale(this.state.flipX, 1, this.getX()+this.bitmap.getWidth()/2f, this.getY()+this.bitmap.getHeight()/2f);
 
-                transformMatrix.postScale(this.extraScale, this.alpha,this.rotation,this.offsetX);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY,this.rotation,this.offsetX);
                 transformMatrix.postRotate(this.getRotation(), this.rotation, this.offsetX);
             }
         } else {
             if (this.locked) {
-                Log.d("PHOTO_CUT", "Draw : isToDrawBaoundry   : "+this.extraScale+"  "+this.alpha );
+                Log.d("PHOTO_CUT", "Draw : isToDrawBaoundry   : "+this.currentScaleX+"  "+this.currentScaleY );
                 transformMatrix.preScale(this.state.flipX, 1, (float) this.bitmap.getWidth() / 2f, (float) this.bitmap.getHeight() / 2f);
 
-                transformMatrix.postScale(this.extraScale, this.alpha);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY);
                 // Rotates about the centre of the displayed box, because the translate is applied
                 // afterwards.
                 transformMatrix.postRotate(this.getRotation(), this.getWidth()/2, this.getHeight()/2);
             } else {
-                Log.d("PHOTO_CUT", "Draw : not isToDrawBaoundry   : "+this.extraScale+"  "+this.alpha);
+                Log.d("PHOTO_CUT", "Draw : not isToDrawBaoundry   : "+this.currentScaleX+"  "+this.currentScaleY);
                 transformMatrix.preScale(this.state.flipX, 1, (float) this.bitmap.getWidth() / 2f, (float) this.bitmap.getHeight() / 2f);
 
-                transformMatrix.postScale(this.extraScale, this.alpha);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY);
                 // Rotates about the top-left corner.
                 transformMatrix.postRotate(this.getRotation());
 
-                Log.d("Name Art", "draw: "+this.extraScale+"  "+this.alpha);
+                Log.d("Name Art", "draw: "+this.currentScaleX+"  "+this.currentScaleY);
             }
 
             transformMatrix.postTranslate(this.getX(), this.getY());
@@ -270,18 +270,18 @@ public class StickerItem extends TransformableView implements Serializable {
         if (this.twoFingerTouch) {
             transformMatrix.preTranslate(this.getX(), this.getY());
             if (this.locked) {
-                transformMatrix.preScale(this.extraScale, this.alpha);
+                transformMatrix.preScale(this.currentScaleX, this.currentScaleY);
                 transformMatrix.postRotate(this.getRotation(), this.getX()+this.getWidth()/2f,this.getY()+this.getHeight()/2f);
             } else {
-                transformMatrix.postScale(this.extraScale, this.alpha, this.rotation, this.offsetX);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY, this.rotation, this.offsetX);
                 transformMatrix.postRotate(this.getRotation(), this.rotation, this.offsetX);
             }
         } else {
             if (this.locked) {
-                transformMatrix.preScale(this.extraScale, this.alpha);
+                transformMatrix.preScale(this.currentScaleX, this.currentScaleY);
                 transformMatrix.postRotate(this.getRotation(), this.getWidth() / 2f, this.getHeight() / 2f);
             } else {
-                transformMatrix.preScale(this.extraScale, this.alpha);
+                transformMatrix.preScale(this.currentScaleX, this.currentScaleY);
                 transformMatrix.postRotate(this.getRotation());
             }
             transformMatrix.postTranslate(this.getX(), this.getY());
@@ -456,8 +456,8 @@ public class StickerItem extends TransformableView implements Serializable {
         duplicatedItem.setY(this.getY() - AppUtils.dpToPxFloat(10, this.viewContext));
         duplicatedItem.setWidth(this.getWidth());
         duplicatedItem.setHeight(this.getHeight());
-        duplicatedItem.alpha = this.alpha;
-        duplicatedItem.extraScale = this.extraScale;
+        duplicatedItem.currentScaleY = this.currentScaleY;
+        duplicatedItem.currentScaleX = this.currentScaleX;
         duplicatedItem.scaleY = this.scaleY;
         duplicatedItem.scaleX = this.scaleX;
         

@@ -567,8 +567,8 @@ public class TextSticker extends TransformableView {
 
         instance.scaleX = scaleX;
         instance.scaleY = scaleY;
-        instance.extraScale = extraScale;
-        instance.alpha = alpha;
+        instance.currentScaleX = currentScaleX;
+        instance.currentScaleY = currentScaleY;
         instance.rotation = rotation;
         instance.offsetX = offsetX;
         instance.minX = minX;

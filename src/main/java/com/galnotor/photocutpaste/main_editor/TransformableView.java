@@ -23,9 +23,9 @@ public abstract class TransformableView implements Serializable {
     public StickerInfo state = new StickerInfo();
     protected float scaleX = 1;
     protected float scaleY = 1;
-    protected float extraScale = 1;
+    protected float currentScaleX = 1;
     protected float minStroke;
-    protected float alpha = 1;
+    protected float currentScaleY = 1;
     protected float rotation = 0;
     protected float offsetX = 0;
     protected float minX;
