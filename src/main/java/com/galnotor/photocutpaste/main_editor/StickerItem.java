@@ -132,8 +132,8 @@ public class StickerItem extends TransformableView implements Serializable {
         if (locked) {
             return;
         }
-        rotation=0;
-        offsetX=0;
+        pivotX=0;
+        pivotY=0;
         setX(leftTopX);
         setY(leftTopY);
 
@@ -171,8 +171,8 @@ public class StickerItem extends TransformableView implements Serializable {
         transformMatrix.mapPoints(mappedXY, new float[]{this.leftTopX, this.leftTopY});
         setX(mappedXY[0]);
         setY(mappedXY[1]);
-        rotation=x;
-        offsetX=y;
+        pivotX=x;
+        pivotY=y;
 
     }
     
@@ -223,8 +223,8 @@ public class StickerItem extends TransformableView implements Serializable {
             } else {
                 transformMatrix.postScale(this.state.flipX, 1, this.getX()+this.bitmap.getWidth()/2f, this.getY()+this.bitmap.getHeight()/2f);
 
-                transformMatrix.postScale(this.currentScaleX, this.currentScaleY,this.rotation,this.offsetX);
-                transformMatrix.postRotate(this.getRotation(), this.rotation, this.offsetX);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY,this.pivotX,this.pivotY);
+                transformMatrix.postRotate(this.getRotation(), this.pivotX, this.pivotY);
             }
         } else {
             if (this.locked) {
@@ -273,8 +273,8 @@ public class StickerItem extends TransformableView implements Serializable {
                 transformMatrix.preScale(this.currentScaleX, this.currentScaleY);
                 transformMatrix.postRotate(this.getRotation(), this.getX()+this.getWidth()/2f,this.getY()+this.getHeight()/2f);
             } else {
-                transformMatrix.postScale(this.currentScaleX, this.currentScaleY, this.rotation, this.offsetX);
-                transformMatrix.postRotate(this.getRotation(), this.rotation, this.offsetX);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY, this.pivotX, this.pivotY);
+                transformMatrix.postRotate(this.getRotation(), this.pivotX, this.pivotY);
             }
         } else {
             if (this.locked) {

@@ -569,8 +569,8 @@ public class TextSticker extends TransformableView {
         instance.scaleY = scaleY;
         instance.currentScaleX = currentScaleX;
         instance.currentScaleY = currentScaleY;
-        instance.rotation = rotation;
-        instance.offsetX = offsetX;
+        instance.pivotX = pivotX;
+        instance.pivotY = pivotY;
         instance.minX = minX;
         instance.minStroke = minStroke;
 

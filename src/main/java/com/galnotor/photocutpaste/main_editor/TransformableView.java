@@ -26,8 +26,8 @@ public abstract class TransformableView implements Serializable {
     protected float currentScaleX = 1;
     protected float minStroke;
     protected float currentScaleY = 1;
-    protected float rotation = 0;
-    protected float offsetX = 0;
+    protected float pivotX = 0;
+    protected float pivotY = 0;
     protected float minX;
     public boolean twoFingerTouch;
     public boolean locked;
