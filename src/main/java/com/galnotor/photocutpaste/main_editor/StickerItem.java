@@ -489,11 +489,11 @@ public class StickerItem extends TransformableView implements Serializable {
     }
 
     public float getMinHeight() {
-        return this.minStroke;
+        return this.minHeight;
     }
 
     public float getMinWidth() {
-        return this.minX;
+        return this.minWidth;
     }
 
     /**
@@ -501,8 +501,8 @@ public class StickerItem extends TransformableView implements Serializable {
      * px minimum, and a 300x150 bitmap gives max(0.1, 0.2) = 0.2.
      */
     public float getMinimumScale() {
-        float widthScale = this.minX / (float) this.bitmap.getWidth();
-        float heightScale = this.minStroke / (float) this.bitmap.getHeight();
+        float widthScale = this.minWidth / (float) this.bitmap.getWidth();
+        float heightScale = this.minHeight / (float) this.bitmap.getHeight();
         float minScale = Math.max(widthScale, heightScale);
         Log.d("PHOTO_CUT", "getMinmumScale: " + minScale);
         return minScale;
@@ -685,11 +685,11 @@ public class StickerItem extends TransformableView implements Serializable {
     }
 
     public void setMinHeight(float minHeight) {
-        minStroke = minHeight;
+        this.minHeight = minHeight;
     }
 
     public void setMinWidth(float minWidth) {
-        minX = minWidth;
+        this.minWidth = minWidth;
     }
     public void setShowBorder(boolean showBorder){
 

@@ -571,8 +571,8 @@ public class TextSticker extends TransformableView {
         instance.currentScaleY = currentScaleY;
         instance.pivotX = pivotX;
         instance.pivotY = pivotY;
-        instance.minX = minX;
-        instance.minStroke = minStroke;
+        instance.minWidth = minWidth;
+        instance.minHeight = minHeight;
 
         // The copy is shifted 20 dp right and down so it does not sit exactly on the original.
         instance.setX((getX() + AppUtils.dpToPxFloat(20, context)));

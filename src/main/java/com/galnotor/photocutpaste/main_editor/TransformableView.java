@@ -24,11 +24,11 @@ public abstract class TransformableView implements Serializable {
     protected float scaleX = 1;
     protected float scaleY = 1;
     protected float currentScaleX = 1;
-    protected float minStroke;
+    protected float minHeight;
     protected float currentScaleY = 1;
     protected float pivotX = 0;
     protected float pivotY = 0;
-    protected float minX;
+    protected float minWidth;
     public boolean twoFingerTouch;
     public boolean locked;
     public boolean interactive;
@@ -201,8 +201,8 @@ public abstract class TransformableView implements Serializable {
     }
 
     public void setHeight(float height) {
-        // Widths below minStroke are ignored, and the previous value stays in state.scaleY.
-        if (height >= this.minStroke) {
+        // Heights below minHeight are ignored, and the previous value stays in state.scaleY.
+        if (height >= this.minHeight) {
             this.state.scaleY = (height);
         }
     }
@@ -236,8 +236,8 @@ public abstract class TransformableView implements Serializable {
     }
 
     public void setWidth(float width) {
-        // Values below minX are ignored, and state.scaleX keeps its previous value.
-        if (width >= minX)
+        // Values below minWidth are ignored, and state.scaleX keeps its previous value.
+        if (width >= minWidth)
             state.scaleX = (width);
     }
 
