@@ -480,9 +480,9 @@ public class CollageEditorTest {
         editor.showLayers(null);
         RecyclerView list = editor.findViewById(R.id.layer_items_recyler_view);
         clickRow(list, 0, R.id.item_lock_state);
-        assertTrue(first.isFlipH());
+        assertTrue(first.isLayerLocked());
         clickRow(list, 1, R.id.item_visibility);
-        assertFalse(second.isFlipV());
+        assertFalse(second.isLayerVisible());
         // a locked or hidden item is not picked by a tap
         items().getStickers().remove(third);
         drawItems();
@@ -672,7 +672,7 @@ public class CollageEditorTest {
         assertNull(items().getSelectedElement());
         clickRow(list, 0, R.id.item_visibility);
         clickRow(list, 1, R.id.item_lock_state);
-        assertTrue(a.isFlipH());
+        assertTrue(a.isLayerLocked());
         drawn = drawnItems();
         assertTrue(drawn.contains(first) && drawn.contains(second));
         tap(1000, 1000);

@@ -139,11 +139,11 @@ public abstract class TransformableView implements Serializable {
         return this.interactive;
     }
 
-    public boolean isFlipH() {
+    public boolean isLayerLocked() {
         return this.state.locked;
     }
 
-    public boolean isFlipV() {
+    public boolean isLayerVisible() {
         return this.state.visible;
     }
 
@@ -207,12 +207,12 @@ public abstract class TransformableView implements Serializable {
         }
     }
 
-    public void setFlipH(boolean flipX) {
-        this.state.locked = flipX;
+    public void setLayerLocked(boolean locked) {
+        this.state.locked = locked;
     }
 
-    public void setFlipV(boolean flipY) {
-        this.state.visible = flipY;
+    public void setLayerVisible(boolean visible) {
+        this.state.visible = visible;
     }
 
     public void setAlpha(int value) {
@@ -261,12 +261,12 @@ public abstract class TransformableView implements Serializable {
         this.setRotationRaw(this.getRotation() + angle);
     }
 
-    public void toggleFlipH() {
-        this.setFlipH(!this.isFlipH());
+    public void toggleLayerLocked() {
+        this.setLayerLocked(!this.isLayerLocked());
     }
 
-    public void toggleFlipV() {
-        this.setFlipV(!this.isFlipV());
+    public void toggleLayerVisible() {
+        this.setLayerVisible(!this.isLayerVisible());
     }
 
     public GradientInfo getShape() {

@@ -37,22 +37,22 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerHolder>
     public void onBindViewHolder(final LayerHolder holder, final int position) {
         holder.bind(layers.get(position  ));
 
-        // The icon follows isFlipV() after the toggle. bind() uses the same rule, so a rebound row
+        // The icon follows isLayerVisible() after the toggle. bind() uses the same rule, so a rebound row
         // shows the same icon.
         holder.visibilityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.layer.toggleFlipV();
-                ((ImageView)v).setImageResource(holder.layer.isFlipV() ? R.drawable.item_visible : R.drawable.item_invisible);
+                holder.layer.toggleLayerVisible();
+                ((ImageView)v).setImageResource(holder.layer.isLayerVisible() ? R.drawable.item_visible : R.drawable.item_invisible);
                 onLayerChanged(holder.layer);
             }
         });
-        // The icon follows isFlipH(), matching the rule in bind().
+        // The icon follows isLayerLocked(), matching the rule in bind().
         holder.lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.layer.toggleFlipH();
-                ((ImageView)v).setImageResource(holder.layer.isFlipH() ? R.drawable.item_locked : R.drawable.item_unlocked);
+                holder.layer.toggleLayerLocked();
+                ((ImageView)v).setImageResource(holder.layer.isLayerLocked() ? R.drawable.item_locked : R.drawable.item_unlocked);
                 onLayerChanged(holder.layer);
             }
         });
@@ -176,8 +176,8 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerHolder>
             }
             // Both icons are set on every bind, so a recycled holder never keeps the previous
             // layer's icons.
-            lockButton.setImageResource(layer.isFlipH() ? R.drawable.item_locked : R.drawable.item_unlocked);
-            visibilityButton.setImageResource(layer.isFlipV() ? R.drawable.item_visible : R.drawable.item_invisible);
+            lockButton.setImageResource(layer.isLayerLocked() ? R.drawable.item_locked : R.drawable.item_unlocked);
+            visibilityButton.setImageResource(layer.isLayerVisible() ? R.drawable.item_visible : R.drawable.item_invisible);
         }
     }
 }

@@ -190,8 +190,8 @@ public class StickerCanvasView extends View {
             canvas.drawBitmap(bgBitmap, matrix, null);
         }
         for (TransformableView item : stickers) {
-            // isFlipV() is the layer's visibility.
-            if (!item.isFlipV()) continue;
+            // isLayerVisible() is the layer's visibility.
+            if (!item.isLayerVisible()) continue;
             if (item instanceof StickerItem) {
                 ((StickerItem) item).draw(canvas, getContext());
             } else if (item instanceof TextSticker) {
@@ -316,11 +316,11 @@ public class StickerCanvasView extends View {
         return (selected.getLeftTopY() + selected.getBottomRightY()) / 2f;
     }
 
-    /** The topmost visible, unlocked item under the point (isFlipH() is the layer's lock). */
+    /** The topmost visible, unlocked item under the point (isLayerLocked() is the layer's lock). */
     private TransformableView findItemAt(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             TransformableView item = stickers.get(i);
-            if (!item.isFlipV() || item.isFlipH()) continue;
+            if (!item.isLayerVisible() || item.isLayerLocked()) continue;
             if (item instanceof StickerItem ? ((StickerItem) item).containsPoint(x, y)
                     : item instanceof TextSticker && ((TextSticker) item).containsPoint(x, y)) {
                 return item;
