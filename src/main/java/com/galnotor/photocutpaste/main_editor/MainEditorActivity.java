@@ -985,8 +985,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         // Edit previous    entered values in next time editing.
         if (t1 != null) {
             editText.setText(t1.getText());
-            fontIndex = t1.getLayer();
-            selectedFontName = t1.getLabel();
+            fontIndex = t1.getFontIndex();
+            selectedFontName = t1.getFontName();
             alignmentMode = t1.getAlignmentMode();
             switch (alignmentMode) {
                 case 1:
@@ -1064,7 +1064,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         it.setShadowColor(shadowColor);
                         it.setShadowBlur(shadowRadius * 5);
                         it.setAlpha((int) (textOpacity * 255));
-                        it.setLayer(fontIndex);
+                        it.setFontIndex(fontIndex);
                         it.setFontFace(selectedFontName);
                         it.setLayerIndex(colorMode);
                         it.setColor(editText.getCurrentTextColor());
@@ -1075,7 +1075,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         t1.setShadowColor(shadowColor);
                         t1.setShadowBlur(shadowRadius * 5);
                         t1.setAlpha((int) (textOpacity * 255));
-                        t1.setLayer(fontIndex);
+                        t1.setFontIndex(fontIndex);
                         t1.setFontFace(selectedFontName);
                         t1.setLayerIndex(colorMode);
                         t1.setColor(editText.getCurrentTextColor());
@@ -1992,7 +1992,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
                                 TextSticker selectedSticker = (TextSticker) stickerCanvas.getSelectedElement();
 
-                                selectedSticker.setLayer(index);
+                                selectedSticker.setFontIndex(index);
                                 selectedSticker.setFontFace(label);
                                 stickerCanvas.postInvalidate();
                             }

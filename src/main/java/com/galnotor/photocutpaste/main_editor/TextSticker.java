@@ -149,7 +149,7 @@ public class TextSticker extends TransformableView {
         if (state.italic) {
             textPaint.setFlags(textPaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        setGradient(getShape());
+        setGradient(getGradient());
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             textPaint.setWordSpacing(state.shadowDy);
         }
@@ -451,7 +451,7 @@ public class TextSticker extends TransformableView {
     public void setFontFace(final String fontName) {
 
         setFontName(fontName);
-        textPaint.setTypeface(AppUtils.getFont(fontName, getLayer(),context));
+        textPaint.setTypeface(AppUtils.getFont(fontName, getFontIndex(),context));
     }
 
     public void toggleStrikethrough() {
@@ -584,10 +584,10 @@ public class TextSticker extends TransformableView {
         instance.minRadius = minRadius;
         instance.maxRadius = maxRadius;
         instance.arcRadius = arcRadius;
-        instance.setFontName(getLabel());
-        instance.setLayer(getLayer());
-        instance.setFontFace(getLabel());
-        instance.setGradient(getShape());
+        instance.setFontName(getFontName());
+        instance.setFontIndex(getFontIndex());
+        instance.setFontFace(getFontName());
+        instance.setGradient(getGradient());
         instance.setAlignment(getAlignment());
 
         return instance;

@@ -196,8 +196,8 @@ public abstract class TransformableView implements Serializable {
         this.state.shadowLayer = tint;
     }
 
-    public void setLayer(int i) {
-        this.state.textAlign = i;
+    public void setFontIndex(int index) {
+        this.state.textAlign = index;
     }
 
     public void setHeight(float height) {
@@ -269,7 +269,7 @@ public abstract class TransformableView implements Serializable {
         this.setLayerVisible(!this.isLayerVisible());
     }
 
-    public GradientInfo getShape() {
+    public GradientInfo getGradient() {
         return this.state.gradient;
     }
 
@@ -278,11 +278,11 @@ public abstract class TransformableView implements Serializable {
         return this.state.shadowLayer;
     }
 
-    public int getLayer() {
+    public int getFontIndex() {
         return this.state.textAlign;
     }
 
-    public String getLabel() {
+    public String getFontName() {
         return this.state.fontPath;
     }
 

@@ -323,8 +323,8 @@ public class TextItemsTest {
         idle();
         draw(canvas);
         assertEquals("ss_fonts/" + FONT_FILE, family(textPaint(text).getTypeface()));
-        assertEquals(assetPos, text.getLayer());
-        assertEquals(FONT_FILE, text.getLabel());
+        assertEquals(assetPos, text.getFontIndex());
+        assertEquals(FONT_FILE, text.getFontName());
         System.out.println("job 2: " + count + " fonts listed (" + Actions.typefaces.length + " built-in, " + assets.length
                 + " in ss_fonts/), text drawn in " + family(textPaint(text).getTypeface()));
     }
@@ -351,8 +351,8 @@ public class TextItemsTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertNotNull(text.getShape());
-        int[] gradientColours = text.getShape().colors.clone();
+        assertNotNull(text.getGradient());
+        int[] gradientColours = text.getGradient().colors.clone();
 
         // curve, tilt on both axes, spacing, strike, underline, alignment, shadow blur/colour/offsets
         activity.findViewById(R.id.btnTextCurve).performClick();
@@ -603,8 +603,8 @@ public class TextItemsTest {
         assertEquals((float) expected[8], text.getShadowDx(), 1e-4);
         assertEquals((float) expected[9], text.getShadowDy(), 1e-4);
         assertEquals(expected[10], text.getShadowColor());
-        assertNotNull(text.getShape());
-        assertEquals(gradientColours[0], text.getShape().colors[0]);
-        assertEquals(gradientColours[1], text.getShape().colors[1]);
+        assertNotNull(text.getGradient());
+        assertEquals(gradientColours[0], text.getGradient().colors[0]);
+        assertEquals(gradientColours[1], text.getGradient().colors[1]);
     }
 }
