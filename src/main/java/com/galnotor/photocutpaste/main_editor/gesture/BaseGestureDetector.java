@@ -11,8 +11,8 @@ public abstract class BaseGestureDetector {
     protected boolean inProgress;
     protected MotionEvent prevEvent;
     protected MotionEvent currEvent;
-    protected float currPressure;
     protected float prevPressure;
+    protected float currPressure;
 
     public boolean onTouchEvent(MotionEvent event) {
         // Masking drops the pointer-index bits, so pointer down and up match for any finger.
@@ -47,8 +47,7 @@ public abstract class BaseGestureDetector {
         inProgress = false;
     }
     /**
-     * Precondition: prevEvent must already be set, because it is read without a check. Note that
-     * prevPressure comes from the new event and currPressure from the older one.
+     * Precondition: prevEvent must already be set, because it is read without a check.
      */
     protected void updateStateByEvent(MotionEvent event) {
         final MotionEvent prev = prevEvent;
@@ -64,10 +63,10 @@ public abstract class BaseGestureDetector {
         final long timeDelta = event.getEventTime() - prev.getEventTime();
 
         // Pressure after moving
-        prevPressure = event.getPressure(event.getActionIndex());
+        currPressure = event.getPressure(event.getActionIndex());
 
         // Pressure before moving
-        currPressure = prev.getPressure(prev.getActionIndex());
+        prevPressure = prev.getPressure(prev.getActionIndex());
     }
     public BaseGestureDetector(Context context) {
     }

@@ -35,7 +35,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector{
                 // 0.625 and the move is skipped. prevEvent advances only when the ratio passes and
                 // onRotate returns true; otherwise the next angle is still measured from the older
                 // baseline.
-                if (prevPressure / currPressure > 0.67f && listener.onRotate(this)) {
+                if (currPressure / prevPressure > 0.67f && listener.onRotate(this)) {
                     prevEvent.recycle();
                     prevEvent = MotionEvent.obtain(event);
                 }
