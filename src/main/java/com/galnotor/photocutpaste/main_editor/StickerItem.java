@@ -63,13 +63,13 @@ public class StickerItem extends TransformableView implements Serializable {
     private Paint bitmapPaint = new Paint();
     private Paint shadedPaint = new Paint();
 
-    public StickerItem(Context context, float x, float y, Bitmap bitmap,boolean boolean2, int type, float baseSize, float scalePArameter) {
-        this(context,x,y,bitmap, AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),boolean2,type, true, baseSize, scalePArameter);
+    public StickerItem(Context context, float x, float y, Bitmap bitmap,boolean locked, int type, float baseSize, float scaleFactor) {
+        this(context,x,y,bitmap, AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),locked,type, true, baseSize, scaleFactor);
 
     }
     
     // Full constructor with all parameters
-    public StickerItem(Context context, float x, float y, Bitmap bitmap, float width, float height, boolean locked, int type, boolean autoScale, float baseSize, float scalePArameter) {
+    public StickerItem(Context context, float x, float y, Bitmap bitmap, float width, float height, boolean locked, int type, boolean autoScale, float baseSize, float scaleFactor) {
         super(context);
         this.viewContext = context;
         this.typeId = type;
@@ -80,7 +80,7 @@ public class StickerItem extends TransformableView implements Serializable {
         super.setWidth(width);
         super.setHeight(height);
         this.baseSize=baseSize;
-        this.scaleFactor=scalePArameter;
+        this.scaleFactor=scaleFactor;
 
         if (autoScale) {
             float aspectRatio = Math.max(Math.abs((float) bitmap.getWidth() / bitmap.getHeight()), Math.abs((float) bitmap.getHeight() / bitmap.getWidth()));
