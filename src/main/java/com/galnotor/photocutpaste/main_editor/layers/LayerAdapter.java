@@ -97,8 +97,7 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerHolder>
     public LayerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.d("OnCreateViewHolder", "onCreateViewHolder: ");
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_row,parent,false);
-        LayerHolder layerHolder= new LayerHolder(view);
-        return layerHolder;
+        return new LayerHolder(view);
     }
 
     @Override
@@ -153,12 +152,12 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerHolder>
             super(itemView);
 
             this.rowView=itemView;
-            titleView= (TextView) itemView.findViewById(R.id.txtTitle);
-            stickerView= (ImageView) itemView.findViewById(R.id.sticker_image);
+            titleView= itemView.findViewById(R.id.txtTitle);
+            stickerView= itemView.findViewById(R.id.sticker_image);
 
-            lockButton= (ImageView) itemView.findViewById(R.id.item_lock_state);
-            visibilityButton= (ImageView) itemView.findViewById(R.id.item_visibility);
-            removeButton= (ImageView) itemView.findViewById(R.id.item_remove);
+            lockButton= itemView.findViewById(R.id.item_lock_state);
+            visibilityButton= itemView.findViewById(R.id.item_visibility);
+            removeButton= itemView.findViewById(R.id.item_remove);
         }
 
         public void bind(TransformableView layer) {

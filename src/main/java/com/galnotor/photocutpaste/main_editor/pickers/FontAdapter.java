@@ -82,10 +82,10 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
         // range.
         if (position < fonts.length) {
             holder.textView.setTypeface(fonts[position]);
-        } else if (position - fonts.length >= (int) fontNames.size()) {
+        } else if (position - fonts.length >= fontNames.size()) {
             // Asset fonts are applied by their path under ss_fonts/. The index is offset past both
             // earlier ranges.
-            holder.textView.setFontType("ss_fonts/" + customFontNames[position - fonts.length - (int) fontNames.size()]);
+            holder.textView.setFontType("ss_fonts/" + customFontNames[position - fonts.length - fontNames.size()]);
         } else {
             holder.textView.setTypeface(AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)));
         }
@@ -104,10 +104,10 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
                     // Built-in fonts pass no path. Asset fonts pass a path with a null typeface,
                     // and only the keyed range passes both.
                     onFontSelected(null, fonts[pos], pos);
-                } else if (pos - fonts.length < (int) fontNames.size()) {
+                } else if (pos - fonts.length < fontNames.size()) {
                     onFontSelected(fontNames.elementAt(position - fonts.length), AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)), position);
                 } else {
-                    onFontSelected(customFontNames[position - fonts.length - (int) fontNames.size()], null, position);
+                    onFontSelected(customFontNames[position - fonts.length - fontNames.size()], null, position);
                 }
 
                 v.post(new Runnable() {
@@ -128,9 +128,9 @@ public abstract class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontH
     public int getItemCount() {
         // Without an asset listing, only built-in and keyed fonts are counted.
         if (customFontNames != null)
-            return customFontNames.length + Actions.typefaces.length + (int) fontNames.size();
+            return customFontNames.length + Actions.typefaces.length + fontNames.size();
         else
-            return Actions.typefaces.length + (int) fontNames.size();
+            return Actions.typefaces.length + fontNames.size();
     }
 
 }

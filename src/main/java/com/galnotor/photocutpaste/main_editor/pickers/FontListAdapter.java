@@ -62,9 +62,9 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
         Log.d("PHOTO_CUT", "getCount: " + (customFonts != null ? customFonts.length : 0));
         // Without an asset listing, only built-in and keyed fonts are counted.
         if (customFonts != null)
-            return customFonts.length + Actions.typefaces.length + (int) fontNames.size();
+            return customFonts.length + Actions.typefaces.length + fontNames.size();
         else
-            return Actions.typefaces.length + (int) fontNames.size();
+            return Actions.typefaces.length + fontNames.size();
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
         } else {
             v = convertView;
         }
-        MyCustomTextView tv = (MyCustomTextView) v.findViewById(R.id.fontTextView);
+        MyCustomTextView tv = v.findViewById(R.id.fontTextView);
         String text = getContext().getString(R.string.sample_text);
 
         tv.setText(text + "-" + position);
@@ -86,12 +86,12 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
         // set by their path under ss_fonts/.
         if (position < fonts.length) {
             tv.setTypeface(fonts[position]);
-        } else if (position - fonts.length >= (int) fontNames.size())
-            tv.setFontType("ss_fonts/" + customFonts[position - fonts.length - (int) fontNames.size()]);
+        } else if (position - fonts.length >= fontNames.size())
+            tv.setFontType("ss_fonts/" + customFonts[position - fonts.length - fontNames.size()]);
         else {
             tv.setTypeface(AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)));
         }
-        LinearLayout holder = (LinearLayout) v.findViewById(R.id.fontTextHolder);
+        LinearLayout holder = v.findViewById(R.id.fontTextHolder);
         // The listener goes on the row holder, so a tap anywhere in the row selects the font.
         holder.setOnClickListener(new View.OnClickListener() {
 
@@ -105,10 +105,10 @@ public abstract class FontListAdapter extends ArrayAdapter<Integer> {
                 if (pos < fonts.length) {
                     // Built-in fonts pass no path. Asset fonts pass a path with a null typeface.
                     onFontSelected(null, fonts[pos], pos);
-                } else if (pos - fonts.length < (int) fontNames.size()) {
+                } else if (pos - fonts.length < fontNames.size()) {
                     onFontSelected(fontNames.elementAt(position - fonts.length), AppUtils.fontCache.get(fontNames.elementAt(position - fonts.length)), position);
                 } else {
-                    onFontSelected(customFonts[position - fonts.length - (int) fontNames.size()], null, position);
+                    onFontSelected(customFonts[position - fonts.length - fontNames.size()], null, position);
                 }
 
                 // Posted to run after the click, so all rows rebind with the new selection.
