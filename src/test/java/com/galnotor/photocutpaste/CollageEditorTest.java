@@ -421,21 +421,21 @@ public class CollageEditorTest {
         seek(R.id.naBtnOpacity, 100);
         assertEquals(0, sticker.getAlpha());
         seek(R.id.naBtnStickerFilter, 75);
-        assertEquals(4, sticker.getTint());
+        assertEquals(4, sticker.getColorEffectMode());
         assertEquals(90, sticker.getColorValue());
 
         // stroke colour, fill colour, no colour, gradient
         RecyclerView strip = editor.findViewById(R.id.recycler_view_for_font_n_color);
         click(R.id.naBtnTextColor);
         clickRow(strip, 1, R.id.color_view);
-        assertEquals(3, sticker.getTint());
+        assertEquals(3, sticker.getColorEffectMode());
         assertEquals(-206266062, sticker.getColorValue());
         click(R.id.naBtnItemColor);
         clickRow(strip, 2, R.id.color_view);
-        assertEquals(2, sticker.getTint());
+        assertEquals(2, sticker.getColorEffectMode());
         assertEquals(-13197489, sticker.getColorValue());
         click(R.id.naBtnClearColor);
-        assertEquals(1, sticker.getTint());
+        assertEquals(1, sticker.getColorEffectMode());
         assertEquals(Color.TRANSPARENT, sticker.getColorValue());
         click(R.id.naBtnItemGradient);
         okLatestDialog();

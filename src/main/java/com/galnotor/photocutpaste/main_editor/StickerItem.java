@@ -462,7 +462,7 @@ public class StickerItem extends TransformableView implements Serializable {
         duplicatedItem.scaleX = this.scaleX;
         
         // Copy color and transparency
-        duplicatedItem.setColorEffect(this.colorValue, this.getTint());
+        duplicatedItem.setColorEffect(this.colorValue, this.getColorEffectMode());
         duplicatedItem.setAlpha(this.getAlpha());
         
         // Copy flags
@@ -646,26 +646,26 @@ public class StickerItem extends TransformableView implements Serializable {
     }
 
     /**
-     * type is the colour given to each filter and is stored as colorValue. value picks the filter
-     * and is stored as the tint. Any value outside 1 to 4 keeps the previous filter. Any gradient
+     * color is the colour given to each filter and is stored as colorValue. mode picks the filter
+     * and is stored as the colour effect mode. Any mode outside 1 to 4 keeps the previous filter. Any gradient
      * is removed afterwards.
      */
-    public void setColorEffect(int type, int value) {
-        this.colorValue = type;
-        setTint(value);
+    public void setColorEffect(int color, int mode) {
+        this.colorValue = color;
+        setColorEffectMode(mode);
         
-        switch(value) {
+        switch(mode) {
             case 1:
                 bitmapPaint.setColorFilter(null);
                 break;
             case 2:
-                bitmapPaint.setColorFilter(new PorterDuffColorFilter(type, PorterDuff.Mode.SRC_ATOP));
+                bitmapPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
                 break;
             case 3:
-                bitmapPaint.setColorFilter(new LightingColorFilter(type, type));
+                bitmapPaint.setColorFilter(new LightingColorFilter(color, color));
                 break;
             case 4:
-                bitmapPaint.setColorFilter(ColorFilters.createFilter(0, 0, 0, type));
+                bitmapPaint.setColorFilter(ColorFilters.createFilter(0, 0, 0, color));
                 break;
         }
         

@@ -14,8 +14,8 @@ import java.io.Serializable;
 
 /**
  * Base for items moved, scaled and rotated by touch. Most values live in state, and some under
- * unrelated field names: flips, alpha, tint, layer, stroke width and colours all map onto other
- * StickerInfo fields, so getters and setters must stay paired.
+ * unrelated field names: lock and visibility, alpha, colour effect mode, font index, height and tilt angles
+ * all map onto other StickerInfo fields, so getters and setters must stay paired.
  */
 public abstract class TransformableView implements Serializable {
 
@@ -192,8 +192,8 @@ public abstract class TransformableView implements Serializable {
         this.interactive = interactive;
     }
 
-    public void setTint(int tint) {
-        this.state.shadowLayer = tint;
+    public void setColorEffectMode(int mode) {
+        this.state.shadowLayer = mode;
     }
 
     public void setFontIndex(int index) {
@@ -274,7 +274,7 @@ public abstract class TransformableView implements Serializable {
     }
 
 
-    public int getTint() {
+    public int getColorEffectMode() {
         return this.state.shadowLayer;
     }
 
