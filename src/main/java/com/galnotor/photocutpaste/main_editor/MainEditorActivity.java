@@ -375,10 +375,10 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             // / 2 = 0 and y at (1440 - 1080) / 2 = 180.
                             scale = Math.min((float) getWidth() / originalPicture.getWidth(), (float) (getHeight()) / originalPicture.getHeight());
                             stickerPers.applyScale(scale);
-                            stickerPers.extraScale = scale;
-                            // Both extraScale and alpha receive the fit scale. For the 0.5 example
+                            stickerPers.currentScaleX = scale;
+                            // Both currentScaleX and currentScaleY receive the fit scale. For the 0.5 example
                             // both become 0.5.
-                            stickerPers.alpha = scale;
+                            stickerPers.currentScaleY = scale;
                             stickerPers.setX((getWidth() - originalPicture.getWidth() * scale) / 2);
                             stickerPers.setY((getHeight() - originalPicture.getHeight() * scale) / 2);
                             stickerCanvas.addSticker(stickerPers);
@@ -391,7 +391,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         if (stickerMask != null) {
                             // The mask path is scaled by the same factor as the photo and then
                             // rotated. Its bounds after rotation, divided by the placeholder
-                            // bitmap size, give the two factors stored in extraScale and alpha.
+                            // bitmap size, give the two factors stored in currentScaleX and currentScaleY.
                             // For example, a 400 px wide rotated bound over a 200 px placeholder
                             // gives scaleX = 2.
                             Path path = new Path(AppUtils.cachedFace.pathContour);
@@ -415,8 +415,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             matrix.setScale(scale, scale);
                             path.transform(matrix);
                             path.computeBounds(maskBounds, true);
-                            stickerMask.extraScale = scaleX;
-                            stickerMask.alpha = scaleY;
+                            stickerMask.currentScaleX = scaleX;
+                            stickerMask.currentScaleY = scaleY;
                             stickerMask.setRotation(-AppUtils.cachedFace.rotationZ);
                             // maskBounds is relative to the photo's top-left corner, so the photo
                             // sticker's position is added to it. This reads stickerPers, which is
@@ -977,8 +977,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         // Edit previous    entered values in next time editing.
         if (textSticker != null) {
             editText.setText(textSticker.getText());
-            fontIndex = textSticker.getLayer();
-            selectedFontName = textSticker.getLabel();
+            fontIndex = textSticker.getFontIndex();
+            selectedFontName = textSticker.getFontName();
             alignmentMode = textSticker.getAlignmentMode();
             switch (alignmentMode) {
                 case 1:
@@ -1055,7 +1055,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         newText.setShadowColor(shadowColor);
                         newText.setShadowBlur(shadowRadius * 5);
                         newText.setAlpha((int) (textOpacity * 255));
-                        newText.setLayer(fontIndex);
+                        newText.setFontIndex(fontIndex);
                         newText.setFontFace(selectedFontName);
                         newText.setLayerIndex(colorIndex);
                         newText.setColor(editText.getCurrentTextColor());
@@ -1066,7 +1066,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         textSticker.setShadowColor(shadowColor);
                         textSticker.setShadowBlur(shadowRadius * 5);
                         textSticker.setAlpha((int) (textOpacity * 255));
-                        textSticker.setLayer(fontIndex);
+                        textSticker.setFontIndex(fontIndex);
                         textSticker.setFontFace(selectedFontName);
                         textSticker.setLayerIndex(colorIndex);
                         textSticker.setColor(editText.getCurrentTextColor());
@@ -1858,7 +1858,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 TransformableView element = stickerCanvas.getSelectedElement();
                 if (element instanceof TextSticker) {
                     TextSticker text = (TextSticker) element;
-                    text.setStartColor(progress);
+                    text.setRotationY(progress);
                     stickerCanvas.postInvalidate();
                 }
             }
@@ -1880,7 +1880,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 TransformableView element = stickerCanvas.getSelectedElement();
                 if (element instanceof TextSticker) {
                     TextSticker text = (TextSticker) element;
-                    text.setEndColor(progress);
+                    text.setRotationX(progress);
                     stickerCanvas.postInvalidate();
                 }
             }
@@ -1981,7 +1981,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
                                 TextSticker selectedSticker = (TextSticker) stickerCanvas.getSelectedElement();
 
-                                selectedSticker.setLayer(index);
+                                selectedSticker.setFontIndex(index);
                                 selectedSticker.setFontFace(label);
                                 stickerCanvas.postInvalidate();
                             }

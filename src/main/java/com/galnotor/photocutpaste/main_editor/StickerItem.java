@@ -28,8 +28,8 @@ import java.io.Serializable;
 
 /**
  * A movable bitmap sticker that holds its own scale, draws its selection border and corner icons,
- * and hit-tests touches. getXMin() is the displayed width and getStrokeWidth() the displayed
- * height; extraScale/scaleX hold width over bitmap width, alpha/scaleY hold height over bitmap
+ * and hit-tests touches. getWidth() is the displayed width and getHeight() the displayed
+ * height; currentScaleX/scaleX hold width over bitmap width, currentScaleY/scaleY hold height over bitmap
  * height.
  */
 public class StickerItem extends TransformableView implements Serializable {
@@ -63,24 +63,24 @@ public class StickerItem extends TransformableView implements Serializable {
     private Paint bitmapPaint = new Paint();
     private Paint shadedPaint = new Paint();
 
-    public StickerItem(Context context, float x, float y, Bitmap bitmap,boolean boolean2, int type, float baseSize, float scalePArameter) {
-        this(context,x,y,bitmap, AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),boolean2,type, true, baseSize, scalePArameter);
+    public StickerItem(Context context, float x, float y, Bitmap bitmap,boolean locked, int type, float baseSize, float scaleFactor) {
+        this(context,x,y,bitmap, AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),AppUtils.dpToPxFloat(100.0F / PosterSizes.selectedSize.scale, context),locked,type, true, baseSize, scaleFactor);
 
     }
     
     // Full constructor with all parameters
-    public StickerItem(Context context, float x, float y, Bitmap bitmap, float width, float height, boolean locked, int type, boolean autoScale, float baseSize, float scalePArameter) {
+    public StickerItem(Context context, float x, float y, Bitmap bitmap, float width, float height, boolean locked, int type, boolean autoScale, float baseSize, float scaleFactor) {
         super(context);
         this.viewContext = context;
         this.typeId = type;
         this.setShowBorder(AppUtils.isValid(type));
         this.locked = locked;
-        // Calls go to super here because the overrides of setXMin and setStrokeWidth read bitmap,
+        // Calls go to super here because the overrides of setWidth and setHeight read bitmap,
         // which is not assigned until further down.
-        super.setXMin(width);
-        super.setStrokeWidth(height);
+        super.setWidth(width);
+        super.setHeight(height);
         this.baseSize=baseSize;
-        this.scaleFactor=scalePArameter;
+        this.scaleFactor=scaleFactor;
 
         if (autoScale) {
             float aspectRatio = Math.max(Math.abs((float) bitmap.getWidth() / bitmap.getHeight()), Math.abs((float) bitmap.getHeight() / bitmap.getWidth()));
@@ -88,17 +88,17 @@ public class StickerItem extends TransformableView implements Serializable {
                 // Stickers with an aspect over 2 get a box three times as wide before the short
                 // side is fitted. Example: width 100 and a 600x200 bitmap give 300 wide and
                 // 200*300/600 = 100 high.
-                super.setXMin(width * 3);
-                super.setStrokeWidth(width * 3);
+                super.setWidth(width * 3);
+                super.setHeight(width * 3);
                 if (bitmap.getWidth() > bitmap.getHeight()) {
-                    super.setStrokeWidth(((float) bitmap.getHeight() * getXMin()) / (float) bitmap.getWidth());
+                    super.setHeight(((float) bitmap.getHeight() * getWidth()) / (float) bitmap.getWidth());
                 } else {
-                    super.setXMin((getStrokeWidth() * (float) bitmap.getWidth()) / (float) bitmap.getHeight());
+                    super.setWidth((getHeight() * (float) bitmap.getWidth()) / (float) bitmap.getHeight());
                 }
             } else {
                 // Height stays and width follows the bitmap aspect. Example: height 100 and a
                 // 300x200 bitmap give 150 wide.
-                super.setXMin(getStrokeWidth() * (float) bitmap.getWidth() / (float) bitmap.getHeight());
+                super.setWidth(getHeight() * (float) bitmap.getWidth() / (float) bitmap.getHeight());
             }
         }
 
@@ -111,10 +111,10 @@ public class StickerItem extends TransformableView implements Serializable {
         setX(x);
         setY(y);
         this.bitmap = bitmap;
-        float stickerScaleY = getStrokeWidth() / (float) bitmap.getHeight();
-        this.alpha = stickerScaleY;
-        float stickerScale = getXMin() / (float) bitmap.getWidth();
-        this.extraScale = stickerScale;
+        float stickerScaleY = getHeight() / (float) bitmap.getHeight();
+        this.currentScaleY = stickerScaleY;
+        float stickerScale = getWidth() / (float) bitmap.getWidth();
+        this.currentScaleX = stickerScale;
         this.scaleY=stickerScaleY;
         this.scaleX=stickerScale;
         
@@ -132,25 +132,25 @@ public class StickerItem extends TransformableView implements Serializable {
         if (locked) {
             return;
         }
-        rotation=0;
-        offsetX=0;
+        pivotX=0;
+        pivotY=0;
         setX(leftTopX);
         setY(leftTopY);
 
     }
     @Override
-    public void setStrokeWidth(float originalWidth) {
-        super.setStrokeWidth(originalWidth);
-        float strokeWidth = getStrokeWidth() / (float) bitmap.getHeight();
-        this.scaleY = strokeWidth;
-        this.alpha =strokeWidth;
+    public void setHeight(float height) {
+        super.setHeight(height);
+        float heightScale = getHeight() / (float) bitmap.getHeight();
+        this.scaleY = heightScale;
+        this.currentScaleY =heightScale;
     }
     @Override
     public void applyScale(float scale){
-        super.setXMin(bitmap.getWidth()*scaleX*scale);
-        super.setStrokeWidth(bitmap.getHeight()*scaleY*scale);
-        this.extraScale = getXMin() / (float) bitmap.getWidth();
-        this.alpha = getStrokeWidth() / (float) bitmap.getHeight();
+        super.setWidth(bitmap.getWidth()*scaleX*scale);
+        super.setHeight(bitmap.getHeight()*scaleY*scale);
+        this.currentScaleX = getWidth() / (float) bitmap.getWidth();
+        this.currentScaleY = getHeight() / (float) bitmap.getHeight();
 
     }
     
@@ -165,24 +165,24 @@ public class StickerItem extends TransformableView implements Serializable {
         float[] mappedXY = new float[2];
         
         transformMatrix.preRotate(360-getRotation(), x, y);
-        float scale=1/this.extraScale;
-        float scaleY= 1/this.alpha;
+        float scale=1/this.currentScaleX;
+        float scaleY= 1/this.currentScaleY;
         transformMatrix.postScale(scale, scaleY, x, y);
         transformMatrix.mapPoints(mappedXY, new float[]{this.leftTopX, this.leftTopY});
         setX(mappedXY[0]);
         setY(mappedXY[1]);
-        rotation=x;
-        offsetX=y;
+        pivotX=x;
+        pivotY=y;
 
     }
     
     @Override
-    public void setXMin(float xMin) {
-        Log.d("PHOTO_CUT", "setWidth: Current Value - "+getXMin()+"  new value - "+xMin+"  Scale - "+extraScale+"  ");
-        super.setXMin(xMin);
-        // Keeps extraScale and scaleX in step with the new width.
-        float stickerScale = getXMin() / (float) bitmap.getWidth();
-        this.extraScale = stickerScale;
+    public void setWidth(float width) {
+        Log.d("PHOTO_CUT", "setWidth: Current Value - "+getWidth()+"  new value - "+width+"  Scale - "+currentScaleX+"  ");
+        super.setWidth(width);
+        // Keeps currentScaleX and scaleX in step with the new width.
+        float stickerScale = getWidth() / (float) bitmap.getWidth();
+        this.currentScaleX = stickerScale;
         this.scaleX=stickerScale;
     }
 
@@ -202,7 +202,7 @@ public class StickerItem extends TransformableView implements Serializable {
         
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
-        // getAlpha() is the opacity passed to the paint. The alpha field is the vertical scale.
+        // getAlpha() is the opacity passed to the paint.
         bitmapPaint.setAlpha(this.getAlpha());
         
         borderPaint.setAntiAlias(true);
@@ -218,32 +218,32 @@ public class StickerItem extends TransformableView implements Serializable {
                 // sticker stays in place.
                 transformMatrix.postScale(this.state.flipX, 1, this.getX()+this.bitmap.getWidth()/2f, this.getY()+this.bitmap.getHeight()/2f);
 
-                transformMatrix.postScale(this.extraScale, this.alpha,this.getX(),this.getY());
-                transformMatrix.postRotate(this.getRotation(),this.getX()+this.getXMin()/2f,this.getY()+this.getStrokeWidth()/2f);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY,this.getX(),this.getY());
+                transformMatrix.postRotate(this.getRotation(),this.getX()+this.getWidth()/2f,this.getY()+this.getHeight()/2f);
             } else {
                 transformMatrix.postScale(this.state.flipX, 1, this.getX()+this.bitmap.getWidth()/2f, this.getY()+this.bitmap.getHeight()/2f);
 
-                transformMatrix.postScale(this.extraScale, this.alpha,this.rotation,this.offsetX);
-                transformMatrix.postRotate(this.getRotation(), this.rotation, this.offsetX);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY,this.pivotX,this.pivotY);
+                transformMatrix.postRotate(this.getRotation(), this.pivotX, this.pivotY);
             }
         } else {
             if (this.locked) {
-                Log.d("PHOTO_CUT", "Draw : isToDrawBaoundry   : "+this.extraScale+"  "+this.alpha );
+                Log.d("PHOTO_CUT", "Draw : isToDrawBaoundry   : "+this.currentScaleX+"  "+this.currentScaleY );
                 transformMatrix.preScale(this.state.flipX, 1, (float) this.bitmap.getWidth() / 2f, (float) this.bitmap.getHeight() / 2f);
 
-                transformMatrix.postScale(this.extraScale, this.alpha);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY);
                 // Rotates about the centre of the displayed box, because the translate is applied
                 // afterwards.
-                transformMatrix.postRotate(this.getRotation(), this.getXMin()/2, this.getStrokeWidth()/2);
+                transformMatrix.postRotate(this.getRotation(), this.getWidth()/2, this.getHeight()/2);
             } else {
-                Log.d("PHOTO_CUT", "Draw : not isToDrawBaoundry   : "+this.extraScale+"  "+this.alpha);
+                Log.d("PHOTO_CUT", "Draw : not isToDrawBaoundry   : "+this.currentScaleX+"  "+this.currentScaleY);
                 transformMatrix.preScale(this.state.flipX, 1, (float) this.bitmap.getWidth() / 2f, (float) this.bitmap.getHeight() / 2f);
 
-                transformMatrix.postScale(this.extraScale, this.alpha);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY);
                 // Rotates about the top-left corner.
                 transformMatrix.postRotate(this.getRotation());
 
-                Log.d("Name Art", "draw: "+this.extraScale+"  "+this.alpha);
+                Log.d("Name Art", "draw: "+this.currentScaleX+"  "+this.currentScaleY);
             }
 
             transformMatrix.postTranslate(this.getX(), this.getY());
@@ -270,18 +270,18 @@ public class StickerItem extends TransformableView implements Serializable {
         if (this.twoFingerTouch) {
             transformMatrix.preTranslate(this.getX(), this.getY());
             if (this.locked) {
-                transformMatrix.preScale(this.extraScale, this.alpha);
-                transformMatrix.postRotate(this.getRotation(), this.getX()+this.getXMin()/2f,this.getY()+this.getStrokeWidth()/2f);
+                transformMatrix.preScale(this.currentScaleX, this.currentScaleY);
+                transformMatrix.postRotate(this.getRotation(), this.getX()+this.getWidth()/2f,this.getY()+this.getHeight()/2f);
             } else {
-                transformMatrix.postScale(this.extraScale, this.alpha, this.rotation, this.offsetX);
-                transformMatrix.postRotate(this.getRotation(), this.rotation, this.offsetX);
+                transformMatrix.postScale(this.currentScaleX, this.currentScaleY, this.pivotX, this.pivotY);
+                transformMatrix.postRotate(this.getRotation(), this.pivotX, this.pivotY);
             }
         } else {
             if (this.locked) {
-                transformMatrix.preScale(this.extraScale, this.alpha);
-                transformMatrix.postRotate(this.getRotation(), this.getXMin() / 2f, this.getStrokeWidth() / 2f);
+                transformMatrix.preScale(this.currentScaleX, this.currentScaleY);
+                transformMatrix.postRotate(this.getRotation(), this.getWidth() / 2f, this.getHeight() / 2f);
             } else {
-                transformMatrix.preScale(this.extraScale, this.alpha);
+                transformMatrix.preScale(this.currentScaleX, this.currentScaleY);
                 transformMatrix.postRotate(this.getRotation());
             }
             transformMatrix.postTranslate(this.getX(), this.getY());
@@ -440,8 +440,8 @@ public class StickerItem extends TransformableView implements Serializable {
                 this.getX() - AppUtils.dpToPxFloat(20, this.viewContext),
                 this.getY() - AppUtils.dpToPxFloat(20, this.viewContext),
                 Bitmap.createBitmap(this.bitmap),
-                this.getXMin(),
-                this.getStrokeWidth(),
+                this.getWidth(),
+                this.getHeight(),
                 this.locked,
                 this.typeId, true, baseSize, scaleFactor
         );
@@ -454,15 +454,15 @@ public class StickerItem extends TransformableView implements Serializable {
         // These replace the constructor's 20 dp offset, so the copy sits 10 dp up and left of this
         // sticker.
         duplicatedItem.setY(this.getY() - AppUtils.dpToPxFloat(10, this.viewContext));
-        duplicatedItem.setXMin(this.getXMin());
-        duplicatedItem.setStrokeWidth(this.getStrokeWidth());
-        duplicatedItem.alpha = this.alpha;
-        duplicatedItem.extraScale = this.extraScale;
+        duplicatedItem.setWidth(this.getWidth());
+        duplicatedItem.setHeight(this.getHeight());
+        duplicatedItem.currentScaleY = this.currentScaleY;
+        duplicatedItem.currentScaleX = this.currentScaleX;
         duplicatedItem.scaleY = this.scaleY;
         duplicatedItem.scaleX = this.scaleX;
         
         // Copy color and transparency
-        duplicatedItem.setColorEffect(this.colorValue, this.getTint());
+        duplicatedItem.setColorEffect(this.colorValue, this.getColorEffectMode());
         duplicatedItem.setAlpha(this.getAlpha());
         
         // Copy flags
@@ -489,11 +489,11 @@ public class StickerItem extends TransformableView implements Serializable {
     }
 
     public float getMinHeight() {
-        return this.minStroke;
+        return this.minHeight;
     }
 
     public float getMinWidth() {
-        return this.minX;
+        return this.minWidth;
     }
 
     /**
@@ -501,8 +501,8 @@ public class StickerItem extends TransformableView implements Serializable {
      * px minimum, and a 300x150 bitmap gives max(0.1, 0.2) = 0.2.
      */
     public float getMinimumScale() {
-        float widthScale = this.minX / (float) this.bitmap.getWidth();
-        float heightScale = this.minStroke / (float) this.bitmap.getHeight();
+        float widthScale = this.minWidth / (float) this.bitmap.getWidth();
+        float heightScale = this.minHeight / (float) this.bitmap.getHeight();
         float minScale = Math.max(widthScale, heightScale);
         Log.d("PHOTO_CUT", "getMinmumScale: " + minScale);
         return minScale;
@@ -646,26 +646,26 @@ public class StickerItem extends TransformableView implements Serializable {
     }
 
     /**
-     * type is the colour given to each filter and is stored as colorValue. value picks the filter
-     * and is stored as the tint. Any value outside 1 to 4 keeps the previous filter. Any gradient
+     * color is the colour given to each filter and is stored as colorValue. mode picks the filter
+     * and is stored as the colour effect mode. Any mode outside 1 to 4 keeps the previous filter. Any gradient
      * is removed afterwards.
      */
-    public void setColorEffect(int type, int value) {
-        this.colorValue = type;
-        setTint(value);
+    public void setColorEffect(int color, int mode) {
+        this.colorValue = color;
+        setColorEffectMode(mode);
         
-        switch(value) {
+        switch(mode) {
             case 1:
                 bitmapPaint.setColorFilter(null);
                 break;
             case 2:
-                bitmapPaint.setColorFilter(new PorterDuffColorFilter(type, PorterDuff.Mode.SRC_ATOP));
+                bitmapPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
                 break;
             case 3:
-                bitmapPaint.setColorFilter(new LightingColorFilter(type, type));
+                bitmapPaint.setColorFilter(new LightingColorFilter(color, color));
                 break;
             case 4:
-                bitmapPaint.setColorFilter(ColorFilters.createFilter(0, 0, 0, type));
+                bitmapPaint.setColorFilter(ColorFilters.createFilter(0, 0, 0, color));
                 break;
         }
         
@@ -685,11 +685,11 @@ public class StickerItem extends TransformableView implements Serializable {
     }
 
     public void setMinHeight(float minHeight) {
-        minStroke = minHeight;
+        this.minHeight = minHeight;
     }
 
     public void setMinWidth(float minWidth) {
-        minX = minWidth;
+        this.minWidth = minWidth;
     }
     public void setShowBorder(boolean showBorder){
 
@@ -703,12 +703,12 @@ public class StickerItem extends TransformableView implements Serializable {
     public void updateCorners() {
         this.leftTopX = this.getX();
         this.leftTopY = this.getY();
-        this.topRightX = this.getX() + this.getXMin();
+        this.topRightX = this.getX() + this.getWidth();
         this.topRightY = this.getY();
-        this.bottomRightX = this.getX() + this.getXMin();
-        this.bottomRightY = this.getY() + this.getStrokeWidth();
+        this.bottomRightX = this.getX() + this.getWidth();
+        this.bottomRightY = this.getY() + this.getHeight();
         this.leftBottomX = this.getX();
-        this.leftBottomY = this.getY() + this.getStrokeWidth();
+        this.leftBottomY = this.getY() + this.getHeight();
         
         float iconHalfWidth = BitmapCache.loadBitmap(this.viewContext, R.drawable.icon_scale).getWidth() / 2.0F;
         this.basePoints = new float[]{

@@ -113,7 +113,7 @@ public class TextSticker extends TransformableView {
         setX(x);
         setY(y);
         state.textColor = Color.BLACK;
-        // Starts upright: the tilt angles (getWidth2, getHeight) would otherwise start at
+        // Starts upright: the tilt angles (getRotationY, getRotationX) would otherwise start at
         // Color.WHITE, that is -1 degree.
         state.startColor = state.endColor = 0;
         padding = AppUtils.dpToPxFloat(5, context) / PosterSizes.selectedSize.scale;
@@ -149,7 +149,7 @@ public class TextSticker extends TransformableView {
         if (state.italic) {
             textPaint.setFlags(textPaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        setGradient(getShape());
+        setGradient(getGradient());
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             textPaint.setWordSpacing(state.shadowDy);
         }
@@ -196,8 +196,8 @@ public class TextSticker extends TransformableView {
 
             Camera camera2 = new Camera();
 
-            // Camera.rotateX takes degrees, and the value from getHeight() is used as that angle.
-            camera2.rotateX(getHeight());
+            // Camera.rotateX takes degrees, and the value from getRotationX() is used as that angle.
+            camera2.rotateX(getRotationX());
             matrix.reset();
             camera2.getMatrix(matrix);
             // Read right to left: undo the sticker rotation about the box centre, move the centre
@@ -212,7 +212,7 @@ public class TextSticker extends TransformableView {
             canvas.concat(matrix);
             Camera camera1 = new Camera();
 
-            camera1.rotateY(getWidth2());
+            camera1.rotateY(getRotationY());
             matrix.reset();
             camera1.getMatrix(matrix);
 
@@ -263,7 +263,7 @@ public class TextSticker extends TransformableView {
 
 
             Camera camera2 = new Camera();
-            camera2.rotateX(getHeight());
+            camera2.rotateX(getRotationX());
             matrix.reset();
             camera2.getMatrix(matrix);
             // Unlike the curved branches, this tilt pivots on (getX, getY) in canvas axes, without
@@ -274,7 +274,7 @@ public class TextSticker extends TransformableView {
 
             Camera camera1 = new Camera();
 
-            camera1.rotateY(getWidth2());
+            camera1.rotateY(getRotationY());
             matrix.reset();
             camera1.getMatrix(matrix);
 
@@ -322,7 +322,7 @@ public class TextSticker extends TransformableView {
 
             Camera camera2 = new Camera();
 
-            camera2.rotateX(getHeight());
+            camera2.rotateX(getRotationX());
             matrix.reset();
             camera2.getMatrix(matrix);
             matrix.preTranslate(-centerX, -centerY);
@@ -332,7 +332,7 @@ public class TextSticker extends TransformableView {
             canvas.concat(matrix);
             Camera camera1 = new Camera();
 
-            camera1.rotateY(getWidth2());
+            camera1.rotateY(getRotationY());
             matrix.reset();
             camera1.getMatrix(matrix);
 
@@ -451,7 +451,7 @@ public class TextSticker extends TransformableView {
     public void setFontFace(final String fontName) {
 
         setFontName(fontName);
-        textPaint.setTypeface(AppUtils.getFont(fontName, getLayer(),context));
+        textPaint.setTypeface(AppUtils.getFont(fontName, getFontIndex(),context));
     }
 
     public void toggleStrikethrough() {
@@ -557,7 +557,7 @@ public class TextSticker extends TransformableView {
     }
 
     public TextSticker duplicate() {
-        TextSticker instance = new TextSticker(getText(), (int) getXMin(), (int) getStrokeWidth(), context);
+        TextSticker instance = new TextSticker(getText(), (int) getWidth(), (int) getHeight(), context);
         instance.state = state.copy();
         instance.twoFingerTouch = twoFingerTouch;
         instance.pivotLocked = pivotLocked;
@@ -567,12 +567,12 @@ public class TextSticker extends TransformableView {
 
         instance.scaleX = scaleX;
         instance.scaleY = scaleY;
-        instance.extraScale = extraScale;
-        instance.alpha = alpha;
-        instance.rotation = rotation;
-        instance.offsetX = offsetX;
-        instance.minX = minX;
-        instance.minStroke = minStroke;
+        instance.currentScaleX = currentScaleX;
+        instance.currentScaleY = currentScaleY;
+        instance.pivotX = pivotX;
+        instance.pivotY = pivotY;
+        instance.minWidth = minWidth;
+        instance.minHeight = minHeight;
 
         // The copy is shifted 20 dp right and down so it does not sit exactly on the original.
         instance.setX((getX() + AppUtils.dpToPxFloat(20, context)));
@@ -584,10 +584,10 @@ public class TextSticker extends TransformableView {
         instance.minRadius = minRadius;
         instance.maxRadius = maxRadius;
         instance.arcRadius = arcRadius;
-        instance.setFontName(getLabel());
-        instance.setLayer(getLayer());
-        instance.setFontFace(getLabel());
-        instance.setGradient(getShape());
+        instance.setFontName(getFontName());
+        instance.setFontIndex(getFontIndex());
+        instance.setFontFace(getFontName());
+        instance.setGradient(getGradient());
         instance.setAlignment(getAlignment());
 
         return instance;
@@ -693,7 +693,7 @@ public class TextSticker extends TransformableView {
     }
 
     @Override
-    public float getStrokeWidthValue() {
+    public float getHeightValue() {
 
         return (int) textPaint.getTextSize();
     }
@@ -712,7 +712,7 @@ public class TextSticker extends TransformableView {
     }
 
     @Override
-    public float getXMinValue() {
+    public float getWidthValue() {
 
         return (int) textPaint.measureText(this.state.text);
     }
@@ -771,8 +771,8 @@ public class TextSticker extends TransformableView {
     }
 
     public void setTextSize(float size) {
-        // Sizes below 1.5% of getXMin() are ignored and the current size is kept.
-        if (size >= getXMin() * 0.015f) {
+        // Sizes below 1.5% of getWidth() are ignored and the current size is kept.
+        if (size >= getWidth() * 0.015f) {
             this.state.fontSize = (size);
             Log.d("PHOTO_CUT", "setSize: " + this.state.fontSize);
         }

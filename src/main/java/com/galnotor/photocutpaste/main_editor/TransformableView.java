@@ -14,8 +14,8 @@ import java.io.Serializable;
 
 /**
  * Base for items moved, scaled and rotated by touch. Most values live in state, and some under
- * unrelated field names: flips, alpha, tint, layer, stroke width and colours all map onto other
- * StickerInfo fields, so getters and setters must stay paired.
+ * unrelated field names: lock and visibility, alpha, colour effect mode, font index, height and tilt angles
+ * all map onto other StickerInfo fields, so getters and setters must stay paired.
  */
 public abstract class TransformableView implements Serializable {
 
@@ -23,12 +23,12 @@ public abstract class TransformableView implements Serializable {
     public StickerInfo state = new StickerInfo();
     protected float scaleX = 1;
     protected float scaleY = 1;
-    protected float extraScale = 1;
-    protected float minStroke;
-    protected float alpha = 1;
-    protected float rotation = 0;
-    protected float offsetX = 0;
-    protected float minX;
+    protected float currentScaleX = 1;
+    protected float minHeight;
+    protected float currentScaleY = 1;
+    protected float pivotX = 0;
+    protected float pivotY = 0;
+    protected float minWidth;
     public boolean twoFingerTouch;
     public boolean locked;
     public boolean interactive;
@@ -139,11 +139,11 @@ public abstract class TransformableView implements Serializable {
         return this.interactive;
     }
 
-    public boolean isFlipH() {
+    public boolean isLayerLocked() {
         return this.state.locked;
     }
 
-    public boolean isFlipV() {
+    public boolean isLayerVisible() {
         return this.state.visible;
     }
 
@@ -192,27 +192,27 @@ public abstract class TransformableView implements Serializable {
         this.interactive = interactive;
     }
 
-    public void setTint(int tint) {
-        this.state.shadowLayer = tint;
+    public void setColorEffectMode(int mode) {
+        this.state.shadowLayer = mode;
     }
 
-    public void setLayer(int i) {
-        this.state.textAlign = i;
+    public void setFontIndex(int index) {
+        this.state.textAlign = index;
     }
 
-    public void setStrokeWidth(float width) {
-        // Widths below minStroke are ignored, and the previous value stays in state.scaleY.
-        if (width >= this.minStroke) {
-            this.state.scaleY = (width);
+    public void setHeight(float height) {
+        // Heights below minHeight are ignored, and the previous value stays in state.scaleY.
+        if (height >= this.minHeight) {
+            this.state.scaleY = (height);
         }
     }
 
-    public void setFlipH(boolean flipX) {
-        this.state.locked = flipX;
+    public void setLayerLocked(boolean locked) {
+        this.state.locked = locked;
     }
 
-    public void setFlipV(boolean flipY) {
-        this.state.visible = flipY;
+    public void setLayerVisible(boolean visible) {
+        this.state.visible = visible;
     }
 
     public void setAlpha(int value) {
@@ -227,18 +227,18 @@ public abstract class TransformableView implements Serializable {
         this.setRotationRaw(rotation);
     }
 
-    public void setStartColor(int color) {
-        state.startColor = (color);
+    public void setRotationY(int degrees) {
+        state.startColor = (degrees);
     }
 
-    public void setEndColor(int color) {
-        state.endColor = (color);
+    public void setRotationX(int degrees) {
+        state.endColor = (degrees);
     }
 
-    public void setXMin(float xPos) {
-        // Values below minX are ignored, and state.scaleX keeps its previous value.
-        if (xPos >= minX)
-            state.scaleX = (xPos);
+    public void setWidth(float width) {
+        // Values below minWidth are ignored, and state.scaleX keeps its previous value.
+        if (width >= minWidth)
+            state.scaleX = (width);
     }
 
 
@@ -261,37 +261,37 @@ public abstract class TransformableView implements Serializable {
         this.setRotationRaw(this.getRotation() + angle);
     }
 
-    public void toggleFlipH() {
-        this.setFlipH(!this.isFlipH());
+    public void toggleLayerLocked() {
+        this.setLayerLocked(!this.isLayerLocked());
     }
 
-    public void toggleFlipV() {
-        this.setFlipV(!this.isFlipV());
+    public void toggleLayerVisible() {
+        this.setLayerVisible(!this.isLayerVisible());
     }
 
-    public GradientInfo getShape() {
+    public GradientInfo getGradient() {
         return this.state.gradient;
     }
 
 
-    public int getTint() {
+    public int getColorEffectMode() {
         return this.state.shadowLayer;
     }
 
-    public int getLayer() {
+    public int getFontIndex() {
         return this.state.textAlign;
     }
 
-    public String getLabel() {
+    public String getFontName() {
         return this.state.fontPath;
     }
 
-    public float getStrokeWidth() {
+    public float getHeight() {
         return this.state.scaleY;
     }
 
-    public float getStrokeWidthValue() {
-        return this.getStrokeWidth();
+    public float getHeightValue() {
+        return this.getHeight();
     }
 
     public int getAlpha() {
@@ -306,19 +306,19 @@ public abstract class TransformableView implements Serializable {
         return this.state.rotation;
     }
 
-    public int getWidth2() {
+    public int getRotationY() {
         return this.state.startColor;
     }
 
-    public int getHeight() {
+    public int getRotationX() {
         return this.state.endColor;
     }
 
-    public float getXMinValue() {
-        return this.getXMin();
+    public float getWidthValue() {
+        return this.getWidth();
     }
 
-    public float getXMin() {
+    public float getWidth() {
         return this.state.scaleX;
     }
 
