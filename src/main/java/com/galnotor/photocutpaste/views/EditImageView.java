@@ -124,36 +124,33 @@ public class EditImageView extends View implements View.OnTouchListener {
      * stack. A pixel matches when its red, blue and green each lie strictly within 20 of the
      * seed's; alpha is not compared. For example, a seed red of 100 accepts 81 to 119.
      */
-    private void floodFillStep(Point point) {
-        Stack stack = new Stack();
-        stack.push(point);
+    private void floodFillStep(Point seed) {
+        Stack<Point> stack = new Stack<>();
+        stack.push(seed);
         while (!stack.empty()) {
-            Point point2 = (Point) stack.pop();
-            int pixel = savedBitmap.getPixel(point2.x, point2.y);
+            Point point = stack.pop();
+            int pixel = savedBitmap.getPixel(point.x, point.y);
             int red = Color.red(pixel);
             int blue = Color.blue(pixel);
             int green = Color.green(pixel);
-            int i = this.thresholdRed;
-            if (red + 20 > i && red - 20 < i) {
-                i = this.thresholdBlue;
-                if (blue + 20 > i && blue - 20 < i) {
-                    i = this.thresholdGreen;
-                    if (green + 20 > i && green - 20 < i) {
+            if (red + 20 > thresholdRed && red - 20 < thresholdRed) {
+                if (blue + 20 > thresholdBlue && blue - 20 < thresholdBlue) {
+                    if (green + 20 > thresholdGreen && green - 20 < thresholdGreen) {
                         // The pixel is filled before its neighbours are pushed, and neighbours
                         // already holding fillColor are skipped, so the loop ends even when a
                         // pixel is pushed more than once.
-                        savedBitmap.setPixel(point2.x, point2.y, this.fillColor);
-                        if (point2.x > 0 && savedBitmap.getPixel(point2.x - 1, point2.y) != this.fillColor) {
-                            stack.push(new Point(point2.x - 1, point2.y));
+                        savedBitmap.setPixel(point.x, point.y, this.fillColor);
+                        if (point.x > 0 && savedBitmap.getPixel(point.x - 1, point.y) != this.fillColor) {
+                            stack.push(new Point(point.x - 1, point.y));
                         }
-                        if (point2.x < savedBitmap.getWidth() - 1 && savedBitmap.getPixel(point2.x + 1, point2.y) != this.fillColor) {
-                            stack.push(new Point(point2.x + 1, point2.y));
+                        if (point.x < savedBitmap.getWidth() - 1 && savedBitmap.getPixel(point.x + 1, point.y) != this.fillColor) {
+                            stack.push(new Point(point.x + 1, point.y));
                         }
-                        if (point2.y < savedBitmap.getHeight() - 1 && savedBitmap.getPixel(point2.x, point2.y + 1) != this.fillColor) {
-                            stack.push(new Point(point2.x, point2.y + 1));
+                        if (point.y < savedBitmap.getHeight() - 1 && savedBitmap.getPixel(point.x, point.y + 1) != this.fillColor) {
+                            stack.push(new Point(point.x, point.y + 1));
                         }
-                        if (point2.y > 0 && savedBitmap.getPixel(point2.x, point2.y - 1) != this.fillColor) {
-                            stack.push(new Point(point2.x, point2.y - 1));
+                        if (point.y > 0 && savedBitmap.getPixel(point.x, point.y - 1) != this.fillColor) {
+                            stack.push(new Point(point.x, point.y - 1));
                         }
                     }
                 }
