@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.AsyncTask;
@@ -113,8 +112,6 @@ public class EditImageView extends View implements View.OnTouchListener {
 
     public EditImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        new Rect();
-        new Rect();
         m2 = new Matrix();
         initView();
     }
@@ -317,7 +314,6 @@ public class EditImageView extends View implements View.OnTouchListener {
                 setCurrentShape(currentState.getPoints().get(x).getFlags());
                 zoomScale = currentState.getPoints().get(x).getScale();
 
-                ControlPoint controlPoint = currentState.getPoints().get(x);
                 drawShape(x, this.drawCanvas, this.drawPaint,
                         currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
             }
@@ -349,7 +345,6 @@ public class EditImageView extends View implements View.OnTouchListener {
             setCurrentShape(currentState.getPoints().get(x).getFlags());
             zoomScale = currentState.getPoints().get(x).getScale();
 
-            ControlPoint controlPoint = currentState.getPoints().get(x);
             drawShape(x, this.drawCanvas, this.drawPaint,
                     currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
         }
@@ -618,8 +613,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             if (EditImageView.this.currentStateIndex >= EditImageView.this.history.size() - 1) return null;
             EditImageView.this.currentStateIndex++;
             // A copy, so the replayed state never shares its point list with the history entry.
-            EditImageView.this.currentState = ((CutShape) EditImageView.this.history.get(EditImageView.this.currentStateIndex)).copy();
-            EditImageView.this.currentState.getPoints().size();
+            EditImageView.this.currentState = EditImageView.this.history.get(EditImageView.this.currentStateIndex).copy();
 
             EditImageView.this.replayForward();
             return null;
@@ -661,14 +655,12 @@ public class EditImageView extends View implements View.OnTouchListener {
         this.currentStateIndex++;
         this.currentState.setRotation(this.resizeValue);
         this.history.add(this.currentState);
-        Vector vector = this.history;
-        this.currentState = ((CutShape) vector.get(vector.size() - 1)).copy();
+        this.currentState = this.history.get(this.history.size() - 1).copy();
         updateCounters();
     }
 
     public void updateLastPoint(float x, float y) {
-        Vector vector = this.touchPoints;
-        if (vector != null && vector.size() > 0) {
+        if (this.touchPoints != null && this.touchPoints.size() > 0) {
             this.touchPoints.get(this.touchPoints.size() - 1).set(x, y);
         }
     }
@@ -688,7 +680,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             // checked again here.
             if (EditImageView.this.currentStateIndex <= 0) return null;
             EditImageView.this.currentStateIndex--;
-            EditImageView.this.currentState = ((CutShape) EditImageView.this.history.get(EditImageView.this.currentStateIndex)).copy();
+            EditImageView.this.currentState = EditImageView.this.history.get(EditImageView.this.currentStateIndex).copy();
             EditImageView.this.redrawAll();
             return null;
         }
@@ -793,7 +785,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                         this.magnifierOnLeft = false;
                     }
                 } else {
-                    if (this.lastX > ((float) (getWidth() - magnifierTotalSize))) {
+                    if (this.lastX > getWidth() - magnifierTotalSize) {
                         this.magnifierOnLeft = true;
                     } else {
                         this.magnifierOnLeft = false;
@@ -806,14 +798,12 @@ public class EditImageView extends View implements View.OnTouchListener {
             mY = (lastY - currentState.getBounds().getTop() - cursorOffset) / zoomScale;
 
 
-            int color = Color.BLACK;
-
             m2.reset();
             // Magnifies to twice the screen zoom around the finger, then shifts that point to the
             // magnifier's centre. For example, a size of 360 puts it at (180, 180).
             m2.setScale(zoomScale * 2, zoomScale * 2, mX, mY);
             m2.postTranslate(-mX + (magnifierSize >> 1), -mY + (magnifierSize >> 1));
-            magnifierBorderPaint.setColor(color);
+            magnifierBorderPaint.setColor(Color.BLACK);
             magnifierCanvas.drawBitmap(BitmapUtils.createTransparentBackground(magnifierBitmap.getWidth(), magnifierBitmap.getHeight(), getContext()), 0, 0, null);
 
             magnifierCanvas.drawBitmap(savedBitmap, m2, null);
@@ -824,9 +814,9 @@ public class EditImageView extends View implements View.OnTouchListener {
             magnifierCanvas.drawCircle(magnifierSize >> 1, magnifierSize >> 1, (float) ((int) cursorSize >> 1) * 2, magnifierBorderPaint);
 
             if (this.magnifierOnLeft) {
-                canvas.drawBitmap(this.magnifierBitmap, (float) this.magnifierMargin, (float) this.magnifierMargin, null);
+                canvas.drawBitmap(this.magnifierBitmap, this.magnifierMargin, this.magnifierMargin, null);
             } else {
-                canvas.drawBitmap(this.magnifierBitmap, (float) (getWidth() - (this.magnifierSize + this.magnifierMargin)), (float) this.magnifierMargin, null);
+                canvas.drawBitmap(this.magnifierBitmap, getWidth() - (this.magnifierSize + this.magnifierMargin), this.magnifierMargin, null);
             }
         }
     }
@@ -834,9 +824,6 @@ public class EditImageView extends View implements View.OnTouchListener {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (!isInEditMode()) {
-            Bitmap bitmap = this.croppedBitmap;
-        }
     }
 
     @Override
@@ -885,8 +872,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                         controlPoint.setPivotX(cursorOffset);
                         controlPoint.setRadius(cursorSize);
                         currentState.getPoints().add(controlPoint);
-                        PointF pointF = new PointF(this.lastX, this.lastY);
-                        this.touchPoints.add(pointF);
+                        this.touchPoints.add(new PointF(this.lastX, this.lastY));
                     }
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
@@ -931,8 +917,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                         controlPoint2.setPivotX(this.cursorOffset);
                         controlPoint2.setRadius(this.cursorSize);
                         currentState.getPoints().add(controlPoint2);
-                        PointF pointF2 = new PointF(this.currentX, this.currentY);
-                        this.touchPoints.add(pointF2);
+                        this.touchPoints.add(new PointF(this.currentX, this.currentY));
                     }
                     this.lastX = this.currentX;
                     this.lastY = this.currentY;
@@ -1031,7 +1016,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         this.zoomScale = this.baseScale + (value / 100.0f);
         Log.d("PHOTO_CUT", "setResizeValueOfBitmap: " + this.zoomScale);
         this.currentState.getBounds().setWidth(this.croppedBitmap.getWidth() * this.zoomScale);
-        this.currentState.getBounds().setHeight((float) this.croppedBitmap.getHeight() * this.zoomScale);
+        this.currentState.getBounds().setHeight(this.croppedBitmap.getHeight() * this.zoomScale);
         // Center the scaled bitmap in the view
         float viewLeft = (getMeasuredWidth() - this.currentState.getBounds().getWidth()) / 2;
         float viewTop = (getMeasuredHeight() - this.currentState.getBounds().getHeight()) / 2;
@@ -1039,7 +1024,6 @@ public class EditImageView extends View implements View.OnTouchListener {
 
         this.currentState.getBounds().setLeft(viewLeft);
         this.currentState.getBounds().setTop(viewTop);
-        getWidth();
         // Keeps offsetX equal to -left for the touch-to-bitmap conversion.
         this.offsetX = -this.currentState.getBounds().getLeft();
         this.offsetY = -this.currentState.getBounds().getTop();
