@@ -2,24 +2,24 @@ package com.galnotor.photocutpaste.drawing;
 
 /**
  * Mutable point record. With the no-arg constructor every field is zero, including scale and
- * radius. CutShape.copy copies each field by hand, so a new field must also be added there.
+ * cursor size. CutShape.copy copies each field by hand, so a new field must also be added there.
  */
 public class ControlPoint{
 
 
-    private int mode;
-    private int flags;
+    private int tool;
+    private int shape;
 
     private float x;
     private float y;
 
-    private float handleX;
-    private float handleY;
+    private float offsetX;
+    private float offsetY;
 
     private float scale;
-    private float radius;
+    private float cursorSize;
 
-    private float pivotX;
+    private float cursorOffset;
 
 
     public ControlPoint(){
@@ -27,7 +27,7 @@ public class ControlPoint{
     }
 
     /**
-     * Sets the position only; handles, pivot, scale, radius, flags and mode stay zero.
+     * Sets the position only; offsets, cursor offset, scale, cursor size, shape and tool stay zero.
      */
     public ControlPoint(float x,float y){
 
@@ -36,24 +36,24 @@ public class ControlPoint{
 
     }
 
-    public int getFlags() {
-        return flags;
+    public int getShape() {
+        return shape;
     }
 
     public float getScale() {
         return scale;
     }
 
-    public float getHandleX() {
-        return handleX;
+    public float getOffsetX() {
+        return offsetX;
     }
 
-    public int getMode() {
-        return mode;
+    public int getTool() {
+        return tool;
     }
 
-    public float getRadius() {
-        return radius;
+    public float getCursorSize() {
+        return cursorSize;
     }
 
     public float getX() {
@@ -64,32 +64,32 @@ public class ControlPoint{
         return y;
     }
 
-    public float getHandleY() {
-        return handleY;
+    public float getOffsetY() {
+        return offsetY;
     }
 
-    public float getPivotX() {
-        return pivotX;
+    public float getCursorOffset() {
+        return cursorOffset;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setShape(int shape) {
+        this.shape = shape;
     }
 
     public void setScale(float scale) {
         this.scale = scale;
     }
 
-    public void setHandleX(float handleX) {
-        this.handleX = handleX;
+    public void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setTool(int tool) {
+        this.tool = tool;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
+    public void setCursorSize(float cursorSize) {
+        this.cursorSize = cursorSize;
     }
 
     public void setX(float x) {
@@ -100,11 +100,11 @@ public class ControlPoint{
         this.y = y;
     }
 
-    public void setHandleY(float handleY) {
-        this.handleY = handleY;
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
     }
 
-    public void setPivotX(float pivotX) {
-        this.pivotX = pivotX;
+    public void setCursorOffset(float cursorOffset) {
+        this.cursorOffset = cursorOffset;
     }
 }

@@ -14,7 +14,7 @@ public class CutShape{
 
     private Vector<ControlPoint> points;
     private BitmapRect bounds;
-    private float rotation;
+    private float resizeValue;
 
     public BitmapRect getBounds() {
         return bounds;
@@ -37,15 +37,15 @@ public class CutShape{
             alterPoint.setX(points.get(i).getX());
             alterPoint.setY(points.get(i).getY());
 
-            alterPoint.setHandleX(points.get(i).getHandleX());
-            alterPoint.setHandleY(points.get(i).getHandleY());
+            alterPoint.setOffsetX(points.get(i).getOffsetX());
+            alterPoint.setOffsetY(points.get(i).getOffsetY());
 
-            alterPoint.setPivotX(points.get(i).getPivotX());
+            alterPoint.setCursorOffset(points.get(i).getCursorOffset());
 
-            alterPoint.setFlags(points.get(i).getFlags());
-            alterPoint.setMode(points.get(i).getMode());
+            alterPoint.setShape(points.get(i).getShape());
+            alterPoint.setTool(points.get(i).getTool());
             alterPoint.setScale(points.get(i).getScale());
-            alterPoint.setRadius(points.get(i).getRadius());
+            alterPoint.setCursorSize(points.get(i).getCursorSize());
 
             alterPoints.add(alterPoint);
         }
@@ -63,7 +63,7 @@ public class CutShape{
         result.setBounds(alterBounds);
         //copy bounds end ------------
 
-        result.setRotation(rotation);
+        result.setResizeValue(resizeValue);
 
         return result;
     }    
@@ -83,8 +83,8 @@ public class CutShape{
         this.points = points;
     }
 
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
+    public void setResizeValue(float resizeValue) {
+        this.resizeValue = resizeValue;
     }
 
 

@@ -286,7 +286,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         boolean isFill = false;
         if (currentState.getPoints().size() > 0 && drawEnabled) {
             // tool 9: flood fill, run off the UI thread
-            if (currentState.getPoints().get(currentState.getPoints().size() - 1).getMode() == 9) {
+            if (currentState.getPoints().get(currentState.getPoints().size() - 1).getTool() == 9) {
                 new LastShapeTask().execute();
                 isFill = true;
             }
@@ -310,12 +310,12 @@ public class EditImageView extends View implements View.OnTouchListener {
                  x <= currentState.getPoints().size() - 1; x++) {
                 // Each point's tool, shape and zoom are restored before drawing. Afterwards the
                 // view's own tool and shape are put back, and its zoom is that of the entry's rect.
-                setTool(currentState.getPoints().get(x).getMode());
-                setCurrentShape(currentState.getPoints().get(x).getFlags());
+                setTool(currentState.getPoints().get(x).getTool());
+                setCurrentShape(currentState.getPoints().get(x).getShape());
                 zoomScale = currentState.getPoints().get(x).getScale();
 
                 drawShape(x, this.drawCanvas, this.drawPaint,
-                        currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
+                        currentState.getPoints().get(x).getCursorSize(), currentState.getPoints().get(x).getCursorOffset());
             }
             setTool(tool);
             setCurrentShape(shape);
@@ -341,12 +341,12 @@ public class EditImageView extends View implements View.OnTouchListener {
         drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         drawCanvas.drawBitmap(croppedBitmap, 0, 0, null);
         for (int x = 0; x <= currentState.getPoints().size() - 1; x++) {
-            setTool(currentState.getPoints().get(x).getMode());
-            setCurrentShape(currentState.getPoints().get(x).getFlags());
+            setTool(currentState.getPoints().get(x).getTool());
+            setCurrentShape(currentState.getPoints().get(x).getShape());
             zoomScale = currentState.getPoints().get(x).getScale();
 
             drawShape(x, this.drawCanvas, this.drawPaint,
-                    currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
+                    currentState.getPoints().get(x).getCursorSize(), currentState.getPoints().get(x).getCursorOffset());
         }
         setTool(tool);
         setCurrentShape(shape);
@@ -547,7 +547,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.SOLID));
                 // Tool 9 floods from the point instead of drawing a circle. Any failure skips this
                 // point without stopping a replay.
-                if (currentState.getPoints().get(index).getMode() == 9) {
+                if (currentState.getPoints().get(index).getTool() == 9) {
                     try {
                         floodFill((int) currentState.getPoints().get(index).getX(), (int) currentState.getPoints().get(index).getY());
                         return;
@@ -653,7 +653,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             this.history.remove(i);
         }
         this.currentStateIndex++;
-        this.currentState.setRotation(this.resizeValue);
+        this.currentState.setResizeValue(this.resizeValue);
         this.history.add(this.currentState);
         this.currentState = this.history.get(this.history.size() - 1).copy();
         updateCounters();
@@ -864,13 +864,13 @@ public class EditImageView extends View implements View.OnTouchListener {
                         this.showMagnifier = true;
                         drawEnabled = true;
                         ControlPoint controlPoint = new ControlPoint(scaledX, scaledY);
-                        controlPoint.setHandleX(offsetX);
-                        controlPoint.setHandleY(offsetY);
+                        controlPoint.setOffsetX(offsetX);
+                        controlPoint.setOffsetY(offsetY);
                         controlPoint.setScale(zoomScale);
-                        controlPoint.setMode(tool);
-                        controlPoint.setFlags(currentShape);
-                        controlPoint.setPivotX(cursorOffset);
-                        controlPoint.setRadius(cursorSize);
+                        controlPoint.setTool(tool);
+                        controlPoint.setShape(currentShape);
+                        controlPoint.setCursorOffset(cursorOffset);
+                        controlPoint.setCursorSize(cursorSize);
                         currentState.getPoints().add(controlPoint);
                         this.touchPoints.add(new PointF(this.lastX, this.lastY));
                     }
@@ -908,15 +908,15 @@ public class EditImageView extends View implements View.OnTouchListener {
 
                     } else {
                         if (tool == 9) return true;
-                        ControlPoint controlPoint2 = new ControlPoint(scaledX, scaledY);
-                        controlPoint2.setScale(this.zoomScale);
-                        controlPoint2.setHandleX(offsetX);
-                        controlPoint2.setHandleY(offsetY);
-                        controlPoint2.setMode(this.tool);
-                        controlPoint2.setFlags(this.currentShape);
-                        controlPoint2.setPivotX(this.cursorOffset);
-                        controlPoint2.setRadius(this.cursorSize);
-                        currentState.getPoints().add(controlPoint2);
+                        ControlPoint controlPoint = new ControlPoint(scaledX, scaledY);
+                        controlPoint.setScale(this.zoomScale);
+                        controlPoint.setOffsetX(offsetX);
+                        controlPoint.setOffsetY(offsetY);
+                        controlPoint.setTool(this.tool);
+                        controlPoint.setShape(this.currentShape);
+                        controlPoint.setCursorOffset(this.cursorOffset);
+                        controlPoint.setCursorSize(this.cursorSize);
+                        currentState.getPoints().add(controlPoint);
                         this.touchPoints.add(new PointF(this.currentX, this.currentY));
                     }
                     this.lastX = this.currentX;

@@ -15,13 +15,13 @@ public class CutShapeTest {
     @Test
     public void copyKeepsEveryFieldAndIsDeep() {
         ControlPoint point = new ControlPoint(3, 4);
-        point.setMode(2);
-        point.setFlags(5);
-        point.setHandleX(6);
-        point.setHandleY(7);
+        point.setTool(2);
+        point.setShape(5);
+        point.setOffsetX(6);
+        point.setOffsetY(7);
         point.setScale(1.5f);
-        point.setRadius(30);
-        point.setPivotX(8);
+        point.setCursorSize(30);
+        point.setCursorOffset(8);
         Vector<ControlPoint> points = new Vector<>();
         points.add(point);
         BitmapRect bounds = new BitmapRect();
@@ -36,15 +36,15 @@ public class CutShapeTest {
         CutShape copy = shape.copy();
         ControlPoint copied = copy.getPoints().get(0);
         assertNotSame(point, copied);
-        assertEquals(2, copied.getMode());
-        assertEquals(5, copied.getFlags());
+        assertEquals(2, copied.getTool());
+        assertEquals(5, copied.getShape());
         assertEquals(3, copied.getX(), 0);
         assertEquals(4, copied.getY(), 0);
-        assertEquals(6, copied.getHandleX(), 0);
-        assertEquals(7, copied.getHandleY(), 0);
+        assertEquals(6, copied.getOffsetX(), 0);
+        assertEquals(7, copied.getOffsetY(), 0);
         assertEquals(1.5f, copied.getScale(), 0);
-        assertEquals(30, copied.getRadius(), 0);
-        assertEquals(8, copied.getPivotX(), 0);
+        assertEquals(30, copied.getCursorSize(), 0);
+        assertEquals(8, copied.getCursorOffset(), 0);
         assertEquals(bounds.toRectF(), copy.getBounds().toRectF());
 
         copied.setX(99);
