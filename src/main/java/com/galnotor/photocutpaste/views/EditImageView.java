@@ -461,23 +461,23 @@ public class EditImageView extends View implements View.OnTouchListener {
      * currentShape, not from the point, so replay callers set it first.
      */
     private void drawShape(int index, Canvas canvas, Paint paint, float value, float offset) {
-        float size;
+        float scale;
         float left;
         float top;
         // The paint is the shared erase or restore paint, so the previous point's mask filter must
         // be cleared.
         paint.setMaskFilter(null);
 
-        size = currentState.getPoints().get(index).getScale();
+        scale = currentState.getPoints().get(index).getScale();
 
         switch (this.currentShape) {
 
             case 4: // rectangle
                 // Unlike the other shapes, the full side is not truncated to an int before
                 // scaling.
-                float side = (value / size);
+                float side = (value / scale);
                 left = currentState.getPoints().get(index).getX() - (side / 2);
-                top = currentState.getPoints().get(index).getY() - (side / 2) - (offset / size);
+                top = currentState.getPoints().get(index).getY() - (side / 2) - (offset / scale);
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 canvas.drawRect(new RectF(left, top, left + side, side + top), paint);
                 return;
@@ -486,10 +486,10 @@ public class EditImageView extends View implements View.OnTouchListener {
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 canvas.drawRoundRect(
                         new RectF(
-                                currentState.getPoints().get(index).getX() - (((float) (((int) value) >> 1)) / size),
-                                currentState.getPoints().get(index).getY() - (((float) (((int) value) >> 1)) / size) - (offset / size),
-                                currentState.getPoints().get(index).getX() + (((float) (((int) value) >> 1)) / size),
-                                currentState.getPoints().get(index).getY() + (((float) (((int) value) >> 1)) / size) - (offset / size)),
+                                currentState.getPoints().get(index).getX() - (((float) (((int) value) >> 1)) / scale),
+                                currentState.getPoints().get(index).getY() - (((float) (((int) value) >> 1)) / scale) - (offset / scale),
+                                currentState.getPoints().get(index).getX() + (((float) (((int) value) >> 1)) / scale),
+                                currentState.getPoints().get(index).getY() + (((float) (((int) value) >> 1)) / scale) - (offset / scale)),
                         cornerRadius,
                         cornerRadius,
                         paint);
@@ -504,8 +504,8 @@ public class EditImageView extends View implements View.OnTouchListener {
                 float centerY = currentState.getPoints().get(index).getY();
 
                 // Define triangle points based on size and offset
-                float halfSize = ((float) (((int) value) >> 1)) / size;
-                float adjustmentOffset = offset / size;
+                float halfSize = ((float) (((int) value) >> 1)) / scale;
+                float adjustmentOffset = offset / scale;
                 float leftX = currentState.getPoints().get(index).getX() - halfSize;
                 float leftY = currentState.getPoints().get(index).getY() + halfSize - adjustmentOffset;
                 float rightX = currentState.getPoints().get(index).getX() + halfSize;
@@ -527,9 +527,9 @@ public class EditImageView extends View implements View.OnTouchListener {
                 float starX = currentState.getPoints().get(index).getX();
                 float starY = currentState.getPoints().get(index).getY();
 
-                float outerRadius = ((float) (((int) value) >> 1)) / size;
-                float offsetStar = offset / size;
-                float innerRadius = ((float) (((int) value) >> 2)) / size;
+                float outerRadius = ((float) (((int) value) >> 1)) / scale;
+                float offsetStar = offset / scale;
+                float innerRadius = ((float) (((int) value) >> 2)) / scale;
 
                 Path starPath = new Path();
                 starPath.moveTo(starX, starY - outerRadius - offsetStar);
@@ -560,7 +560,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             default:
                 return;
         }
-        canvas.drawCircle(this.currentState.getPoints().get(index).getX(), this.currentState.getPoints().get(index).getY() - (offset / size), ((float) (((int) value) >> 1)) / size, paint);
+        canvas.drawCircle(this.currentState.getPoints().get(index).getX(), this.currentState.getPoints().get(index).getY() - (offset / scale), ((float) (((int) value) >> 1)) / scale, paint);
     }
 
 
