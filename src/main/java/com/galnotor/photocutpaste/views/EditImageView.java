@@ -98,7 +98,7 @@ public class EditImageView extends View implements View.OnTouchListener {
     private boolean showMagnifier;
     private boolean magnifierOnLeft = false;
     private int magnifierTotalSize;
-    private Matrix m2;
+    private Matrix magnifierMatrix;
     private float mX;
     private float mY;
 
@@ -112,7 +112,7 @@ public class EditImageView extends View implements View.OnTouchListener {
 
     public EditImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        m2 = new Matrix();
+        magnifierMatrix = new Matrix();
         initView();
     }
 
@@ -159,7 +159,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         BitmapCache.loadBitmap(getContext(), R.drawable.transparent_bg);
         setOnTouchListener(this);
         resetState();
-        ScaleGestureDetector.OnScaleGestureListener simpleOnScaleGestureListener = new ScaleGestureDetector.OnScaleGestureListener() {
+        ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
             float focusX;
             float focusY;
 
@@ -199,7 +199,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                 isScaling = false;
             }
         };
-        scaleDetector = new ScaleGestureDetector(getContext(), simpleOnScaleGestureListener);
+        scaleDetector = new ScaleGestureDetector(getContext(), scaleListener);
         int screenWidth = AppUtils.getScreenWidth();
         magnifierSize = screenWidth / 3;
         magnifierMargin = (int) AppUtils.dpToPxFloat(10, getContext());
@@ -798,15 +798,15 @@ public class EditImageView extends View implements View.OnTouchListener {
             mY = (lastY - currentState.getBounds().getTop() - cursorOffset) / zoomScale;
 
 
-            m2.reset();
+            magnifierMatrix.reset();
             // Magnifies to twice the screen zoom around the finger, then shifts that point to the
             // magnifier's centre. For example, a size of 360 puts it at (180, 180).
-            m2.setScale(zoomScale * 2, zoomScale * 2, mX, mY);
-            m2.postTranslate(-mX + (magnifierSize >> 1), -mY + (magnifierSize >> 1));
+            magnifierMatrix.setScale(zoomScale * 2, zoomScale * 2, mX, mY);
+            magnifierMatrix.postTranslate(-mX + (magnifierSize >> 1), -mY + (magnifierSize >> 1));
             magnifierBorderPaint.setColor(Color.BLACK);
             magnifierCanvas.drawBitmap(BitmapUtils.createTransparentBackground(magnifierBitmap.getWidth(), magnifierBitmap.getHeight(), getContext()), 0, 0, null);
 
-            magnifierCanvas.drawBitmap(savedBitmap, m2, null);
+            magnifierCanvas.drawBitmap(savedBitmap, magnifierMatrix, null);
             magnifierCanvas.drawRect(0, 0, magnifierSize, magnifierSize, magnifierBorderPaint);
             // The radii are doubled to match the 2x magnification.
             magnifierCanvas.drawCircle(magnifierSize >> 1, magnifierSize >> 1, (float) (((int) cursorSize >> 1) + blurRadius * zoomScale) * 2, magnifierBorderPaint);
@@ -1037,14 +1037,14 @@ public class EditImageView extends View implements View.OnTouchListener {
     /**
      * 10 erases and 11 restores. Any other tool, such as 9, keeps the previous paint and mode.
      */
-    public void setTool(int i) {
-        this.tool = i;
+    public void setTool(int tool) {
+        this.tool = tool;
         this.drawEnabled = false;
-        if (i == 10) {
+        if (tool == 10) {
             // erase
             this.normalMode = true;
             this.drawPaint = this.clearPaint;
-        } else if (i == 11) {
+        } else if (tool == 11) {
             // restore
             this.normalMode = false;
             this.drawPaint = this.srcPaint;
