@@ -49,11 +49,11 @@ public class CroppedImagePreviewView extends AppCompatImageView {
         srcInMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         
         maskPaint = new Paint();
-        maskPaint.setColor(0xFF000000);
+        maskPaint.setColor(Color.BLACK);
         maskPaint.setAntiAlias(true);
         
         clipPaint = new Paint();
-        clipPaint.setColor(0xFF000000);
+        clipPaint.setColor(Color.BLACK);
         clipPaint.setAntiAlias(true);
         clipPaint.setXfermode(srcInMode);
     }
@@ -95,7 +95,7 @@ public class CroppedImagePreviewView extends AppCompatImageView {
     
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         // The blurred image, once built, takes precedence. Either image is centred in the view.
         if (blurredBitmap != null) {
             canvas.drawBitmap(blurredBitmap, (getWidth() - blurredBitmap.getWidth()) / 2f, (getHeight() - blurredBitmap.getHeight()) / 2f, null);
@@ -125,7 +125,7 @@ public class CroppedImagePreviewView extends AppCompatImageView {
             Paint maskPaint = new Paint();
             maskPaint.setAntiAlias(true);
             maskPaint.setDither(true);
-            maskPaint.setColor(0xFF000000);
+            maskPaint.setColor(Color.BLACK);
             blurCanvas.drawColor(Color.TRANSPARENT);
             maskPaint.setMaskFilter(blurFilter);
             blurCanvas.drawPath(cropPath, maskPaint);

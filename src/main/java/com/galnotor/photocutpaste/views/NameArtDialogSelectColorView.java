@@ -47,7 +47,7 @@ public class NameArtDialogSelectColorView extends View {
             for (int i = 0; i < typedArray.getIndexCount(); i++) {
                 int index = typedArray.getIndex(i);
                 if (index == 1) {
-                    color = typedArray.getColor(1, 0xff000000);
+                    color = typedArray.getColor(1, Color.BLACK);
                 }
                 Log.d("DEBUG", "init "+index);
             }
@@ -57,7 +57,7 @@ public class NameArtDialogSelectColorView extends View {
         // A colour of 0, whether absent or transparent, becomes opaque black, so XML cannot give a
         // transparent swatch.
         if (color == 0) {
-            color=0xff000000;
+            color=Color.BLACK;
         }
     }
     
@@ -101,8 +101,8 @@ public class NameArtDialogSelectColorView extends View {
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Both sides take the size of the width spec, so the swatch is square and the height spec
         // is ignored.
-        int widthMode = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(widthMode,widthMode);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width,width);
         measuredHeight=getMeasuredHeight();
     }
     

@@ -14,7 +14,7 @@ public class SquareLayout extends ViewGroup {
         super(context, attrs);
     }
     
-    @Override protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (getChildCount() > 0) {
             View child = getChildAt(0);
             child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
