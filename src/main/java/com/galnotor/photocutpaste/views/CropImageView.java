@@ -107,20 +107,19 @@ public class CropImageView extends View {
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final Paint borderpaint = new Paint();
         borderpaint.setStyle(Paint.Style.STROKE);
-        Context context = this.getContext();
-        borderpaint.setStrokeWidth(AppUtils.dpToPxFloat(3f, context));
+        borderpaint.setStrokeWidth(AppUtils.dpToPxFloat(3f, getContext()));
         borderpaint.setAntiAlias(true);
         borderpaint.setDither(true);
         borderpaint.setColor(Color.WHITE);
         
-        float d = bitmap.getWidth() / 2f - borderpaint.getStrokeWidth();
+        float radius = bitmap.getWidth() / 2f - borderpaint.getStrokeWidth();
         paint.setAntiAlias(true);
         paint.setDither(true);
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, d, paint);
+        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, null, rect, paint);
-        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, d, borderpaint);
+        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, radius, borderpaint);
         return output;
         
         
@@ -323,21 +322,21 @@ public class CropImageView extends View {
         // The output is the path bounds plus blurMaskSize, and the path is shifted to leave half
         // of that on each side. For example, 300x200 bounds with size 20 give 320x220 with a 10 px
         // margin, in which the blur radius of 10 fits.
-        Bitmap bitmap2 = Bitmap.createBitmap((int) (pathBounds.width() + blurMaskSize), (int) (pathBounds.height() + blurMaskSize), Bitmap.Config.ARGB_8888);
-        Canvas editedCanvas = new Canvas(bitmap2);
-        editedCanvas.drawColor(0);
+        Bitmap maskedBitmap = Bitmap.createBitmap((int) (pathBounds.width() + blurMaskSize), (int) (pathBounds.height() + blurMaskSize), Bitmap.Config.ARGB_8888);
+        Canvas maskCanvas = new Canvas(maskedBitmap);
+        maskCanvas.drawColor(Color.TRANSPARENT);
         
         matrix2.reset();
         matrix2.setTranslate(-(pathBounds.left - blurMaskSize / 2f), -(pathBounds.top - blurMaskSize / 2f));
         path.transform(matrix2);
         paint.setMaskFilter(new BlurMaskFilter(blurMaskSize / 2f, BlurMaskFilter.Blur.NORMAL));
-        editedCanvas.drawPath(path, paint);
+        maskCanvas.drawPath(path, paint);
         paint.setMaskFilter(null);
         // SRC_IN keeps source pixels only where the mask was drawn and scales them by its alpha,
         // so the cut edges fade.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        editedCanvas.drawBitmap(sourceBitmap, matrix2, paint);
-        return bitmap2;
+        maskCanvas.drawBitmap(sourceBitmap, matrix2, paint);
+        return maskedBitmap;
     }
     
     /**
@@ -502,8 +501,8 @@ public class CropImageView extends View {
      * Sets the listener notified while the selection is drawn and when the image is cropped.
      */
     
-    public void setImageCropListner(CropListener event) {
-        this.cropListener = event;
+    public void setImageCropListner(CropListener listener) {
+        this.cropListener = listener;
     }
     
     /**
