@@ -100,7 +100,7 @@ public class CropActivity extends Activity {
         // A new CropView is built on each load. The container is emptied first so only one is
         // shown.
         cropView = new CropView(getApplicationContext(), bitmap);
-        LinearLayout cropViewContainer = (LinearLayout) findViewById(R.id.cropViewLayout);
+        LinearLayout cropViewContainer = findViewById(R.id.cropViewLayout);
         cropViewContainer.removeAllViews();
         cropViewContainer.addView(cropView);
         // 0 = free aspect ratio
@@ -108,7 +108,7 @@ public class CropActivity extends Activity {
     }
 
     private void setupRatioListener() {
-        RadioGroup ratioRG = (RadioGroup) findViewById(R.id.radioGroupSelection);
+        RadioGroup ratioRG = findViewById(R.id.radioGroupSelection);
         ratioRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -208,7 +208,7 @@ public class CropActivity extends Activity {
                 // data Uri for ACTION_VIEW.
                 if(getIntent().getAction() != null) {
                     if(getIntent().getAction().equals(Intent.ACTION_SEND)) {
-                        Uri imgUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+                        Uri imgUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
                         Log.d("DEBUG", "onCreate Image path : " + imgUri);
                         loadImage(null, imgUri);
                     } else if(getIntent().getAction().equals(Intent.ACTION_VIEW)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -32,7 +33,7 @@ public class CropView extends View implements View.OnTouchListener {
 
     private float minSize;
     private float rotation = 0f;
-    private float aspectRatio;
+    private float viewRatio;
 
     private float scaleX;
     private float scaleY;
@@ -69,7 +70,7 @@ public class CropView extends View implements View.OnTouchListener {
         super(context);
         drawMatrix = new Matrix();
         this.bitmap = bitmap;
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         bitmapHeight = bitmap.getHeight();
         bitmapWidth = bitmap.getWidth();
@@ -88,7 +89,7 @@ public class CropView extends View implements View.OnTouchListener {
         cropLeft = getMeasuredWidth()/2 - minSize/2;
         cropTop = getMeasuredHeight()/2 - minSize/2;
         cropRight = cropLeft + 2*minSize;
-        cropBottom = cropTop + 2*minSize* aspectRatio;
+        cropBottom = cropTop + 2*minSize* viewRatio;
     }
 
 
@@ -334,8 +335,8 @@ public class CropView extends View implements View.OnTouchListener {
             minSize = AppUtils.dpToPxFloat(20,getContext());
         // View height over width, used only for the starting box height. A 1080x1920 view gives
         // about 1.78.
-        aspectRatio = (float) getMeasuredHeight() / (float) getMeasuredWidth();
-        Log.d("DEBUG", "Ratio : " + aspectRatio);
+        viewRatio = (float) getMeasuredHeight() / (float) getMeasuredWidth();
+        Log.d("DEBUG", "Ratio : " + viewRatio);
     }
 
     /**
@@ -409,20 +410,20 @@ public class CropView extends View implements View.OnTouchListener {
                 true
         );
 
-        float w;
-        float h;
+        float xScale;
+        float yScale;
         if (Math.abs(rotation) == 90 || Math.abs(rotation) == 270) {
             // At 90 or 270 degrees the rotated bitmap's width is the original height, so the fit
             // scale uses swapped sides.
-            w = ((float) getMeasuredWidth()) / bitmap.getHeight();
-            h = ((float) getMeasuredHeight()) / bitmap.getWidth();
+            xScale = ((float) getMeasuredWidth()) / bitmap.getHeight();
+            yScale = ((float) getMeasuredHeight()) / bitmap.getWidth();
         } else {
-            w = ((float) getMeasuredWidth()) / bitmap.getWidth();
-            h = ((float) getMeasuredHeight()) / bitmap.getHeight();
+            xScale = ((float) getMeasuredWidth()) / bitmap.getWidth();
+            yScale = ((float) getMeasuredHeight()) / bitmap.getHeight();
         }
-        float scale = Math.min(w, h);
-        int imageWidth = (int) ((cropRight - cropLeft)/scale);
-        int imageHeight = (int) ((cropBottom - cropTop)/scale);
+        float scale = Math.min(xScale, yScale);
+        int cropWidth = (int) ((cropRight - cropLeft)/scale);
+        int cropHeight = (int) ((cropBottom - cropTop)/scale);
         cropLeft = cropLeft/scale;
         cropTop = cropTop/scale;
 
@@ -430,8 +431,8 @@ public class CropView extends View implements View.OnTouchListener {
                 rBitmap,
                 (int) cropLeft,
                 (int) cropTop,
-                imageWidth,
-                imageHeight
+                cropWidth,
+                cropHeight
         );
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();

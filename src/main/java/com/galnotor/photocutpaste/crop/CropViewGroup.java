@@ -48,8 +48,8 @@ public class CropViewGroup extends ViewGroup {
 
             // This spec carries the remaining height with the parent's height mode and is passed
             // as the height spec.
-            final int widthSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.getMode(heightMeasureSpec));
-            measureChild(getChildAt(2), widthMeasureSpec, widthSpec);
+            final int heightSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.getMode(heightMeasureSpec));
+            measureChild(getChildAt(2), widthMeasureSpec, heightSpec);
         }
     }
 }
