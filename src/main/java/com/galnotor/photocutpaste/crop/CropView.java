@@ -478,13 +478,13 @@ public class CropView extends View implements View.OnTouchListener {
         canvas.drawRect(new RectF(cropLeft, cropTop, cropRight, cropBottom), paint);
 
 
-        float h1 = (cropBottom - cropTop)/3;
-        float w1 = (cropRight - cropLeft)/3;
+        float thirdHeight = (cropBottom - cropTop)/3;
+        float thirdWidth = (cropRight - cropLeft)/3;
         paint.setStrokeWidth(2);
-        canvas.drawLine(cropLeft, cropTop+h1, cropRight, cropTop+h1, paint);
-        canvas.drawLine(cropLeft, cropTop+2*h1, cropRight, cropTop+2*h1, paint);
-        canvas.drawLine(cropLeft+w1, cropTop, cropLeft+w1, cropBottom, paint);
-        canvas.drawLine(cropLeft+2*w1, cropTop, cropLeft+2*w1, cropBottom, paint);
+        canvas.drawLine(cropLeft, cropTop+thirdHeight, cropRight, cropTop+thirdHeight, paint);
+        canvas.drawLine(cropLeft, cropTop+2*thirdHeight, cropRight, cropTop+2*thirdHeight, paint);
+        canvas.drawLine(cropLeft+thirdWidth, cropTop, cropLeft+thirdWidth, cropBottom, paint);
+        canvas.drawLine(cropLeft+2*thirdWidth, cropTop, cropLeft+2*thirdWidth, cropBottom, paint);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x66000000);

@@ -156,30 +156,30 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
         // eraser slider listener
         binding.popupSliderEraser.setOnPositionChangeListener(new ScaleListener() {
             @Override
-            public void onScaleChanged(float apply) {
+            public void onScaleChanged(float position) {
                 // Moves the last point to the view centre before the cursor change. For example, a
                 // 1080 x 1920 view gives (540, 960). The two sliders below do the same.
                 binding.editImageView.updateLastPoint(binding.editImageView.getWidth() >> 1, binding.editImageView.getHeight() >> 1);
-                binding.editImageView.setCursorSize(apply);
+                binding.editImageView.setCursorSize(position);
             }
         });
         // offset slider listener
         binding.popupSliderCursorOffset.setOnPositionChangeListener(new ScaleListener() {
             @Override
-            public void onScaleChanged(float apply) {
+            public void onScaleChanged(float position) {
                 binding.editImageView.updateLastPoint(binding.editImageView.getWidth() >> 1, binding.editImageView.getHeight() >> 1);
 
-                binding.editImageView.setCursorOffset(apply);
+                binding.editImageView.setCursorOffset(position);
             }
         });
         // edge smoother slider listener
         binding.popupSliderSmoothEdge.setOnPositionChangeListener(new ScaleListener() {
             @Override
-            public void onScaleChanged(float apply) {
+            public void onScaleChanged(float position) {
                 binding.editImageView.updateLastPoint(binding.editImageView.getWidth() >> 1, binding.editImageView.getHeight() >> 1);
                 // The slider value goes through AppUtils.percentOf with bounds 0 and 10 before
                 // becoming the blur radius.
-                binding.editImageView.setBlurRadius(AppUtils.percentOf(0f, 10f, apply));
+                binding.editImageView.setBlurRadius(AppUtils.percentOf(0f, 10f, position));
             }
         });
 
@@ -271,7 +271,6 @@ public class NewEditScreen extends AppCompatActivity implements Actions {
             });
         }
     }
-    ;
 
     private final OnActionListener loadingListener = new OnActionListener() {
         @Override

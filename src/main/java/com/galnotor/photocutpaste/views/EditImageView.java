@@ -577,7 +577,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             e.printStackTrace();
             return;
         }
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Log.d("PHOTO_CUT", "floodFillColor: Starting Recursion");
         this.thresholdRed = Color.red(pixel);
         this.thresholdBlue = Color.blue(pixel);
@@ -594,7 +594,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             floodFillStep(new Point(x, y));
         }
 
-        Log.d("PHOTO_CUT", "floodFillColor: Recursion Ends Here after : " + ((System.currentTimeMillis() - currentTimeMillis) / 1000) + " sec   and updated : " + this.pixelCount + " Pixels");
+        Log.d("PHOTO_CUT", "floodFillColor: Recursion Ends Here after : " + ((System.currentTimeMillis() - startTime) / 1000) + " sec   and updated : " + this.pixelCount + " Pixels");
     }
 
 
