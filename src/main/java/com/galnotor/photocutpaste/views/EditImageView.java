@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.AsyncTask;
@@ -99,7 +98,7 @@ public class EditImageView extends View implements View.OnTouchListener {
     private boolean showMagnifier;
     private boolean magnifierOnLeft = false;
     private int magnifierTotalSize;
-    private Matrix m2;
+    private Matrix magnifierMatrix;
     private float mX;
     private float mY;
 
@@ -113,9 +112,7 @@ public class EditImageView extends View implements View.OnTouchListener {
 
     public EditImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        new Rect();
-        new Rect();
-        m2 = new Matrix();
+        magnifierMatrix = new Matrix();
         initView();
     }
 
@@ -124,36 +121,33 @@ public class EditImageView extends View implements View.OnTouchListener {
      * stack. A pixel matches when its red, blue and green each lie strictly within 20 of the
      * seed's; alpha is not compared. For example, a seed red of 100 accepts 81 to 119.
      */
-    private void floodFillStep(Point point) {
-        Stack stack = new Stack();
-        stack.push(point);
+    private void floodFillStep(Point seed) {
+        Stack<Point> stack = new Stack<>();
+        stack.push(seed);
         while (!stack.empty()) {
-            Point point2 = (Point) stack.pop();
-            int pixel = savedBitmap.getPixel(point2.x, point2.y);
+            Point point = stack.pop();
+            int pixel = savedBitmap.getPixel(point.x, point.y);
             int red = Color.red(pixel);
             int blue = Color.blue(pixel);
             int green = Color.green(pixel);
-            int i = this.thresholdRed;
-            if (red + 20 > i && red - 20 < i) {
-                i = this.thresholdBlue;
-                if (blue + 20 > i && blue - 20 < i) {
-                    i = this.thresholdGreen;
-                    if (green + 20 > i && green - 20 < i) {
+            if (red + 20 > thresholdRed && red - 20 < thresholdRed) {
+                if (blue + 20 > thresholdBlue && blue - 20 < thresholdBlue) {
+                    if (green + 20 > thresholdGreen && green - 20 < thresholdGreen) {
                         // The pixel is filled before its neighbours are pushed, and neighbours
                         // already holding fillColor are skipped, so the loop ends even when a
                         // pixel is pushed more than once.
-                        savedBitmap.setPixel(point2.x, point2.y, this.fillColor);
-                        if (point2.x > 0 && savedBitmap.getPixel(point2.x - 1, point2.y) != this.fillColor) {
-                            stack.push(new Point(point2.x - 1, point2.y));
+                        savedBitmap.setPixel(point.x, point.y, this.fillColor);
+                        if (point.x > 0 && savedBitmap.getPixel(point.x - 1, point.y) != this.fillColor) {
+                            stack.push(new Point(point.x - 1, point.y));
                         }
-                        if (point2.x < savedBitmap.getWidth() - 1 && savedBitmap.getPixel(point2.x + 1, point2.y) != this.fillColor) {
-                            stack.push(new Point(point2.x + 1, point2.y));
+                        if (point.x < savedBitmap.getWidth() - 1 && savedBitmap.getPixel(point.x + 1, point.y) != this.fillColor) {
+                            stack.push(new Point(point.x + 1, point.y));
                         }
-                        if (point2.y < savedBitmap.getHeight() - 1 && savedBitmap.getPixel(point2.x, point2.y + 1) != this.fillColor) {
-                            stack.push(new Point(point2.x, point2.y + 1));
+                        if (point.y < savedBitmap.getHeight() - 1 && savedBitmap.getPixel(point.x, point.y + 1) != this.fillColor) {
+                            stack.push(new Point(point.x, point.y + 1));
                         }
-                        if (point2.y > 0 && savedBitmap.getPixel(point2.x, point2.y - 1) != this.fillColor) {
-                            stack.push(new Point(point2.x, point2.y - 1));
+                        if (point.y > 0 && savedBitmap.getPixel(point.x, point.y - 1) != this.fillColor) {
+                            stack.push(new Point(point.x, point.y - 1));
                         }
                     }
                 }
@@ -165,7 +159,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         BitmapCache.loadBitmap(getContext(), R.drawable.transparent_bg);
         setOnTouchListener(this);
         resetState();
-        ScaleGestureDetector.OnScaleGestureListener simpleOnScaleGestureListener = new ScaleGestureDetector.OnScaleGestureListener() {
+        ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
             float focusX;
             float focusY;
 
@@ -205,7 +199,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                 isScaling = false;
             }
         };
-        scaleDetector = new ScaleGestureDetector(getContext(), simpleOnScaleGestureListener);
+        scaleDetector = new ScaleGestureDetector(getContext(), scaleListener);
         int screenWidth = AppUtils.getScreenWidth();
         magnifierSize = screenWidth / 3;
         magnifierMargin = (int) AppUtils.dpToPxFloat(10, getContext());
@@ -292,7 +286,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         boolean isFill = false;
         if (currentState.getPoints().size() > 0 && drawEnabled) {
             // tool 9: flood fill, run off the UI thread
-            if (currentState.getPoints().get(currentState.getPoints().size() - 1).getMode() == 9) {
+            if (currentState.getPoints().get(currentState.getPoints().size() - 1).getTool() == 9) {
                 new LastShapeTask().execute();
                 isFill = true;
             }
@@ -316,13 +310,12 @@ public class EditImageView extends View implements View.OnTouchListener {
                  x <= currentState.getPoints().size() - 1; x++) {
                 // Each point's tool, shape and zoom are restored before drawing. Afterwards the
                 // view's own tool and shape are put back, and its zoom is that of the entry's rect.
-                setTool(currentState.getPoints().get(x).getMode());
-                setCurrentShape(currentState.getPoints().get(x).getFlags());
+                setTool(currentState.getPoints().get(x).getTool());
+                setCurrentShape(currentState.getPoints().get(x).getShape());
                 zoomScale = currentState.getPoints().get(x).getScale();
 
-                ControlPoint controlPoint = currentState.getPoints().get(x);
                 drawShape(x, this.drawCanvas, this.drawPaint,
-                        currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
+                        currentState.getPoints().get(x).getCursorSize(), currentState.getPoints().get(x).getCursorOffset());
             }
             setTool(tool);
             setCurrentShape(shape);
@@ -348,13 +341,12 @@ public class EditImageView extends View implements View.OnTouchListener {
         drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         drawCanvas.drawBitmap(croppedBitmap, 0, 0, null);
         for (int x = 0; x <= currentState.getPoints().size() - 1; x++) {
-            setTool(currentState.getPoints().get(x).getMode());
-            setCurrentShape(currentState.getPoints().get(x).getFlags());
+            setTool(currentState.getPoints().get(x).getTool());
+            setCurrentShape(currentState.getPoints().get(x).getShape());
             zoomScale = currentState.getPoints().get(x).getScale();
 
-            ControlPoint controlPoint = currentState.getPoints().get(x);
             drawShape(x, this.drawCanvas, this.drawPaint,
-                    currentState.getPoints().get(x).getRadius(), currentState.getPoints().get(x).getPivotX());
+                    currentState.getPoints().get(x).getCursorSize(), currentState.getPoints().get(x).getCursorOffset());
         }
         setTool(tool);
         setCurrentShape(shape);
@@ -469,23 +461,23 @@ public class EditImageView extends View implements View.OnTouchListener {
      * currentShape, not from the point, so replay callers set it first.
      */
     private void drawShape(int index, Canvas canvas, Paint paint, float value, float offset) {
-        float size;
+        float scale;
         float left;
         float top;
         // The paint is the shared erase or restore paint, so the previous point's mask filter must
         // be cleared.
         paint.setMaskFilter(null);
 
-        size = currentState.getPoints().get(index).getScale();
+        scale = currentState.getPoints().get(index).getScale();
 
         switch (this.currentShape) {
 
             case 4: // rectangle
                 // Unlike the other shapes, the full side is not truncated to an int before
                 // scaling.
-                float side = (value / size);
+                float side = (value / scale);
                 left = currentState.getPoints().get(index).getX() - (side / 2);
-                top = currentState.getPoints().get(index).getY() - (side / 2) - (offset / size);
+                top = currentState.getPoints().get(index).getY() - (side / 2) - (offset / scale);
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 canvas.drawRect(new RectF(left, top, left + side, side + top), paint);
                 return;
@@ -494,10 +486,10 @@ public class EditImageView extends View implements View.OnTouchListener {
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 canvas.drawRoundRect(
                         new RectF(
-                                currentState.getPoints().get(index).getX() - (((float) (((int) value) >> 1)) / size),
-                                currentState.getPoints().get(index).getY() - (((float) (((int) value) >> 1)) / size) - (offset / size),
-                                currentState.getPoints().get(index).getX() + (((float) (((int) value) >> 1)) / size),
-                                currentState.getPoints().get(index).getY() + (((float) (((int) value) >> 1)) / size) - (offset / size)),
+                                currentState.getPoints().get(index).getX() - (((float) (((int) value) >> 1)) / scale),
+                                currentState.getPoints().get(index).getY() - (((float) (((int) value) >> 1)) / scale) - (offset / scale),
+                                currentState.getPoints().get(index).getX() + (((float) (((int) value) >> 1)) / scale),
+                                currentState.getPoints().get(index).getY() + (((float) (((int) value) >> 1)) / scale) - (offset / scale)),
                         cornerRadius,
                         cornerRadius,
                         paint);
@@ -512,8 +504,8 @@ public class EditImageView extends View implements View.OnTouchListener {
                 float centerY = currentState.getPoints().get(index).getY();
 
                 // Define triangle points based on size and offset
-                float halfSize = ((float) (((int) value) >> 1)) / size;
-                float adjustmentOffset = offset / size;
+                float halfSize = ((float) (((int) value) >> 1)) / scale;
+                float adjustmentOffset = offset / scale;
                 float leftX = currentState.getPoints().get(index).getX() - halfSize;
                 float leftY = currentState.getPoints().get(index).getY() + halfSize - adjustmentOffset;
                 float rightX = currentState.getPoints().get(index).getX() + halfSize;
@@ -535,9 +527,9 @@ public class EditImageView extends View implements View.OnTouchListener {
                 float starX = currentState.getPoints().get(index).getX();
                 float starY = currentState.getPoints().get(index).getY();
 
-                float outerRadius = ((float) (((int) value) >> 1)) / size;
-                float offsetStar = offset / size;
-                float innerRadius = ((float) (((int) value) >> 2)) / size;
+                float outerRadius = ((float) (((int) value) >> 1)) / scale;
+                float offsetStar = offset / scale;
+                float innerRadius = ((float) (((int) value) >> 2)) / scale;
 
                 Path starPath = new Path();
                 starPath.moveTo(starX, starY - outerRadius - offsetStar);
@@ -555,7 +547,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.SOLID));
                 // Tool 9 floods from the point instead of drawing a circle. Any failure skips this
                 // point without stopping a replay.
-                if (currentState.getPoints().get(index).getMode() == 9) {
+                if (currentState.getPoints().get(index).getTool() == 9) {
                     try {
                         floodFill((int) currentState.getPoints().get(index).getX(), (int) currentState.getPoints().get(index).getY());
                         return;
@@ -568,7 +560,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             default:
                 return;
         }
-        canvas.drawCircle(this.currentState.getPoints().get(index).getX(), this.currentState.getPoints().get(index).getY() - (offset / size), ((float) (((int) value) >> 1)) / size, paint);
+        canvas.drawCircle(this.currentState.getPoints().get(index).getX(), this.currentState.getPoints().get(index).getY() - (offset / scale), ((float) (((int) value) >> 1)) / scale, paint);
     }
 
 
@@ -585,7 +577,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             e.printStackTrace();
             return;
         }
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Log.d("PHOTO_CUT", "floodFillColor: Starting Recursion");
         this.thresholdRed = Color.red(pixel);
         this.thresholdBlue = Color.blue(pixel);
@@ -602,7 +594,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             floodFillStep(new Point(x, y));
         }
 
-        Log.d("PHOTO_CUT", "floodFillColor: Recursion Ends Here after : " + ((System.currentTimeMillis() - currentTimeMillis) / 1000) + " sec   and updated : " + this.pixelCount + " Pixels");
+        Log.d("PHOTO_CUT", "floodFillColor: Recursion Ends Here after : " + ((System.currentTimeMillis() - startTime) / 1000) + " sec   and updated : " + this.pixelCount + " Pixels");
     }
 
 
@@ -621,8 +613,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             if (EditImageView.this.currentStateIndex >= EditImageView.this.history.size() - 1) return null;
             EditImageView.this.currentStateIndex++;
             // A copy, so the replayed state never shares its point list with the history entry.
-            EditImageView.this.currentState = ((CutShape) EditImageView.this.history.get(EditImageView.this.currentStateIndex)).copy();
-            EditImageView.this.currentState.getPoints().size();
+            EditImageView.this.currentState = EditImageView.this.history.get(EditImageView.this.currentStateIndex).copy();
 
             EditImageView.this.replayForward();
             return null;
@@ -662,16 +653,14 @@ public class EditImageView extends View implements View.OnTouchListener {
             this.history.remove(i);
         }
         this.currentStateIndex++;
-        this.currentState.setRotation(this.resizeValue);
+        this.currentState.setResizeValue(this.resizeValue);
         this.history.add(this.currentState);
-        Vector vector = this.history;
-        this.currentState = ((CutShape) vector.get(vector.size() - 1)).copy();
+        this.currentState = this.history.get(this.history.size() - 1).copy();
         updateCounters();
     }
 
     public void updateLastPoint(float x, float y) {
-        Vector vector = this.touchPoints;
-        if (vector != null && vector.size() > 0) {
+        if (this.touchPoints != null && this.touchPoints.size() > 0) {
             this.touchPoints.get(this.touchPoints.size() - 1).set(x, y);
         }
     }
@@ -691,7 +680,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             // checked again here.
             if (EditImageView.this.currentStateIndex <= 0) return null;
             EditImageView.this.currentStateIndex--;
-            EditImageView.this.currentState = ((CutShape) EditImageView.this.history.get(EditImageView.this.currentStateIndex)).copy();
+            EditImageView.this.currentState = EditImageView.this.history.get(EditImageView.this.currentStateIndex).copy();
             EditImageView.this.redrawAll();
             return null;
         }
@@ -796,7 +785,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                         this.magnifierOnLeft = false;
                     }
                 } else {
-                    if (this.lastX > ((float) (getWidth() - magnifierTotalSize))) {
+                    if (this.lastX > getWidth() - magnifierTotalSize) {
                         this.magnifierOnLeft = true;
                     } else {
                         this.magnifierOnLeft = false;
@@ -809,17 +798,15 @@ public class EditImageView extends View implements View.OnTouchListener {
             mY = (lastY - currentState.getBounds().getTop() - cursorOffset) / zoomScale;
 
 
-            int color = Color.BLACK;
-
-            m2.reset();
+            magnifierMatrix.reset();
             // Magnifies to twice the screen zoom around the finger, then shifts that point to the
             // magnifier's centre. For example, a size of 360 puts it at (180, 180).
-            m2.setScale(zoomScale * 2, zoomScale * 2, mX, mY);
-            m2.postTranslate(-mX + (magnifierSize >> 1), -mY + (magnifierSize >> 1));
-            magnifierBorderPaint.setColor(color);
+            magnifierMatrix.setScale(zoomScale * 2, zoomScale * 2, mX, mY);
+            magnifierMatrix.postTranslate(-mX + (magnifierSize >> 1), -mY + (magnifierSize >> 1));
+            magnifierBorderPaint.setColor(Color.BLACK);
             magnifierCanvas.drawBitmap(BitmapUtils.createTransparentBackground(magnifierBitmap.getWidth(), magnifierBitmap.getHeight(), getContext()), 0, 0, null);
 
-            magnifierCanvas.drawBitmap(savedBitmap, m2, null);
+            magnifierCanvas.drawBitmap(savedBitmap, magnifierMatrix, null);
             magnifierCanvas.drawRect(0, 0, magnifierSize, magnifierSize, magnifierBorderPaint);
             // The radii are doubled to match the 2x magnification.
             magnifierCanvas.drawCircle(magnifierSize >> 1, magnifierSize >> 1, (float) (((int) cursorSize >> 1) + blurRadius * zoomScale) * 2, magnifierBorderPaint);
@@ -827,9 +814,9 @@ public class EditImageView extends View implements View.OnTouchListener {
             magnifierCanvas.drawCircle(magnifierSize >> 1, magnifierSize >> 1, (float) ((int) cursorSize >> 1) * 2, magnifierBorderPaint);
 
             if (this.magnifierOnLeft) {
-                canvas.drawBitmap(this.magnifierBitmap, (float) this.magnifierMargin, (float) this.magnifierMargin, null);
+                canvas.drawBitmap(this.magnifierBitmap, this.magnifierMargin, this.magnifierMargin, null);
             } else {
-                canvas.drawBitmap(this.magnifierBitmap, (float) (getWidth() - (this.magnifierSize + this.magnifierMargin)), (float) this.magnifierMargin, null);
+                canvas.drawBitmap(this.magnifierBitmap, getWidth() - (this.magnifierSize + this.magnifierMargin), this.magnifierMargin, null);
             }
         }
     }
@@ -837,9 +824,6 @@ public class EditImageView extends View implements View.OnTouchListener {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (!isInEditMode()) {
-            Bitmap bitmap = this.croppedBitmap;
-        }
     }
 
     @Override
@@ -880,16 +864,15 @@ public class EditImageView extends View implements View.OnTouchListener {
                         this.showMagnifier = true;
                         drawEnabled = true;
                         ControlPoint controlPoint = new ControlPoint(scaledX, scaledY);
-                        controlPoint.setHandleX(offsetX);
-                        controlPoint.setHandleY(offsetY);
+                        controlPoint.setOffsetX(offsetX);
+                        controlPoint.setOffsetY(offsetY);
                         controlPoint.setScale(zoomScale);
-                        controlPoint.setMode(tool);
-                        controlPoint.setFlags(currentShape);
-                        controlPoint.setPivotX(cursorOffset);
-                        controlPoint.setRadius(cursorSize);
+                        controlPoint.setTool(tool);
+                        controlPoint.setShape(currentShape);
+                        controlPoint.setCursorOffset(cursorOffset);
+                        controlPoint.setCursorSize(cursorSize);
                         currentState.getPoints().add(controlPoint);
-                        PointF pointF = new PointF(this.lastX, this.lastY);
-                        this.touchPoints.add(pointF);
+                        this.touchPoints.add(new PointF(this.lastX, this.lastY));
                     }
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
@@ -925,17 +908,16 @@ public class EditImageView extends View implements View.OnTouchListener {
 
                     } else {
                         if (tool == 9) return true;
-                        ControlPoint controlPoint2 = new ControlPoint(scaledX, scaledY);
-                        controlPoint2.setScale(this.zoomScale);
-                        controlPoint2.setHandleX(offsetX);
-                        controlPoint2.setHandleY(offsetY);
-                        controlPoint2.setMode(this.tool);
-                        controlPoint2.setFlags(this.currentShape);
-                        controlPoint2.setPivotX(this.cursorOffset);
-                        controlPoint2.setRadius(this.cursorSize);
-                        currentState.getPoints().add(controlPoint2);
-                        PointF pointF2 = new PointF(this.currentX, this.currentY);
-                        this.touchPoints.add(pointF2);
+                        ControlPoint controlPoint = new ControlPoint(scaledX, scaledY);
+                        controlPoint.setScale(this.zoomScale);
+                        controlPoint.setOffsetX(offsetX);
+                        controlPoint.setOffsetY(offsetY);
+                        controlPoint.setTool(this.tool);
+                        controlPoint.setShape(this.currentShape);
+                        controlPoint.setCursorOffset(this.cursorOffset);
+                        controlPoint.setCursorSize(this.cursorSize);
+                        currentState.getPoints().add(controlPoint);
+                        this.touchPoints.add(new PointF(this.currentX, this.currentY));
                     }
                     this.lastX = this.currentX;
                     this.lastY = this.currentY;
@@ -1034,7 +1016,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         this.zoomScale = this.baseScale + (value / 100.0f);
         Log.d("PHOTO_CUT", "setResizeValueOfBitmap: " + this.zoomScale);
         this.currentState.getBounds().setWidth(this.croppedBitmap.getWidth() * this.zoomScale);
-        this.currentState.getBounds().setHeight((float) this.croppedBitmap.getHeight() * this.zoomScale);
+        this.currentState.getBounds().setHeight(this.croppedBitmap.getHeight() * this.zoomScale);
         // Center the scaled bitmap in the view
         float viewLeft = (getMeasuredWidth() - this.currentState.getBounds().getWidth()) / 2;
         float viewTop = (getMeasuredHeight() - this.currentState.getBounds().getHeight()) / 2;
@@ -1042,7 +1024,6 @@ public class EditImageView extends View implements View.OnTouchListener {
 
         this.currentState.getBounds().setLeft(viewLeft);
         this.currentState.getBounds().setTop(viewTop);
-        getWidth();
         // Keeps offsetX equal to -left for the touch-to-bitmap conversion.
         this.offsetX = -this.currentState.getBounds().getLeft();
         this.offsetY = -this.currentState.getBounds().getTop();
@@ -1056,14 +1037,14 @@ public class EditImageView extends View implements View.OnTouchListener {
     /**
      * 10 erases and 11 restores. Any other tool, such as 9, keeps the previous paint and mode.
      */
-    public void setTool(int i) {
-        this.tool = i;
+    public void setTool(int tool) {
+        this.tool = tool;
         this.drawEnabled = false;
-        if (i == 10) {
+        if (tool == 10) {
             // erase
             this.normalMode = true;
             this.drawPaint = this.clearPaint;
-        } else if (i == 11) {
+        } else if (tool == 11) {
             // restore
             this.normalMode = false;
             this.drawPaint = this.srcPaint;
