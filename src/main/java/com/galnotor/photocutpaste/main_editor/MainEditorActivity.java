@@ -320,7 +320,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     final boolean isFileInAssets = getIntent().getBooleanExtra("from_assets", false);
                     // Posters bundled in assets go through parsePoster with the AssetManager.
                     // Saved posters are read with loadPoster. The same choice is made in
-                    // bgCanvas.onLayout.
+                    // onCreate.
                     if (isFileInAssets) {
                         posterData = PosterJsonStore.parsePoster(MainEditorActivity.this.getApplicationContext(), fileName, MainEditorActivity.this.getAssets());
                     } else {
@@ -498,7 +498,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         } else {
             bitmap = mBitmap;
         }
-
 
         float width;
         // Every new sticker starts in a 100 dp square box whatever the image size. The real bitmap
@@ -737,7 +736,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         LayoutInflater inflater = LayoutInflater.from(MainEditorActivity.this);
         View v = inflater.inflate(R.layout.name_art_add_text_dialog_layout, null);
         dialog.setContentView(v);
-
 
         final LinearLayout singleFontTab = dialog.findViewById(R.id.font_text_pager_btn);
         final LinearLayout singleColorTab = dialog.findViewById(R.id.color_text_pager_btn);

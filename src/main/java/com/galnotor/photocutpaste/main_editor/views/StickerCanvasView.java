@@ -190,7 +190,7 @@ public class StickerCanvasView extends View {
             canvas.drawBitmap(bgBitmap, matrix, null);
         }
         for (TransformableView item : stickers) {
-            // isLayerVisible() is the layer's visibility.
+            // Hidden layers are not drawn.
             if (!item.isLayerVisible()) continue;
             if (item instanceof StickerItem) {
                 ((StickerItem) item).draw(canvas, getContext());
@@ -316,7 +316,7 @@ public class StickerCanvasView extends View {
         return (selected.getLeftTopY() + selected.getBottomRightY()) / 2f;
     }
 
-    /** The topmost visible, unlocked item under the point (isLayerLocked() is the layer's lock). */
+    /** The topmost visible, unlocked item under the point. */
     private TransformableView findItemAt(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             TransformableView item = stickers.get(i);
