@@ -1148,15 +1148,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         OnTextSizeListener listener = new OnTextSizeListener() {
             @Override
-            public void onSizeChanged(int size) {
-                // Here the int from onSizeChanged is handed to addStickerResource, and the dialog
+            public void onDrawableSelected(int resId) {
+                // Here the resource id is handed to addStickerResource, and the dialog
                 // then closes.
-                stickerCanvas.addStickerResource(size);
+                stickerCanvas.addStickerResource(resId);
                 dialog.dismiss();
             }
 
             @Override
-            public void onTextChanged(String text) {
+            public void onPathSelected(String path) {
 
             }
         };
@@ -1235,15 +1235,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
             OnTextSizeListener listener = new OnTextSizeListener() {
                 @Override
-                public void onSizeChanged(int size) {
-                    // The int passed to onSizeChanged goes straight to setBackgroundImage with no
+                public void onDrawableSelected(int resId) {
+                    // The resource id goes straight to setBackgroundImage with no
                     // path. In gallery mode the picked item becomes the background.
-                    bgCanvas.setBackgroundImage(null, size, true);
+                    bgCanvas.setBackgroundImage(null, resId, true);
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onTextChanged(String text) {
+                public void onPathSelected(String path) {
 
                 }
             };
@@ -1258,15 +1258,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
                 OnTextSizeListener listener = new OnTextSizeListener() {
                     @Override
-                    public void onSizeChanged(int size) {
+                    public void onDrawableSelected(int resId) {
                     }
 
                     @Override
-                    public void onTextChanged(String text) {
-                        // Items from ImageAdapter arrive through onTextChanged as a path.
+                    public void onPathSelected(String path) {
+                        // Items from ImageAdapter arrive as a path.
                         // createSticker returns null when neither a bitmap nor a path is given, or
                         // when decoding the path fails.
-                        stickerCanvas.addSticker(createSticker(null, text));
+                        stickerCanvas.addSticker(createSticker(null, path));
                         dialog.dismiss();
                     }
                 };

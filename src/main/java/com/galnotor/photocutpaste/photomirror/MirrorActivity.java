@@ -106,15 +106,15 @@ public class MirrorActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(MirrorActivity.this, RecyclerView.HORIZONTAL, false);
-        // The adapter passes the drawable id of the tapped preview to onSizeChanged, not a size.
-        // The mirror view uses that id as the mirror type.
+        // The adapter passes the drawable id of the tapped preview. The mirror view uses that id as
+        // the mirror type.
         MirrorAdapter mirrorAdapter = new MirrorAdapter(MirrorPreviewIds.previewIds, new OnTextSizeListener() {
             @Override
-            public void onTextChanged(String text) {
+            public void onPathSelected(String path) {
 
             }
             @Override
-            public void onSizeChanged(int previewId) {
+            public void onDrawableSelected(int previewId) {
                 Log.d("PHOTO_CUT", "onItemClick: mirror item clicked  "+previewId);
                binding.mirrorView.setCurrentMirrorType(previewId);
             }

@@ -11,7 +11,7 @@ import com.galnotor.photocutpaste.R;
 import com.galnotor.photocutpaste.main_editor.listeners.OnTextSizeListener;
 
 /**
- * Horizontal picker of mirror previews. A tap reports the item's drawable id through onSizeChanged
+ * Horizontal picker of mirror previews. A tap reports the item's drawable id through onDrawableSelected
  * and moves the highlight.
  */
 public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.StickerViewHolder> {
@@ -52,7 +52,7 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.StickerVie
             holder.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onSizeChanged(items[position]);
+                    listener.onDrawableSelected(items[position]);
                     // Rebinding the old and the new position keeps the focus frame on one item
                     // only.
                     int prevSelectedIndex = selectedIndex;

@@ -1,9 +1,9 @@
 package com.galnotor.photocutpaste.main_editor.listeners;
 
 /**
- * Reports text content and text size as separate events.
+ * Reports a picked image, either as a file path or as a drawable resource id.
  */
 public interface OnTextSizeListener {
-    void onTextChanged(String text);
-    void onSizeChanged(int size);
+    void onPathSelected(String path);
+    void onDrawableSelected(int resId);
 }

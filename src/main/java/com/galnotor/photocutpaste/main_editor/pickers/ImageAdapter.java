@@ -87,12 +87,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A file path is reported through onTextChanged and a resource id through
-                    // onSizeChanged.
+                    // A file path is reported through onPathSelected and a resource id through
+                    // onDrawableSelected.
                     if (imagePaths != null)
-                        listener.onTextChanged(imagePaths.get(position));
+                        listener.onPathSelected(imagePaths.get(position));
                     else
-                        listener.onSizeChanged(imageResIds[position]);
+                        listener.onDrawableSelected(imageResIds[position]);
                 }
             });
     }

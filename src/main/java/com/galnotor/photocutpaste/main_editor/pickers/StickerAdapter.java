@@ -12,7 +12,7 @@ import com.galnotor.photocutpaste.R;
 import com.galnotor.photocutpaste.util.AppUtils;
 
 /**
- * Shows one sticker per drawable id. A tap reports that id through listener.onSizeChanged.
+ * Shows one sticker per drawable id. A tap reports that id through listener.onDrawableSelected.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerHolder> {
     com.galnotor.photocutpaste.main_editor.listeners.OnTextSizeListener listener = null;
@@ -66,7 +66,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                 @Override
                 public void onClick(View v) {
                     // Uses the position captured at bind time. Rebinding replaces the listener.
-                    listener.onSizeChanged(stickerIds[position]);
+                    listener.onDrawableSelected(stickerIds[position]);
                 }
             });
         }
