@@ -910,8 +910,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 if (index == 0) {
                     GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
                         @Override
-                        public void onIndexSelected(int index) {
-                            editText.setTextColor(index);
+                        public void onIndexSelected(int color) {
+                            editText.setTextColor(color);
                         }
                     });
                 } else {
@@ -1463,9 +1463,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             public void onClick(View v) {
                 GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
                     @Override
-                    public void onIndexSelected(int index) {
-                        bgCanvas.setBackgroundColor(index);
-                        bgCanvas.setBgColorCode(index);
+                    public void onIndexSelected(int color) {
+                        bgCanvas.setBackgroundColor(color);
+                        bgCanvas.setBgColorCode(color);
                         bgCanvas.postInvalidate();
                     }
                 });
@@ -1996,13 +1996,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
                     GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
                         @Override
-                        public void onIndexSelected(int index) {
+                        public void onIndexSelected(int color) {
                             // The selection is checked again when the picker returns, so a shadow
                             // colour is never applied to an element that is no longer a
                             // TextSticker.
                             if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
                                 TextSticker selectedSticker = (TextSticker) stickerCanvas.getSelectedElement();
-                                selectedSticker.setShadowColor(index);
+                                selectedSticker.setShadowColor(color);
                                 stickerCanvas.invalidate();
                             }
                         }
@@ -2025,16 +2025,16 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             if (index == 0) {
                                 GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
                                     @Override
-                                    public void onIndexSelected(int index) {
+                                    public void onIndexSelected(int color) {
                                         if (stickerCanvas.getSelectedElement() instanceof StickerItem) {
                                             StickerItem selectedSticker = (StickerItem) stickerCanvas.getSelectedElement();
                                             // The fill colour uses mode 2 for a StickerItem, while
                                             // a TextSticker gets setColor. The no-colour button
                                             // uses mode 1 with transparent.
-                                            selectedSticker.setColorEffect(index, 2);
+                                            selectedSticker.setColorEffect(color, 2);
                                         } else if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
                                             TextSticker selectedSticker = (TextSticker) stickerCanvas.getSelectedElement();
-                                            selectedSticker.setColor(index);
+                                            selectedSticker.setColor(color);
                                         } else {
                                             return;
                                         }

@@ -11,12 +11,12 @@ class ShadowColorUpdater implements OnIndexSelectedListener {
   }
 
   @Override
-  public void onIndexSelected(int index) {
+  public void onIndexSelected(int color) {
     // The picked value is used directly as the colour. Storing it lets later shadow changes reuse
     // it.
-    listener.activity.shadowColor = index;
+    listener.activity.shadowColor = color;
     // Zero x and y offsets keep the shadow centred around the text.
-    listener.text.setShadowLayer(listener.activity.shadowRadius,0,0, index);
+    listener.text.setShadowLayer(listener.activity.shadowRadius,0,0, color);
     listener.text.postInvalidate();
   }
 

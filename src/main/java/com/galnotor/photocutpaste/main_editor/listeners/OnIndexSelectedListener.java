@@ -1,8 +1,8 @@
 package com.galnotor.photocutpaste.main_editor.listeners;
 
 /**
- * Reports a chosen index as a plain int.
+ * Reports a picked colour as a plain int.
  */
 public interface OnIndexSelectedListener {
-    void onIndexSelected(int index);
+    void onIndexSelected(int color);
 }
