@@ -177,7 +177,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     /**
      * Starts at 2. A new text resets it to 19, and editing a text takes it from the TextSticker's
-     * layer index.
+     * colour index.
      */
     private int colorIndex = 2;
     private NameArtData posterData;
@@ -1007,7 +1007,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
             editText.setTextColor(textSticker.getColor());
-            colorIndex = textSticker.getLayerIndex();
+            colorIndex = textSticker.getColorIndex();
             gridAdapterForColor.setSelectedIndex(colorIndex);
         }
         // The listener is attached after the saved alignment has been checked above. Restoring an
@@ -1055,7 +1055,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         newText.setAlpha((int) (textOpacity * 255));
                         newText.setFontIndex(fontIndex);
                         newText.setFontFace(selectedFontName);
-                        newText.setLayerIndex(colorIndex);
+                        newText.setColorIndex(colorIndex);
                         newText.setColor(editText.getCurrentTextColor());
                         newText.setAlignmentMode(alignmentMode);
                         stickerCanvas.addText(newText);
@@ -1066,7 +1066,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         textSticker.setAlpha((int) (textOpacity * 255));
                         textSticker.setFontIndex(fontIndex);
                         textSticker.setFontFace(selectedFontName);
-                        textSticker.setLayerIndex(colorIndex);
+                        textSticker.setColorIndex(colorIndex);
                         textSticker.setColor(editText.getCurrentTextColor());
                         textSticker.setAlignmentMode(alignmentMode);
                         stickerCanvas.invalidate();

@@ -40,7 +40,7 @@ public class TextSticker extends TransformableView {
     private final Paint textPaint = new Paint();
     private final Paint borderPaint = new Paint();
     private StaticLayout layout;
-    private int layerIndex = -1;
+    private int colorIndex = -1;
     private int scaleIconId = R.drawable.icon_scale;
     private int deleteIconId = R.drawable.icon_delete;
     private int rotateIconId = R.drawable.icon_rotate;
@@ -121,7 +121,7 @@ public class TextSticker extends TransformableView {
     }
 
 
-    private void drawText(Canvas canvas, String bText) {
+    private void drawText(Canvas canvas, String content) {
         textPaint.setTextSize(state.fontSize);
 
         // setFlags replaces all flags, clearing any underline or strike-through. Both are added
@@ -194,12 +194,12 @@ public class TextSticker extends TransformableView {
             float centerX = (getBottomRightX() + getLeftTopX()) / 2f;
             float centerY = (getBottomRightY() + getLeftTopY()) / 2f;
 
-            Camera camera2 = new Camera();
+            Camera cameraTiltX = new Camera();
 
             // Camera.rotateX takes degrees, and the value from getRotationX() is used as that angle.
-            camera2.rotateX(getRotationX());
+            cameraTiltX.rotateX(getRotationX());
             matrix.reset();
-            camera2.getMatrix(matrix);
+            cameraTiltX.getMatrix(matrix);
             // Read right to left: undo the sticker rotation about the box centre, move the centre
             // to the origin, apply the camera tilt, move back and rotate again. Camera pivots at
             // the origin, so without the translations the tilt would swing around the canvas
@@ -210,11 +210,11 @@ public class TextSticker extends TransformableView {
             matrix.postTranslate(centerX, centerY);
             matrix.postRotate(getRotation(), centerX, centerY);
             canvas.concat(matrix);
-            Camera camera1 = new Camera();
+            Camera cameraTiltY = new Camera();
 
-            camera1.rotateY(getRotationY());
+            cameraTiltY.rotateY(getRotationY());
             matrix.reset();
-            camera1.getMatrix(matrix);
+            cameraTiltY.getMatrix(matrix);
 
             matrix.preTranslate(-centerX, -centerY);
             matrix.preRotate(-getRotation(), centerX, centerY);
@@ -225,28 +225,27 @@ public class TextSticker extends TransformableView {
             canvas.drawTextOnPath(state.text, textPath, 0, 0, textPaint);
 
         } else if (state.alpha >= 98) {
-            float textWidth = 0f;
             // Lines are split only to measure the widest one; StaticLayout does the actual line
             // breaking.
-            String[] strings = bText.split("\n");
+            String[] strings = content.split("\n");
 
-            float finalMaxLen = textWidth;
+            float finalMaxLen = 0f;
             for (String str : strings) {
                 float len = textPaint.measureText(str);
                 finalMaxLen = Math.max(finalMaxLen, len);
             }
 
-            float textWidth1;
+            float textWidth;
             if (finalMaxLen < canvas.getWidth()) {
-                textWidth1 = finalMaxLen;
+                textWidth = finalMaxLen;
             } else {
-                textWidth1 = canvas.getWidth();
+                textWidth = canvas.getWidth();
 
             }
 
             // The wrapping width is the widest line, capped at the canvas width, so only lines
             // wider than the canvas wrap.
-            layout = new StaticLayout(bText, new TextPaint(textPaint), (int) Math.ceil(textWidth1), getAlignment(), 1, 0, false);
+            layout = new StaticLayout(content, new TextPaint(textPaint), (int) Math.ceil(textWidth), getAlignment(), 1, 0, false);
 
             // The bitmap is one text size larger in each dimension, and the translate below
             // centres the layout in it, leaving half a text size of margin on each side. Example:
@@ -254,29 +253,29 @@ public class TextSticker extends TransformableView {
             // bitmap is allocated on every draw.
             Bitmap text = Bitmap.createBitmap((int) (layout.getWidth() + textPaint.getTextSize()), (int) (layout.getHeight() + textPaint.getTextSize()), Bitmap.Config.ARGB_8888);
             updateBoundaryPoints(text.getWidth(), text.getHeight());
-            Canvas caParent = new Canvas(text);
-            caParent.translate((text.getWidth() - layout.getWidth()) >> 1, (text.getHeight() - layout.getHeight()) >> 1);
-            layout.draw(caParent);
+            Canvas bitmapCanvas = new Canvas(text);
+            bitmapCanvas.translate((text.getWidth() - layout.getWidth()) >> 1, (text.getHeight() - layout.getHeight()) >> 1);
+            layout.draw(bitmapCanvas);
 
             canvas.save();
             Matrix matrix = new Matrix();
 
 
-            Camera camera2 = new Camera();
-            camera2.rotateX(getRotationX());
+            Camera cameraTiltX = new Camera();
+            cameraTiltX.rotateX(getRotationX());
             matrix.reset();
-            camera2.getMatrix(matrix);
+            cameraTiltX.getMatrix(matrix);
             // Unlike the curved branches, this tilt pivots on (getX, getY) in canvas axes, without
             // undoing the sticker rotation.
             matrix.preTranslate(-getX(), -getY());
             matrix.postTranslate(getX(), getY());
             canvas.concat(matrix);
 
-            Camera camera1 = new Camera();
+            Camera cameraTiltY = new Camera();
 
-            camera1.rotateY(getRotationY());
+            cameraTiltY.rotateY(getRotationY());
             matrix.reset();
-            camera1.getMatrix(matrix);
+            cameraTiltY.getMatrix(matrix);
 
             // The Y tilt pivots half a text size above getY.
             matrix.preTranslate(-getX(), -(getY() - textPaint.getTextSize() / 2f));
@@ -320,21 +319,21 @@ public class TextSticker extends TransformableView {
             float centerX = (getBottomRightX() + getLeftTopX()) / 2f;
             float centerY = (getBottomRightY() + getLeftTopY()) / 2f;
 
-            Camera camera2 = new Camera();
+            Camera cameraTiltX = new Camera();
 
-            camera2.rotateX(getRotationX());
+            cameraTiltX.rotateX(getRotationX());
             matrix.reset();
-            camera2.getMatrix(matrix);
+            cameraTiltX.getMatrix(matrix);
             matrix.preTranslate(-centerX, -centerY);
             matrix.preRotate(-getRotation(), centerX, centerY);
             matrix.postTranslate(centerX, centerY);
             matrix.postRotate(getRotation(), centerX, centerY);
             canvas.concat(matrix);
-            Camera camera1 = new Camera();
+            Camera cameraTiltY = new Camera();
 
-            camera1.rotateY(getRotationY());
+            cameraTiltY.rotateY(getRotationY());
             matrix.reset();
-            camera1.getMatrix(matrix);
+            cameraTiltY.getMatrix(matrix);
 
             matrix.preTranslate(-centerX, -centerY);
             matrix.preRotate(-getRotation(), centerX, centerY);
@@ -552,8 +551,8 @@ public class TextSticker extends TransformableView {
         return state.textColor;
     }
 
-    public int getLayerIndex() {
-        return layerIndex;
+    public int getColorIndex() {
+        return colorIndex;
     }
 
     public TextSticker duplicate() {
@@ -733,8 +732,8 @@ public class TextSticker extends TransformableView {
         state.gradient = null;
     }
 
-    public void setLayerIndex(int layerIndex) {
-        this.layerIndex = layerIndex;
+    public void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
 
     }
 
