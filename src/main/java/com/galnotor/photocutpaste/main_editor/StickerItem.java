@@ -672,8 +672,8 @@ public class StickerItem extends TransformableView implements Serializable {
         clearFilter();
     }
 
-    public void setScaleX(int scaleX) {
-        this.state.flipX = scaleX;
+    public void setFlipX(int flipX) {
+        this.state.flipX = flipX;
     }
 
     public void setLocked(boolean locked) {

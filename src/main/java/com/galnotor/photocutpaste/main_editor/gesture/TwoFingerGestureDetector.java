@@ -31,11 +31,9 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
         final float py0 = prev.getY(0);
         final float px1 = prev.getX(1);
         final float py1 =prev.getY(1);
-        final float pvx = px1 - px0;
-        final float pvy = py1 - py0;
 
-        prevFingerDiffX = pvx;
-        prevFingerDiffY = pvy;
+        prevFingerDiffX = px1 - px0;
+        prevFingerDiffY = py1 - py0;
         final MotionEvent curr = event;
 
         // Current
@@ -43,11 +41,9 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
         final float cy0 = curr.getY(0);
         final float cx1 = curr.getX(1);
         final float cy1 = curr.getY(1);
-        final float cvx = cx1 - cx0;
-        final float cvy = cy1 - cy0;
 
-        currFingerDiffX = cvx;
-        currFingerDiffY = cvy;
+        currFingerDiffX = cx1 - cx0;
+        currFingerDiffY = cy1 - cy0;
     }
     /**
      * Never reports a sloppy gesture here. Subclasses may override this.
