@@ -157,8 +157,7 @@ public class PosterJsonStore {
     // Returns the written JSON text, or null if the file could not be written.
     public static String savePoster(Context context, NameArtData nameArtData, String jsonName) {
         // ".txt" is appended only when it is absent, as loadPoster does.
-        String filePath = null;
-        filePath = jsonName.endsWith(".txt") ? jsonName : jsonName + ".txt";
+        String filePath = jsonName.endsWith(".txt") ? jsonName : jsonName + ".txt";
         Gson gson = new Gson();
         String bgJSon = gson.toJson(nameArtData.background, BackgroundInfo.class);
         Log.d("JSON_DATA", "saveNameArt: " + bgJSon);
@@ -186,6 +185,7 @@ public class PosterJsonStore {
             e.printStackTrace();
         }
 
+        String json = null;
         FileOutputStream outStream = null;
         try {
             Log.d("JSON", "About to open output stream: ");
@@ -198,10 +198,10 @@ public class PosterJsonStore {
                 writeFile.getParentFile().mkdirs();
             }
             outStream = new FileOutputStream(writeFile);
-            // filePath now holds the JSON text, which is returned on success. getBytes() uses the
+            // The JSON text is returned on success. getBytes() uses the
             // platform default charset, which is UTF-8 on Android.
-            filePath = jsonObj.toString();
-            outStream.write(filePath.getBytes());
+            json = jsonObj.toString();
+            outStream.write(json.getBytes());
             outStream.flush();
             outStream.close();
             Log.d("JSON_DATA", "saveNameArt: File saved in memory    " + writeFile.getPath());
@@ -209,7 +209,7 @@ public class PosterJsonStore {
             Log.e("JSON", "saveJson: ", e);
             e.printStackTrace();
             // A null return tells the caller the write failed.
-            filePath = null;
+            json = null;
         } finally {
             Log.d("JSON_DATA", "saveNameArt: FInally");
             try {
@@ -219,6 +219,6 @@ public class PosterJsonStore {
             }
         }
 
-        return filePath;
+        return json;
     }
 }
