@@ -941,12 +941,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         ImageView shadowColorPick = v.findViewById(R.id.btn_text_shadow_color_pick);
         shadowColorPick.setOnClickListener(new ShadowColorClickListener(MainEditorActivity.this, editText));
 
-        NameArtPopUpSliderView verticalSeekBar = dialog.findViewById(R.id.naSliderTextOpacity);
+        NameArtPopUpSliderView opacitySlider = dialog.findViewById(R.id.naSliderTextOpacity);
         // The thumb is placed from the textOpacity field as it is at this point, and again below
         // from an edited text's own opacity. For example, textOpacity 0.75 puts the thumb at 25,
         // and a fresh text with textOpacity 1 puts it at 0.
-        verticalSeekBar.setThumb((1 - textOpacity) * 100);
-        verticalSeekBar.setOnPositionChangeListener(new OnValueListener() {
+        opacitySlider.setThumb((1 - textOpacity) * 100);
+        opacitySlider.setOnPositionChangeListener(new OnValueListener() {
             @Override
             public void onValueChanged(float value) {
                 // The slider is read the other way round. A mapped value of 0 gives textOpacity 1,
@@ -958,11 +958,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        verticalSeekBar = dialog.findViewById(R.id.naSliderTextShadow);
+        NameArtPopUpSliderView shadowSlider = dialog.findViewById(R.id.naSliderTextShadow);
         // The shadow thumb is shadowRadius * 5, so the 0..20 radius range covers a 0..100 thumb
         // range. For example, radius 4 puts the thumb at 20.
-        verticalSeekBar.setThumb(shadowRadius * 5);
-        verticalSeekBar.setOnPositionChangeListener(new OnValueListener() {
+        shadowSlider.setThumb(shadowRadius * 5);
+        shadowSlider.setOnPositionChangeListener(new OnValueListener() {
             @Override
             public void onValueChanged(float value) {
                 //0f to 20f range for shadow radius
@@ -1002,7 +1002,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             shadowColor = textSticker.getShadowColor();
             shadowRadius = textSticker.getShadowBlur() / 5;
             ((NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity)).setThumb((1 - textOpacity) * 100);
-            verticalSeekBar.setThumb(shadowRadius * 5);
+            shadowSlider.setThumb(shadowRadius * 5);
 
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
