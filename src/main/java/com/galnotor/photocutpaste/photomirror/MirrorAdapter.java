@@ -14,7 +14,7 @@ import com.galnotor.photocutpaste.main_editor.listeners.OnTextSizeListener;
  * Horizontal picker of mirror previews. A tap reports the item's drawable id through onDrawableSelected
  * and moves the highlight.
  */
-public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.StickerViewHolder> {
+public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.PreviewHolder> {
     int[] items;
     /**
      * Starts at 0 to match the mirror type loadBitmap sets on a new image.
@@ -28,28 +28,28 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.StickerVie
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PreviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_sticker_view, parent, false);
-        return new StickerViewHolder(v);
+        return new PreviewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(StickerViewHolder holder, final int position) {
+    public void onBindViewHolder(PreviewHolder holder, final int position) {
 
         // The selected item shows the focus frame as its image and the preview as its background.
         if (selectedIndex == position) {
-            holder.stickerImage.setImageResource(R.drawable.mirror_preview_focus);
-            holder.stickerImage.setBackgroundResource(items[position]);
+            holder.previewImage.setImageResource(R.drawable.mirror_preview_focus);
+            holder.previewImage.setBackgroundResource(items[position]);
         } else {
-            holder.stickerImage.setImageResource(items[position]);
-            holder.stickerImage.setBackgroundResource(0);
+            holder.previewImage.setImageResource(items[position]);
+            holder.previewImage.setBackgroundResource(0);
         }
 
         // Without a listener, items are shown but cannot be tapped.
         if (listener != null) {
-            holder.stickerImage.setOnClickListener(new View.OnClickListener() {
+            holder.previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onDrawableSelected(items[position]);
@@ -69,12 +69,12 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.StickerVie
         return items.length;
     }
 
-    class StickerViewHolder extends RecyclerView.ViewHolder {
-        ImageView stickerImage;
+    class PreviewHolder extends RecyclerView.ViewHolder {
+        ImageView previewImage;
 
-        public StickerViewHolder(View itemView) {
+        public PreviewHolder(View itemView) {
             super(itemView);
-            stickerImage = itemView.findViewById(R.id.sticker_image);
+            previewImage = itemView.findViewById(R.id.sticker_image);
 
             // The premium badge in the shared sticker layout is hidden for every mirror item.
             View premiumIcon = itemView.findViewById(R.id.category_sticker_image);
