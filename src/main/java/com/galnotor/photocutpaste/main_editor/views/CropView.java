@@ -499,15 +499,15 @@ public class CropView extends View implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent ev) {
 
-        float x_cord = ev.getX();
-        float y_cord = ev.getY();
+        float touchX = ev.getX();
+        float touchY = ev.getY();
 
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A body drag needs the touch more than touchSlop inside the left, right and top
             // edges.
-            isTouchInside = x_cord > cropLeft + touchSlop && x_cord < cropRight - touchSlop
-                    && y_cord > cropTop + touchSlop && y_cord < cropBottom + touchSlop;
+            isTouchInside = touchX > cropLeft + touchSlop && touchX < cropRight - touchSlop
+                    && touchY > cropTop + touchSlop && touchY < cropBottom + touchSlop;
 
             if (isTouchInside) {
                 touchDownX = ev.getX();
@@ -518,8 +518,8 @@ public class CropView extends View implements View.OnTouchListener {
 
             // Each corner zone is a 2*touchSlop square centred on the corner. On a small rectangle
             // several flags can be true at once.
-            if (x_cord >= cropLeft - touchSlop && x_cord <= cropLeft + touchSlop) {
-                if (y_cord >= cropTop - touchSlop && y_cord <= cropTop + touchSlop) {
+            if (touchX >= cropLeft - touchSlop && touchX <= cropLeft + touchSlop) {
+                if (touchY >= cropTop - touchSlop && touchY <= cropTop + touchSlop) {
                     touchDownX = ev.getX();
                     touchDownY = ev.getY();
                     canResizeFromLeftTop = true;
@@ -532,8 +532,8 @@ public class CropView extends View implements View.OnTouchListener {
             Log.d("PHOTO_CUT", "onTouch: canResizeFromLeftTop : " + canResizeFromLeftTop);
 
 
-            if (x_cord >= cropRight - touchSlop && x_cord <= cropRight + touchSlop) {
-                if (y_cord >= cropTop - touchSlop && y_cord <= cropTop + touchSlop) {
+            if (touchX >= cropRight - touchSlop && touchX <= cropRight + touchSlop) {
+                if (touchY >= cropTop - touchSlop && touchY <= cropTop + touchSlop) {
                     touchDownX = ev.getX();
                     touchDownY = ev.getY();
                     canResizeFromRightTop = true;
@@ -546,8 +546,8 @@ public class CropView extends View implements View.OnTouchListener {
             Log.d("PHOTO_CUT", "onTouch: canResizeFromRightTop : " + canResizeFromRightTop);
 
 
-            if (x_cord >= cropRight - touchSlop && x_cord <= cropRight + touchSlop) {
-                if (y_cord >= cropBottom - touchSlop && y_cord <= cropBottom + touchSlop) {
+            if (touchX >= cropRight - touchSlop && touchX <= cropRight + touchSlop) {
+                if (touchY >= cropBottom - touchSlop && touchY <= cropBottom + touchSlop) {
                     touchDownX = ev.getX();
                     touchDownY = ev.getY();
                     canResizeFromRightBottom = true;
@@ -559,8 +559,8 @@ public class CropView extends View implements View.OnTouchListener {
             }
             Log.d("PHOTO_CUT", "onTouch: canResizeFromRightBottom : " + canResizeFromRightBottom);
 
-            if (x_cord >= cropLeft - touchSlop && x_cord <= cropLeft + touchSlop) {
-                if (y_cord >= cropBottom - touchSlop && y_cord <= cropBottom + touchSlop) {
+            if (touchX >= cropLeft - touchSlop && touchX <= cropLeft + touchSlop) {
+                if (touchY >= cropBottom - touchSlop && touchY <= cropBottom + touchSlop) {
                     touchDownX = ev.getX();
                     touchDownY = ev.getY();
                     canResizeFromLeftBottom = true;
@@ -575,8 +575,8 @@ public class CropView extends View implements View.OnTouchListener {
 
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             if (isTouchInside) {
-                float dX = x_cord - touchDownX;
-                float dY = y_cord - touchDownY;
+                float dX = touchX - touchDownX;
+                float dY = touchY - touchDownY;
 
                 // Axes are checked separately so the rectangle can still slide along one axis when
                 // the other hits the image edge.
@@ -591,17 +591,17 @@ public class CropView extends View implements View.OnTouchListener {
             }
             // Only one corner resizes per event, in this fixed priority order.
             if (canResizeFromLeftTop) {
-                resizeFromTopLeft(x_cord, y_cord);
+                resizeFromTopLeft(touchX, touchY);
             } else if (canResizeFromRightBottom) {
-                resizeFromBottomRight(x_cord, y_cord);
+                resizeFromBottomRight(touchX, touchY);
             } else if (canResizeFromRightTop) {
-                resizeFromTopRight(x_cord, y_cord);
+                resizeFromTopRight(touchX, touchY);
             } else if (canResizeFromLeftBottom) {
-                resizeFromBottomLeft(x_cord, y_cord);
+                resizeFromBottomLeft(touchX, touchY);
             }
             // The baseline moves every event, so all deltas are incremental.
-            touchDownX = x_cord;
-            touchDownY = y_cord;
+            touchDownX = touchX;
+            touchDownY = touchY;
 
             // onDraw strokes cropRect, so it must be rebuilt after the fields change.
             cropRect = new RectF(cropLeft, cropTop, cropRight, cropBottom);
