@@ -9,19 +9,20 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnotor.photocutpaste.R;
+import com.galnotor.photocutpaste.main_editor.listeners.OnTextSizeListener;
 import com.galnotor.photocutpaste.util.AppUtils;
 
 /**
  * Shows one sticker per drawable id. A tap reports that id through listener.onDrawableSelected.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerHolder> {
-    com.galnotor.photocutpaste.main_editor.listeners.OnTextSizeListener listener = null;
+    OnTextSizeListener listener = null;
 
     Context context;
 
     int[] stickerIds;
 
-    public StickerAdapter(Context context, int[] id, com.galnotor.photocutpaste.main_editor.listeners.OnTextSizeListener listener) {
+    public StickerAdapter(Context context, int[] id, OnTextSizeListener listener) {
         stickerIds = id;
         this.listener = listener;
         this.context = context;

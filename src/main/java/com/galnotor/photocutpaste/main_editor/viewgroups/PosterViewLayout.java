@@ -43,7 +43,7 @@ public class PosterViewLayout extends ViewGroup implements Actions {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if(getChildCount()>0){
             PosterSize posterSize=PosterSizes.selectedSize;
             // The tag must be a non-null String; otherwise the cast or equals() throws. With no
