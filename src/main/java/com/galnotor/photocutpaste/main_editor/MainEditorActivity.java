@@ -177,7 +177,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
     /**
      * Starts at 2. A new text resets it to 19, and editing a text takes it from the TextSticker's
-     * layer index.
+     * colour index.
      */
     private int colorIndex = 2;
     private NameArtData posterData;
@@ -320,7 +320,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                     final boolean isFileInAssets = getIntent().getBooleanExtra("from_assets", false);
                     // Posters bundled in assets go through parsePoster with the AssetManager.
                     // Saved posters are read with loadPoster. The same choice is made in
-                    // bgCanvas.onLayout.
+                    // onCreate.
                     if (isFileInAssets) {
                         posterData = PosterJsonStore.parsePoster(MainEditorActivity.this.getApplicationContext(), fileName, MainEditorActivity.this.getAssets());
                     } else {
@@ -498,7 +498,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         } else {
             bitmap = mBitmap;
         }
-
 
         float width;
         // Every new sticker starts in a 100 dp square box whatever the image size. The real bitmap
@@ -738,7 +737,6 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         View v = inflater.inflate(R.layout.name_art_add_text_dialog_layout, null);
         dialog.setContentView(v);
 
-
         final LinearLayout singleFontTab = dialog.findViewById(R.id.font_text_pager_btn);
         final LinearLayout singleColorTab = dialog.findViewById(R.id.color_text_pager_btn);
         final LinearLayout singleFxTab = dialog.findViewById(R.id.filter_text_pager_btn);
@@ -912,8 +910,8 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 if (index == 0) {
                     GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
                         @Override
-                        public void onIndexSelected(int index) {
-                            editText.setTextColor(index);
+                        public void onIndexSelected(int color) {
+                            editText.setTextColor(color);
                         }
                     });
                 } else {
@@ -943,12 +941,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
         ImageView shadowColorPick = v.findViewById(R.id.btn_text_shadow_color_pick);
         shadowColorPick.setOnClickListener(new ShadowColorClickListener(MainEditorActivity.this, editText));
 
-        NameArtPopUpSliderView verticalSeekBar = dialog.findViewById(R.id.naSliderTextOpacity);
+        NameArtPopUpSliderView opacitySlider = dialog.findViewById(R.id.naSliderTextOpacity);
         // The thumb is placed from the textOpacity field as it is at this point, and again below
         // from an edited text's own opacity. For example, textOpacity 0.75 puts the thumb at 25,
         // and a fresh text with textOpacity 1 puts it at 0.
-        verticalSeekBar.setThumb((1 - textOpacity) * 100);
-        verticalSeekBar.setOnPositionChangeListener(new OnValueListener() {
+        opacitySlider.setThumb((1 - textOpacity) * 100);
+        opacitySlider.setOnPositionChangeListener(new OnValueListener() {
             @Override
             public void onValueChanged(float value) {
                 // The slider is read the other way round. A mapped value of 0 gives textOpacity 1,
@@ -960,11 +958,11 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             }
         });
 
-        verticalSeekBar = dialog.findViewById(R.id.naSliderTextShadow);
+        NameArtPopUpSliderView shadowSlider = dialog.findViewById(R.id.naSliderTextShadow);
         // The shadow thumb is shadowRadius * 5, so the 0..20 radius range covers a 0..100 thumb
         // range. For example, radius 4 puts the thumb at 20.
-        verticalSeekBar.setThumb(shadowRadius * 5);
-        verticalSeekBar.setOnPositionChangeListener(new OnValueListener() {
+        shadowSlider.setThumb(shadowRadius * 5);
+        shadowSlider.setOnPositionChangeListener(new OnValueListener() {
             @Override
             public void onValueChanged(float value) {
                 //0f to 20f range for shadow radius
@@ -1004,12 +1002,12 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             shadowColor = textSticker.getShadowColor();
             shadowRadius = textSticker.getShadowBlur() / 5;
             ((NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity)).setThumb((1 - textOpacity) * 100);
-            verticalSeekBar.setThumb(shadowRadius * 5);
+            shadowSlider.setThumb(shadowRadius * 5);
 
             editText.setAlpha(textOpacity);
             editText.setShadowLayer(shadowRadius, 0, 0, shadowColor);
             editText.setTextColor(textSticker.getColor());
-            colorIndex = textSticker.getLayerIndex();
+            colorIndex = textSticker.getColorIndex();
             gridAdapterForColor.setSelectedIndex(colorIndex);
         }
         // The listener is attached after the saved alignment has been checked above. Restoring an
@@ -1057,7 +1055,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         newText.setAlpha((int) (textOpacity * 255));
                         newText.setFontIndex(fontIndex);
                         newText.setFontFace(selectedFontName);
-                        newText.setLayerIndex(colorIndex);
+                        newText.setColorIndex(colorIndex);
                         newText.setColor(editText.getCurrentTextColor());
                         newText.setAlignmentMode(alignmentMode);
                         stickerCanvas.addText(newText);
@@ -1068,7 +1066,7 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                         textSticker.setAlpha((int) (textOpacity * 255));
                         textSticker.setFontIndex(fontIndex);
                         textSticker.setFontFace(selectedFontName);
-                        textSticker.setLayerIndex(colorIndex);
+                        textSticker.setColorIndex(colorIndex);
                         textSticker.setColor(editText.getCurrentTextColor());
                         textSticker.setAlignmentMode(alignmentMode);
                         stickerCanvas.invalidate();
@@ -1150,15 +1148,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
         OnTextSizeListener listener = new OnTextSizeListener() {
             @Override
-            public void onSizeChanged(int size) {
-                // Here the int from onSizeChanged is handed to addStickerResource, and the dialog
+            public void onDrawableSelected(int resId) {
+                // Here the resource id is handed to addStickerResource, and the dialog
                 // then closes.
-                stickerCanvas.addStickerResource(size);
+                stickerCanvas.addStickerResource(resId);
                 dialog.dismiss();
             }
 
             @Override
-            public void onTextChanged(String text) {
+            public void onPathSelected(String path) {
 
             }
         };
@@ -1237,15 +1235,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
             OnTextSizeListener listener = new OnTextSizeListener() {
                 @Override
-                public void onSizeChanged(int size) {
-                    // The int passed to onSizeChanged goes straight to setBackgroundImage with no
+                public void onDrawableSelected(int resId) {
+                    // The resource id goes straight to setBackgroundImage with no
                     // path. In gallery mode the picked item becomes the background.
-                    bgCanvas.setBackgroundImage(null, size, true);
+                    bgCanvas.setBackgroundImage(null, resId, true);
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onTextChanged(String text) {
+                public void onPathSelected(String path) {
 
                 }
             };
@@ -1260,15 +1258,15 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
 
                 OnTextSizeListener listener = new OnTextSizeListener() {
                     @Override
-                    public void onSizeChanged(int size) {
+                    public void onDrawableSelected(int resId) {
                     }
 
                     @Override
-                    public void onTextChanged(String text) {
-                        // Items from ImageAdapter arrive through onTextChanged as a path.
+                    public void onPathSelected(String path) {
+                        // Items from ImageAdapter arrive as a path.
                         // createSticker returns null when neither a bitmap nor a path is given, or
                         // when decoding the path fails.
-                        stickerCanvas.addSticker(createSticker(null, text));
+                        stickerCanvas.addSticker(createSticker(null, path));
                         dialog.dismiss();
                     }
                 };
@@ -1465,9 +1463,9 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
             public void onClick(View v) {
                 GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
                     @Override
-                    public void onIndexSelected(int index) {
-                        bgCanvas.setBackgroundColor(index);
-                        bgCanvas.setBgColorCode(index);
+                    public void onIndexSelected(int color) {
+                        bgCanvas.setBackgroundColor(color);
+                        bgCanvas.setBgColorCode(color);
                         bgCanvas.postInvalidate();
                     }
                 });
@@ -1998,13 +1996,13 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                 if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
                     GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
                         @Override
-                        public void onIndexSelected(int index) {
+                        public void onIndexSelected(int color) {
                             // The selection is checked again when the picker returns, so a shadow
                             // colour is never applied to an element that is no longer a
                             // TextSticker.
                             if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
                                 TextSticker selectedSticker = (TextSticker) stickerCanvas.getSelectedElement();
-                                selectedSticker.setShadowColor(index);
+                                selectedSticker.setShadowColor(color);
                                 stickerCanvas.invalidate();
                             }
                         }
@@ -2027,16 +2025,16 @@ public class MainEditorActivity extends AppCompatActivity implements DragStarter
                             if (index == 0) {
                                 GradientDialogs.showColorPicker(MainEditorActivity.this, new OnIndexSelectedListener() {
                                     @Override
-                                    public void onIndexSelected(int index) {
+                                    public void onIndexSelected(int color) {
                                         if (stickerCanvas.getSelectedElement() instanceof StickerItem) {
                                             StickerItem selectedSticker = (StickerItem) stickerCanvas.getSelectedElement();
                                             // The fill colour uses mode 2 for a StickerItem, while
                                             // a TextSticker gets setColor. The no-colour button
                                             // uses mode 1 with transparent.
-                                            selectedSticker.setColorEffect(index, 2);
+                                            selectedSticker.setColorEffect(color, 2);
                                         } else if (stickerCanvas.getSelectedElement() instanceof TextSticker) {
                                             TextSticker selectedSticker = (TextSticker) stickerCanvas.getSelectedElement();
-                                            selectedSticker.setColor(index);
+                                            selectedSticker.setColor(color);
                                         } else {
                                             return;
                                         }
