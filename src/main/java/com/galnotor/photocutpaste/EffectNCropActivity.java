@@ -19,7 +19,7 @@ import com.galnotor.photocutpaste.util.BitmapUtils;
 import java.io.IOException;
 
 /**
- * Crop screen for a single image. The chosen bounds go back to the caller through the static
+ * Crop screen for a single image. The cropped bitmap goes back to the caller through the static
  * AppUtils.croppedBitmap field, not through the result Intent.
  */
 public class EffectNCropActivity extends AppCompatActivity {
@@ -44,8 +44,8 @@ public class EffectNCropActivity extends AppCompatActivity {
 
 
 		// The result Intent below carries no extras, so a caller that gets RESULT_OK must read the
-		// bounds from AppUtils.croppedBitmap.
-		AppUtils.croppedBitmap = cropView.getCropB();
+		// cropped bitmap from AppUtils.croppedBitmap.
+		AppUtils.croppedBitmap = cropView.getCroppedBitmap();
 		cropView.getCroppedImageInfo();
 		progressDialog.dismiss();
 

@@ -143,7 +143,7 @@ public class ManualCutActivity extends AppCompatActivity {
     }
 
     private void setupCropListener() {
-        binding.cropImageView.setImageCropListner(new CropImageView.CropListener() {
+        binding.cropImageView.setImageCropListener(new CropImageView.CropListener() {
 
             @Override
             public void onCropActiveChanged(boolean isActive) {

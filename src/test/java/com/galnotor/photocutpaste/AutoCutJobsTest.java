@@ -175,7 +175,7 @@ public class AutoCutJobsTest {
         assertEquals(1, refine.getIntExtra("refine_crop_type", 0));
         assertEquals(new Rect(120, 40, 170, 100), AutoFaceCutActivity.selectedFace.bounds);
         Activity edit = Robolectric.buildActivity(NewEditScreen.class, refine).setup().get();
-        assertSame(second, ((EditImageView) edit.findViewById(R.id.edit_image_view)).getCroppedBimap());
+        assertSame(second, ((EditImageView) edit.findViewById(R.id.edit_image_view)).getCroppedBitmap());
 
         // a camera photo without a face
         screen.findViewById(R.id.btn_pick_face_image).performClick();
@@ -222,7 +222,7 @@ public class AutoCutJobsTest {
         assertEquals(NewEditScreen.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("refine_auto_cropped_body", false));
         Activity editor = Robolectric.buildActivity(NewEditScreen.class, edit).setup().get();
-        assertSame(cut, ((EditImageView) editor.findViewById(R.id.edit_image_view)).getCroppedBimap());
+        assertSame(cut, ((EditImageView) editor.findViewById(R.id.edit_image_view)).getCroppedBitmap());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class CutEditCropFlowTest {
 
     /** What the device's Canvas does when the edit view copies its original into savedBitmap. */
     static void paintOriginal(EditImageView view) {
-        Bitmap original = view.getCroppedBimap();
+        Bitmap original = view.getCroppedBitmap();
         int[] px = new int[original.getWidth() * original.getHeight()];
         original.getPixels(px, 0, original.getWidth(), 0, 0, original.getWidth(), original.getHeight());
         EditImageView.savedBitmap.setPixels(px, 0, original.getWidth(), 0, 0, original.getWidth(), original.getHeight());
@@ -271,7 +271,7 @@ public class CutEditCropFlowTest {
         Bitmap original = picture(60, 40, 10, 5, 50, 35, 0xffffffff);
         NewEditScreen edit = editCollected(cutFile, original);
         EditImageView view = edit.findViewById(R.id.edit_image_view);
-        assertEquals(60, view.getCroppedBimap().getWidth());
+        assertEquals(60, view.getCroppedBitmap().getWidth());
         paintOriginal(view);
 
         // auto erase: a tap on the white border clears every white pixel (flood fill), red stays
@@ -345,7 +345,7 @@ public class CutEditCropFlowTest {
                 new Intent(edit, NewEditScreen.class).putExtra("refine_crop_type", 4)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         view = refine.findViewById(R.id.edit_image_view);
-        assertSame(original, view.getCroppedBimap());
+        assertSame(original, view.getCroppedBitmap());
         paintOriginal(view);
         click(refine, R.id.btn_toolbar_auto);
         tapPixel(view, 60, 40, 59, 0);
@@ -361,12 +361,12 @@ public class CutEditCropFlowTest {
         AutoFaceCutActivity.selectedFace = face;
         NewEditScreen faceEdit = Robolectric.buildActivity(NewEditScreen.class,
                 new Intent(edit, NewEditScreen.class).putExtra("refine_crop_type", 1)).setup().get();
-        assertSame(original, ((EditImageView) faceEdit.findViewById(R.id.edit_image_view)).getCroppedBimap());
+        assertSame(original, ((EditImageView) faceEdit.findViewById(R.id.edit_image_view)).getCroppedBitmap());
         Bitmap body = picture(8, 8, 0, 0, 4, 4, 0);
         AppUtils.lastBitmap = body;
         NewEditScreen bodyEdit = Robolectric.buildActivity(NewEditScreen.class,
                 new Intent(edit, NewEditScreen.class).putExtra("refine_auto_cropped_body", true)).setup().get();
-        assertSame(body, ((EditImageView) bodyEdit.findViewById(R.id.edit_image_view)).getCroppedBimap());
+        assertSame(body, ((EditImageView) bodyEdit.findViewById(R.id.edit_image_view)).getCroppedBitmap());
     }
 
     /** The rect the edit view draws its cut into in the next frame. */
@@ -564,7 +564,7 @@ public class CutEditCropFlowTest {
         assertEquals(side, AppUtils.lastBitmap.getHeight());
         Bitmap handed = AppUtils.lastBitmap;
         NewEditScreen editScreen = Robolectric.buildActivity(NewEditScreen.class, edit).setup().get();
-        assertSame(handed, ((EditImageView) editScreen.findViewById(R.id.edit_image_view)).getCroppedBimap());
+        assertSame(handed, ((EditImageView) editScreen.findViewById(R.id.edit_image_view)).getCroppedBitmap());
         System.out.println("crop screen: 200x100 shared image turned right, view scale " + scale + ", 1:1 crop " + side + "x" + side);
 
         // VIEW opens it too; cancel leaves without handing anything on

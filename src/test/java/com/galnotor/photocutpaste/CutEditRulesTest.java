@@ -50,7 +50,7 @@ public class CutEditRulesTest {
         CropImageView view = new CropImageView(context, null);
         size(view, 300, 500);
         StringBuilder result = new StringBuilder();
-        view.setImageCropListner(new CropImageView.CropListener() {
+        view.setImageCropListener(new CropImageView.CropListener() {
             public void onCropped(Bitmap bitmap) { result.append("cut ").append(bitmap.getWidth()).append('x').append(bitmap.getHeight()); }
             public void onCropCancelled(boolean backPressed) { result.append("cancel"); }
             public void onCropActiveChanged(boolean active) { }

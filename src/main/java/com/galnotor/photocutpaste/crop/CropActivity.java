@@ -272,8 +272,8 @@ public class CropActivity extends Activity {
         protected Void doInBackground(Void... params) {
             // This runs off the UI thread. croppedBitmap is static so the caller can read it,
             // since no data Intent is returned.
-            final byte[] cropB = cropView.getCropB();
-            croppedBitmap = BitmapFactory.decodeByteArray(cropB, 0, cropB.length);
+            final byte[] pngBytes = cropView.getCroppedPng();
+            croppedBitmap = BitmapFactory.decodeByteArray(pngBytes, 0, pngBytes.length);
             // After recycle the source bitmap cannot be drawn again, so onPostExecute always
             // finishes the activity.
             bitmap.recycle();

@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Shows the bitmap scaled to fit and centred, with a crop box in view pixels that can be moved
- * whole or resized by its four corners. getCropB returns the boxed region as PNG bytes.
+ * whole or resized by its four corners. getCroppedPng returns the boxed region as PNG bytes.
  */
 public class CropView extends View implements View.OnTouchListener {
 
@@ -46,7 +46,7 @@ public class CropView extends View implements View.OnTouchListener {
     private int aspectMode = 0;
 
     /**
-     * Crop edges are in view coordinates until getCropB converts them. The drag handlers keep each
+     * Crop edges are in view coordinates until getCroppedPng converts them. The drag handlers keep each
      * edge at least minSize from the opposite one.
      */
     private float cropLeft;
@@ -392,7 +392,7 @@ public class CropView extends View implements View.OnTouchListener {
      * are taken from view-space differences before cropLeft and cropTop are divided. For example,
      * with scale 0.5 a 100 px wide box gives 200 bitmap pixels.
      */
-    public byte[] getCropB() {
+    public byte[] getCroppedPng() {
         // Move the crop rectangle into the image's own coordinates
         cropTop-=imageTop;
         cropBottom-=imageTop;
@@ -458,7 +458,7 @@ public class CropView extends View implements View.OnTouchListener {
         super.onDetachedFromWindow();
         setOnTouchListener(null);
         // The view owns the bitmap passed to the constructor and recycles it on detach, so
-        // getCropB has to run before detach.
+        // getCroppedPng has to run before detach.
         bitmap.recycle();
         bitmap = null;
     }

@@ -494,7 +494,7 @@ public class AppUtils {
     }
 
     /**
-     * Reads the fields as CropView.getCropB/getCroppedImageInfo fill them: cropX and cropY the left
+     * Reads the fields as CropView.getCroppedBitmap/getCroppedImageInfo fill them: cropX and cropY the left
      * and top edge and cropWidth and cropHeight the size, in bitmap pixels.
      * Flips come first, then rotation in degrees. createBitmap with a matrix sizes its output to
      * the transformed bounds and moves them to the origin, so the translate and pivot values shift

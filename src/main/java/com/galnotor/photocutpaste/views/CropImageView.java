@@ -501,7 +501,7 @@ public class CropImageView extends View {
      * Sets the listener notified while the selection is drawn and when the image is cropped.
      */
     
-    public void setImageCropListner(CropListener listener) {
+    public void setImageCropListener(CropListener listener) {
         this.cropListener = listener;
     }
     

@@ -737,7 +737,7 @@ public class EditImageView extends View implements View.OnTouchListener {
         }
     }
 
-    public Bitmap getCroppedBimap() {
+    public Bitmap getCroppedBitmap() {
         return this.croppedBitmap;
     }
 

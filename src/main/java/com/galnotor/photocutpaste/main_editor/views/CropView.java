@@ -20,7 +20,7 @@ import com.galnotor.photocutpaste.main_editor.model.PosterSizes;
 /**
  * Shows the bitmap fitted inside the view with a movable crop rectangle that has four corner
  * handles. Flips and quarter-turn rotations rebuild the display matrix and reset the crop
- * rectangle. getCropB applies the same transform to the bitmap and cuts out the selected area.
+ * rectangle. getCroppedBitmap applies the same transform to the bitmap and cuts out the selected area.
  */
 public class CropView extends View implements View.OnTouchListener {
 
@@ -312,7 +312,7 @@ public class CropView extends View implements View.OnTouchListener {
         updateMatrix();
     }
 
-    public Bitmap getCropB() {
+    public Bitmap getCroppedBitmap() {
 
         // Make the crop rect relative to the displayed image
         cropTop -= imageTop;
