@@ -39,18 +39,18 @@ public class AppRater {
             return;
         }
 
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        Long firstLaunchDate = prefs.getLong("date_firstlaunch", 0);
 
         // 0 means no first-launch time was stored yet, so the current time becomes it.
-        if (date_firstLaunch == 0) {
-            date_firstLaunch = System.currentTimeMillis();
-            editor.putLong("date_firstlaunch", date_firstLaunch);
+        if (firstLaunchDate == 0) {
+            firstLaunchDate = System.currentTimeMillis();
+            editor.putLong("date_firstlaunch", firstLaunchDate);
         }
 
         if (launchCount >= 4) {
             // With a zero offset, this passes whenever the clock has not gone back since the first
             // launch, so the dialog appears from the fourth launch on.
-            if (System.currentTimeMillis() >= date_firstLaunch + 0) {
+            if (System.currentTimeMillis() >= firstLaunchDate + 0) {
                 showRateDialog(mContext, editor,finish,firebaseAnalytics);
             }
         } else {

@@ -184,22 +184,22 @@ public class MainActivity extends AppCompatActivity {
      * matches the store listing only while that name equals the application id.
      */
     private void openStore(boolean rateApp) {
-        String app_detail_link = "";
+        String storeLink = "";
         try {
             getPackageManager().getPackageInfo("com.android.vending", 0);
             if (rateApp) {
-                app_detail_link = String.format("%s%s", "market://details?id=", MainActivity.class.getPackage().getName());
+                storeLink = String.format("%s%s", "market://details?id=", MainActivity.class.getPackage().getName());
             } else {
-                app_detail_link = "market://search?q=pub:Example Studio";
+                storeLink = "market://search?q=pub:Example Studio";
             }
         }catch (Exception e){
             if (rateApp) {
-                app_detail_link = String.format("%s%s", "https://play.google.com/store/apps/details?id=", MainActivity.class.getPackage().getName());
+                storeLink = String.format("%s%s", "https://play.google.com/store/apps/details?id=", MainActivity.class.getPackage().getName());
             } else {
-                app_detail_link = "http://play.google.com/store/search?q=pub:Example Studio";
+                storeLink = "http://play.google.com/store/search?q=pub:Example Studio";
             }
         }
-        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_detail_link));
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink));
         // NEW_TASK with NEW_DOCUMENT opens the store outside this app's task.
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         startActivity(webIntent);
@@ -220,13 +220,13 @@ public class MainActivity extends AppCompatActivity {
      * the activity, so onCreate runs applySavedLocale again before the views are rebuilt.
      */
     public void setAppLocale(Locale locale) {
-        String lang_code = locale.getLanguage();
-        String country_code = locale.getCountry();
-        Log.d("PHOTO_CUT", "updateLocaleDataFor:  putting these into Preference : " + lang_code + "  -- " + country_code);
+        String languageCode = locale.getLanguage();
+        String countryCode = locale.getCountry();
+        Log.d("PHOTO_CUT", "updateLocaleDataFor:  putting these into Preference : " + languageCode + "  -- " + countryCode);
 
         SharedPreferences.Editor editor = getSharedPreferences("lang_pref", MODE_PRIVATE).edit();
-        editor.putString("lang_code", lang_code);
-        editor.putString("country_code", country_code);
+        editor.putString("lang_code", languageCode);
+        editor.putString("country_code", countryCode);
         editor.putBoolean("is_lang_set", true);
         editor.apply();
         recreate();
@@ -299,11 +299,11 @@ public class MainActivity extends AppCompatActivity {
             // 539 must match the request code in showLanguageDialog.
             if (requestCode == 539) {
                 if (data != null) {
-                    int selected_language_res_id = data.getIntExtra("selected_language_res_id", 0);
-                    Log.d("PHOTO_CUT", "onActivityResult: Got the result form Language Screen------" + getString(selected_language_res_id));
+                    int selectedLanguageResId = data.getIntExtra("selected_language_res_id", 0);
+                    Log.d("PHOTO_CUT", "onActivityResult: Got the result form Language Screen------" + getString(selectedLanguageResId));
                     // A resource id not listed here hits default and returns, so the stored locale
                     // stays unchanged and the activity is not recreated.
-                    switch (selected_language_res_id) {
+                    switch (selectedLanguageResId) {
                         case R.string.english:
                             selectedLocale = Locale.ENGLISH;
                             break;

@@ -70,12 +70,12 @@ public class AppUtils {
     // The bitmap cut out on the crop screen (EffectNCropActivity), read by the caller on RESULT_OK.
     public static Bitmap croppedBitmap;
 
-    public static void openYoutube(Activity activity, String videoId, String embed_code) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId+"?"+embed_code));
+    public static void openYoutube(Activity activity, String videoId, String timeCode) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId+"?"+timeCode));
         // No app handles the vnd.youtube scheme, so fall back to the web URL. The extra code is
         // appended after '&' there, because '?' already starts the query.
         if (intent.resolveActivity(activity.getPackageManager()) == null){
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoId+"&"+embed_code));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoId+"&"+timeCode));
         }
         activity.startActivity(intent);
     }
