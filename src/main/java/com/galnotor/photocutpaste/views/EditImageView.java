@@ -372,29 +372,29 @@ public class EditImageView extends View implements View.OnTouchListener {
             paint.setStyle(Paint.Style.STROKE);
             switch (this.currentShape) {
                 case 1: // circle
-                    canvas.drawCircle(this.touchPoints.get(i).x, this.touchPoints.get(i).y - cursorOffset, (float) (((int) this.cursorSize) >> 1), paint);
+                    canvas.drawCircle(this.touchPoints.get(i).x, this.touchPoints.get(i).y - cursorOffset, ((int) this.cursorSize) >> 1, paint);
                     return;
                 case 4: // rectangle
                     canvas.drawRect(new RectF(
-                            this.touchPoints.get(i).x - ((float) (((int) this.cursorSize) >> 1)),
-                            this.touchPoints.get(i).y - ((float) (((int) this.cursorSize) >> 1)) - cursorOffset,
-                            this.touchPoints.get(i).x + ((float) (((int) this.cursorSize) >> 1)),
-                            this.touchPoints.get(i).y + ((float) (((int) this.cursorSize) >> 1)) - cursorOffset), paint);
+                            this.touchPoints.get(i).x - (((int) this.cursorSize) >> 1),
+                            this.touchPoints.get(i).y - (((int) this.cursorSize) >> 1) - cursorOffset,
+                            this.touchPoints.get(i).x + (((int) this.cursorSize) >> 1),
+                            this.touchPoints.get(i).y + (((int) this.cursorSize) >> 1) - cursorOffset), paint);
                     Log.d("DEBUG", "Drawing outline : " + this.cursorSize);
                     return;
                 case 2: // rounded rectangle
-                    RectF rect = new RectF(this.touchPoints.get(i).x - ((float) (((int) this.cursorSize) >> 1)),
-                            this.touchPoints.get(i).y - ((float) (((int) this.cursorSize) >> 1)) - cursorOffset,
-                            this.touchPoints.get(i).x + ((float) (((int) this.cursorSize) >> 1)),
-                            this.touchPoints.get(i).y + ((float) (((int) this.cursorSize) >> 1)) - cursorOffset);
+                    RectF rect = new RectF(this.touchPoints.get(i).x - (((int) this.cursorSize) >> 1),
+                            this.touchPoints.get(i).y - (((int) this.cursorSize) >> 1) - cursorOffset,
+                            this.touchPoints.get(i).x + (((int) this.cursorSize) >> 1),
+                            this.touchPoints.get(i).y + (((int) this.cursorSize) >> 1) - cursorOffset);
 
                     canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
                     return;
                 case 6: // circular brush with blur ring and drag handle
-                    canvas.drawCircle(this.touchPoints.get(i).x, this.touchPoints.get(i).y - cursorOffset, (float) (((int) this.cursorSize) >> 1), paint);
+                    canvas.drawCircle(this.touchPoints.get(i).x, this.touchPoints.get(i).y - cursorOffset, ((int) this.cursorSize) >> 1, paint);
                     paint.setColor(Color.BLACK);
                     // The outer ring shows how far the blur spreads on screen.
-                    canvas.drawCircle(this.touchPoints.get(i).x, this.touchPoints.get(i).y - cursorOffset, (float) (((int) this.cursorSize) >> 1) + blurRadius * zoomScale, paint);
+                    canvas.drawCircle(this.touchPoints.get(i).x, this.touchPoints.get(i).y - cursorOffset, (((int) this.cursorSize) >> 1) + blurRadius * zoomScale, paint);
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(getResources().getColor(R.color.color_button_bg));
                     // The filled handle stays under the finger itself, without the offset.
@@ -455,12 +455,12 @@ public class EditImageView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Paints one recorded point onto savedBitmap. Control points are in bitmap pixels, while value
+     * Paints one recorded point onto savedBitmap. Control points are in bitmap pixels, while size
      * and offset are screen pixels, so both are divided by the point's zoom scale. For example, a
      * 60 px cursor at zoom 2 gives a half-size of 30 / 2 = 15 bitmap pixels. The shape comes from
      * currentShape, not from the point, so replay callers set it first.
      */
-    private void drawShape(int index, Canvas canvas, Paint paint, float value, float offset) {
+    private void drawShape(int index, Canvas canvas, Paint paint, float size, float offset) {
         float scale;
         float left;
         float top;
@@ -475,7 +475,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             case 4: // rectangle
                 // Unlike the other shapes, the full side is not truncated to an int before
                 // scaling.
-                float side = (value / scale);
+                float side = (size / scale);
                 left = currentState.getPoints().get(index).getX() - (side / 2);
                 top = currentState.getPoints().get(index).getY() - (side / 2) - (offset / scale);
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
@@ -486,10 +486,10 @@ public class EditImageView extends View implements View.OnTouchListener {
                 paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 canvas.drawRoundRect(
                         new RectF(
-                                currentState.getPoints().get(index).getX() - (((float) (((int) value) >> 1)) / scale),
-                                currentState.getPoints().get(index).getY() - (((float) (((int) value) >> 1)) / scale) - (offset / scale),
-                                currentState.getPoints().get(index).getX() + (((float) (((int) value) >> 1)) / scale),
-                                currentState.getPoints().get(index).getY() + (((float) (((int) value) >> 1)) / scale) - (offset / scale)),
+                                currentState.getPoints().get(index).getX() - ((((int) size) >> 1) / scale),
+                                currentState.getPoints().get(index).getY() - ((((int) size) >> 1) / scale) - (offset / scale),
+                                currentState.getPoints().get(index).getX() + ((((int) size) >> 1) / scale),
+                                currentState.getPoints().get(index).getY() + ((((int) size) >> 1) / scale) - (offset / scale)),
                         cornerRadius,
                         cornerRadius,
                         paint);
@@ -504,7 +504,7 @@ public class EditImageView extends View implements View.OnTouchListener {
                 float centerY = currentState.getPoints().get(index).getY();
 
                 // Define triangle points based on size and offset
-                float halfSize = ((float) (((int) value) >> 1)) / scale;
+                float halfSize = (((int) size) >> 1) / scale;
                 float adjustmentOffset = offset / scale;
                 float leftX = currentState.getPoints().get(index).getX() - halfSize;
                 float leftY = currentState.getPoints().get(index).getY() + halfSize - adjustmentOffset;
@@ -527,9 +527,9 @@ public class EditImageView extends View implements View.OnTouchListener {
                 float starX = currentState.getPoints().get(index).getX();
                 float starY = currentState.getPoints().get(index).getY();
 
-                float outerRadius = ((float) (((int) value) >> 1)) / scale;
+                float outerRadius = (((int) size) >> 1) / scale;
                 float offsetStar = offset / scale;
-                float innerRadius = ((float) (((int) value) >> 2)) / scale;
+                float innerRadius = (((int) size) >> 2) / scale;
 
                 Path starPath = new Path();
                 starPath.moveTo(starX, starY - outerRadius - offsetStar);
@@ -560,7 +560,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             default:
                 return;
         }
-        canvas.drawCircle(this.currentState.getPoints().get(index).getX(), this.currentState.getPoints().get(index).getY() - (offset / scale), ((float) (((int) value) >> 1)) / scale, paint);
+        canvas.drawCircle(this.currentState.getPoints().get(index).getX(), this.currentState.getPoints().get(index).getY() - (offset / scale), (((int) size) >> 1) / scale, paint);
     }
 
 
@@ -809,7 +809,7 @@ public class EditImageView extends View implements View.OnTouchListener {
             magnifierCanvas.drawBitmap(savedBitmap, magnifierMatrix, null);
             magnifierCanvas.drawRect(0, 0, magnifierSize, magnifierSize, magnifierBorderPaint);
             // The radii are doubled to match the 2x magnification.
-            magnifierCanvas.drawCircle(magnifierSize >> 1, magnifierSize >> 1, (float) (((int) cursorSize >> 1) + blurRadius * zoomScale) * 2, magnifierBorderPaint);
+            magnifierCanvas.drawCircle(magnifierSize >> 1, magnifierSize >> 1, (((int) cursorSize >> 1) + blurRadius * zoomScale) * 2, magnifierBorderPaint);
             magnifierBorderPaint.setColor(Color.RED);
             magnifierCanvas.drawCircle(magnifierSize >> 1, magnifierSize >> 1, (float) ((int) cursorSize >> 1) * 2, magnifierBorderPaint);
 
