@@ -51,8 +51,6 @@ public class CropImageView extends View {
     private boolean magnifierOnLeft = true;
     private float scaleFactor = 1f;
     
-    private int pointCount;
-    
     private Point lastPoint;
     
     private Rect magnifierRect;
@@ -458,13 +456,11 @@ public class CropImageView extends View {
                 startPoint = new PointF(event.getX(), event.getY());
                 lastPoint = new Point((int) event.getX(), (int) event.getY());
                 cropPath.moveTo(startPoint.x, startPoint.y);
-                pointCount++;
             } else if (!finished) {
                 if (!closed) {
                     cropPath.lineTo(event.getX(), event.getY());
                     lastPoint.x = (int) event.getX();
                     lastPoint.y = (int) event.getY();
-                    pointCount++;
                 }
                 // The finger must first get farther than the threshold from the start point. Only
                 // after that can a return near the start close the loop; otherwise the first few

@@ -23,9 +23,6 @@ import com.galnotor.photocutpaste.util.AppUtils;
  */
 public class CroppedImagePreviewView extends AppCompatImageView {
     
-    private Paint maskPaint;
-    private Paint clipPaint;
-    
     private PorterDuffXfermode srcInMode;
     
     private Path cropPath;
@@ -47,15 +44,6 @@ public class CroppedImagePreviewView extends AppCompatImageView {
     
     private void initPaints() {
         srcInMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        
-        maskPaint = new Paint();
-        maskPaint.setColor(Color.BLACK);
-        maskPaint.setAntiAlias(true);
-        
-        clipPaint = new Paint();
-        clipPaint.setColor(Color.BLACK);
-        clipPaint.setAntiAlias(true);
-        clipPaint.setXfermode(srcInMode);
     }
     
     /**

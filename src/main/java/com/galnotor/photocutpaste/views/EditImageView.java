@@ -51,9 +51,9 @@ public class EditImageView extends View implements View.OnTouchListener {
     private float cursorSize;
     private int currentShape;
     private int currentStateIndex;
-    private Vector<PointF> touchPoints = new Vector();
-    private Vector<CutShape> history = new Vector();
-    private Vector<CutShape> redoHistory = new Vector();
+    private Vector<PointF> touchPoints = new Vector<>();
+    private Vector<CutShape> history = new Vector<>();
+    private Vector<CutShape> redoHistory = new Vector<>();
     private CutShape currentState;
     private float lastX;
     private float lastY;

@@ -26,7 +26,6 @@ public class NameArtDialogSelectColorView extends View {
     private Path circlePath=new Path();
     private int color;
     private boolean selected;
-    private float measuredHeight;
     
     private BitmapDrawable selectIcon;
     
@@ -103,7 +102,6 @@ public class NameArtDialogSelectColorView extends View {
         // is ignored.
         int width = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width,width);
-        measuredHeight=getMeasuredHeight();
     }
     
     /**
