@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 5, one test per job: manual cut, edit screen, My Collection, crop screen. */
+/** One test per job: manual cut, edit screen, My Collection, crop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CutEditCropFlowTest {
 

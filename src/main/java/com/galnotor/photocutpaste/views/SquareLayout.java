@@ -27,10 +27,10 @@ public class SquareLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getChildCount() > 0) {
             final int width = getMeasuredWidth();
-            int widthMeasureSpec2 = MeasureSpec.makeMeasureSpec(width, MeasureSpec.getMode(widthMeasureSpec));
-            int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(width, MeasureSpec.getMode(heightMeasureSpec));
+            int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.getMode(widthMeasureSpec));
+            int childHeightSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.getMode(heightMeasureSpec));
             View child = getChildAt(0);
-            measureChild(child, widthMeasureSpec2, heightMeasureSpec2);
+            measureChild(child, childWidthSpec, childHeightSpec);
             setMeasuredDimension(width, width);
         }
     }
