@@ -178,11 +178,11 @@ public class ManualCutActivity extends AppCompatActivity {
         // Ads start loading even on the path that finishes at once; destroyAds there releases
         // them.
         loadAds();
-        boolean isActivityOpen = getIntent().getBooleanExtra("isActivityOpenAfterMyCollection", false);
+        boolean openedFromCollection = getIntent().getBooleanExtra("isActivityOpenAfterMyCollection", false);
         // When opened from the collection, the file at "bitmapPath" goes straight to the editor
         // and this screen never shows. BitmapFactory.decodeFile returns null if the file cannot be
         // decoded.
-        if (isActivityOpen) {
+        if (openedFromCollection) {
             recycleEditBitmap();
             AppUtils.lastBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("bitmapPath"));
             NewEditScreen.needsBitmapLoad = true;

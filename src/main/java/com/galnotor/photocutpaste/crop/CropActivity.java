@@ -199,7 +199,7 @@ public class CropActivity extends Activity {
             if(getIntent().hasExtra("image")) {
                 loadImage(getIntent().getStringExtra("image"), null);
             } else if(getIntent().hasExtra("image_uri")) {
-                loadImage(null, (Uri) getIntent().getParcelableExtra("image_uri"));
+                loadImage(null, getIntent().getParcelableExtra("image_uri"));
             }
             launchedForResult = true;
         } else {
