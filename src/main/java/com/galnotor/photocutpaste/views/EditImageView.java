@@ -106,9 +106,9 @@ public class EditImageView extends View implements View.OnTouchListener {
 
     private int pixelCount;
 
-    private int thresholdRed;
-    private int thresholdBlue;
-    private int thresholdGreen;
+    private int seedRed;
+    private int seedBlue;
+    private int seedGreen;
 
     public EditImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -130,9 +130,9 @@ public class EditImageView extends View implements View.OnTouchListener {
             int red = Color.red(pixel);
             int blue = Color.blue(pixel);
             int green = Color.green(pixel);
-            if (red + 20 > thresholdRed && red - 20 < thresholdRed) {
-                if (blue + 20 > thresholdBlue && blue - 20 < thresholdBlue) {
-                    if (green + 20 > thresholdGreen && green - 20 < thresholdGreen) {
+            if (red + 20 > seedRed && red - 20 < seedRed) {
+                if (blue + 20 > seedBlue && blue - 20 < seedBlue) {
+                    if (green + 20 > seedGreen && green - 20 < seedGreen) {
                         // The pixel is filled before its neighbours are pushed, and neighbours
                         // already holding fillColor are skipped, so the loop ends even when a
                         // pixel is pushed more than once.
@@ -579,9 +579,9 @@ public class EditImageView extends View implements View.OnTouchListener {
         }
         long startTime = System.currentTimeMillis();
         Log.d("PHOTO_CUT", "floodFillColor: Starting Recursion");
-        this.thresholdRed = Color.red(pixel);
-        this.thresholdBlue = Color.blue(pixel);
-        this.thresholdGreen = Color.green(pixel);
+        this.seedRed = Color.red(pixel);
+        this.seedBlue = Color.blue(pixel);
+        this.seedGreen = Color.green(pixel);
         // A fill colour of 0 is fully transparent, so the tool cuts the region out rather than
         // painting it.
         this.fillColor = 0;
