@@ -341,7 +341,7 @@ public class CropView extends View implements View.OnTouchListener {
         // Bitmap.createBitmap sizes its output to the transformed bounds and drops any
         // translation, so the pivot does not shift the result.
         transform.postRotate(rotation, getMeasuredWidth() >> 1, getMeasuredHeight() >> 1);
-        Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), transform, true);
+        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), transform, true);
 
         float scale;
 
@@ -369,11 +369,11 @@ public class CropView extends View implements View.OnTouchListener {
 
         // The crop is applied only when it lies fully inside the transformed bitmap. Otherwise the
         // whole transformed bitmap is returned.
-        if (cropLeft >= 0 && cropTop >= 0 && width <= b.getWidth() - cropLeft && height <= b.getHeight() - cropTop) {
-            b = Bitmap.createBitmap(b, (int) cropLeft, (int) cropTop, (int) width, (int) height);
+        if (cropLeft >= 0 && cropTop >= 0 && width <= result.getWidth() - cropLeft && height <= result.getHeight() - cropTop) {
+            result = Bitmap.createBitmap(result, (int) cropLeft, (int) cropTop, (int) width, (int) height);
         }
 
-        return b;
+        return result;
 
     }
 
