@@ -400,7 +400,7 @@ public class CropView extends View implements View.OnTouchListener {
         cropRight-=imageLeft;
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation,getMeasuredWidth()>>1,getMeasuredHeight());
-        Bitmap rBitmap = Bitmap.createBitmap(
+        Bitmap rotatedBitmap = Bitmap.createBitmap(
                 bitmap,
                 0,
                 0,
@@ -428,7 +428,7 @@ public class CropView extends View implements View.OnTouchListener {
         cropTop = cropTop/scale;
 
         Bitmap cropBitmap = Bitmap.createBitmap(
-                rBitmap,
+                rotatedBitmap,
                 (int) cropLeft,
                 (int) cropTop,
                 cropWidth,
@@ -439,8 +439,8 @@ public class CropView extends View implements View.OnTouchListener {
         cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         byte[] result = out.toByteArray();
         // At rotation 0 or 360 createBitmap can hand back the view's own bitmap, which it still draws.
-        if (rBitmap != bitmap)
-            rBitmap.recycle();
+        if (rotatedBitmap != bitmap)
+            rotatedBitmap.recycle();
         if (cropBitmap != bitmap)
             cropBitmap.recycle();
         return result;
