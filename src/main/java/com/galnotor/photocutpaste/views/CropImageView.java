@@ -302,12 +302,12 @@ public class CropImageView extends View {
         
         // The draw matrix undone in reverse order: the rotation about the view centre first, then
         // the centring, then the scale.
-        Matrix matrix2 = new Matrix();
-        matrix2.preTranslate(-(getWidth() / 2f - sourceBitmap.getWidth() * scaleFactor / 2f),
+        Matrix pathMatrix = new Matrix();
+        pathMatrix.preTranslate(-(getWidth() / 2f - sourceBitmap.getWidth() * scaleFactor / 2f),
                 -(getHeight() / 2f - sourceBitmap.getHeight() * scaleFactor / 2f));
-        matrix2.postScale(1f / scaleFactor, 1f / scaleFactor);
-        matrix2.preRotate(-rotation, getWidth() / 2f, getHeight() / 2f);
-        path.transform(matrix2);
+        pathMatrix.postScale(1f / scaleFactor, 1f / scaleFactor);
+        pathMatrix.preRotate(-rotation, getWidth() / 2f, getHeight() / 2f);
+        path.transform(pathMatrix);
         path.computeBounds(pathBounds, true);
         
         
@@ -324,16 +324,16 @@ public class CropImageView extends View {
         Canvas maskCanvas = new Canvas(maskedBitmap);
         maskCanvas.drawColor(Color.TRANSPARENT);
         
-        matrix2.reset();
-        matrix2.setTranslate(-(pathBounds.left - blurMaskSize / 2f), -(pathBounds.top - blurMaskSize / 2f));
-        path.transform(matrix2);
+        pathMatrix.reset();
+        pathMatrix.setTranslate(-(pathBounds.left - blurMaskSize / 2f), -(pathBounds.top - blurMaskSize / 2f));
+        path.transform(pathMatrix);
         paint.setMaskFilter(new BlurMaskFilter(blurMaskSize / 2f, BlurMaskFilter.Blur.NORMAL));
         maskCanvas.drawPath(path, paint);
         paint.setMaskFilter(null);
         // SRC_IN keeps source pixels only where the mask was drawn and scales them by its alpha,
         // so the cut edges fade.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        maskCanvas.drawBitmap(sourceBitmap, matrix2, paint);
+        maskCanvas.drawBitmap(sourceBitmap, pathMatrix, paint);
         return maskedBitmap;
     }
     
