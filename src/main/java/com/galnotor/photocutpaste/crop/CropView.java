@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Shows the bitmap scaled to fit and centred, with a crop box in view pixels that can be moved
- * whole or resized by its four corners. getCropB returns the boxed region as PNG bytes.
+ * whole or resized by its four corners. getCroppedPng returns the boxed region as PNG bytes.
  */
 public class CropView extends View implements View.OnTouchListener {
 
@@ -46,7 +46,7 @@ public class CropView extends View implements View.OnTouchListener {
     private int aspectMode = 0;
 
     /**
-     * Crop edges are in view coordinates until getCropB converts them. The drag handlers keep each
+     * Crop edges are in view coordinates until getCroppedPng converts them. The drag handlers keep each
      * edge at least minSize from the opposite one.
      */
     private float cropLeft;
@@ -392,7 +392,7 @@ public class CropView extends View implements View.OnTouchListener {
      * are taken from view-space differences before cropLeft and cropTop are divided. For example,
      * with scale 0.5 a 100 px wide box gives 200 bitmap pixels.
      */
-    public byte[] getCropB() {
+    public byte[] getCroppedPng() {
         // Move the crop rectangle into the image's own coordinates
         cropTop-=imageTop;
         cropBottom-=imageTop;
@@ -400,7 +400,7 @@ public class CropView extends View implements View.OnTouchListener {
         cropRight-=imageLeft;
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation,getMeasuredWidth()>>1,getMeasuredHeight());
-        Bitmap rBitmap = Bitmap.createBitmap(
+        Bitmap rotatedBitmap = Bitmap.createBitmap(
                 bitmap,
                 0,
                 0,
@@ -428,7 +428,7 @@ public class CropView extends View implements View.OnTouchListener {
         cropTop = cropTop/scale;
 
         Bitmap cropBitmap = Bitmap.createBitmap(
-                rBitmap,
+                rotatedBitmap,
                 (int) cropLeft,
                 (int) cropTop,
                 cropWidth,
@@ -439,8 +439,8 @@ public class CropView extends View implements View.OnTouchListener {
         cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         byte[] result = out.toByteArray();
         // At rotation 0 or 360 createBitmap can hand back the view's own bitmap, which it still draws.
-        if (rBitmap != bitmap)
-            rBitmap.recycle();
+        if (rotatedBitmap != bitmap)
+            rotatedBitmap.recycle();
         if (cropBitmap != bitmap)
             cropBitmap.recycle();
         return result;
@@ -458,7 +458,7 @@ public class CropView extends View implements View.OnTouchListener {
         super.onDetachedFromWindow();
         setOnTouchListener(null);
         // The view owns the bitmap passed to the constructor and recycles it on detach, so
-        // getCropB has to run before detach.
+        // getCroppedPng has to run before detach.
         bitmap.recycle();
         bitmap = null;
     }

@@ -51,8 +51,6 @@ public class CropImageView extends View {
     private boolean magnifierOnLeft = true;
     private float scaleFactor = 1f;
     
-    private int pointCount;
-    
     private Point lastPoint;
     
     private Rect magnifierRect;
@@ -304,12 +302,12 @@ public class CropImageView extends View {
         
         // The draw matrix undone in reverse order: the rotation about the view centre first, then
         // the centring, then the scale.
-        Matrix matrix2 = new Matrix();
-        matrix2.preTranslate(-(getWidth() / 2f - sourceBitmap.getWidth() * scaleFactor / 2f),
+        Matrix pathMatrix = new Matrix();
+        pathMatrix.preTranslate(-(getWidth() / 2f - sourceBitmap.getWidth() * scaleFactor / 2f),
                 -(getHeight() / 2f - sourceBitmap.getHeight() * scaleFactor / 2f));
-        matrix2.postScale(1f / scaleFactor, 1f / scaleFactor);
-        matrix2.preRotate(-rotation, getWidth() / 2f, getHeight() / 2f);
-        path.transform(matrix2);
+        pathMatrix.postScale(1f / scaleFactor, 1f / scaleFactor);
+        pathMatrix.preRotate(-rotation, getWidth() / 2f, getHeight() / 2f);
+        path.transform(pathMatrix);
         path.computeBounds(pathBounds, true);
         
         
@@ -326,16 +324,16 @@ public class CropImageView extends View {
         Canvas maskCanvas = new Canvas(maskedBitmap);
         maskCanvas.drawColor(Color.TRANSPARENT);
         
-        matrix2.reset();
-        matrix2.setTranslate(-(pathBounds.left - blurMaskSize / 2f), -(pathBounds.top - blurMaskSize / 2f));
-        path.transform(matrix2);
+        pathMatrix.reset();
+        pathMatrix.setTranslate(-(pathBounds.left - blurMaskSize / 2f), -(pathBounds.top - blurMaskSize / 2f));
+        path.transform(pathMatrix);
         paint.setMaskFilter(new BlurMaskFilter(blurMaskSize / 2f, BlurMaskFilter.Blur.NORMAL));
         maskCanvas.drawPath(path, paint);
         paint.setMaskFilter(null);
         // SRC_IN keeps source pixels only where the mask was drawn and scales them by its alpha,
         // so the cut edges fade.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        maskCanvas.drawBitmap(sourceBitmap, matrix2, paint);
+        maskCanvas.drawBitmap(sourceBitmap, pathMatrix, paint);
         return maskedBitmap;
     }
     
@@ -458,13 +456,11 @@ public class CropImageView extends View {
                 startPoint = new PointF(event.getX(), event.getY());
                 lastPoint = new Point((int) event.getX(), (int) event.getY());
                 cropPath.moveTo(startPoint.x, startPoint.y);
-                pointCount++;
             } else if (!finished) {
                 if (!closed) {
                     cropPath.lineTo(event.getX(), event.getY());
                     lastPoint.x = (int) event.getX();
                     lastPoint.y = (int) event.getY();
-                    pointCount++;
                 }
                 // The finger must first get farther than the threshold from the start point. Only
                 // after that can a return near the start close the loop; otherwise the first few
@@ -501,7 +497,7 @@ public class CropImageView extends View {
      * Sets the listener notified while the selection is drawn and when the image is cropped.
      */
     
-    public void setImageCropListner(CropListener listener) {
+    public void setImageCropListener(CropListener listener) {
         this.cropListener = listener;
     }
     
