@@ -168,7 +168,7 @@ public class TextItemsTest {
         return itemCanvas(activity).getSelectedTextView();
     }
 
-    // ---------- job 1: add text, reopen by double tap, edit the words ----------
+    // ---------- add text, reopen by double tap, edit the words ----------
 
     @Test
     public void addTextDialogAddsUprightCentredTextThatReopensAndEdits() throws Exception {
@@ -251,7 +251,7 @@ public class TextItemsTest {
         idle();
         assertEquals("Bye", text.getText());
         assertEquals(colour, text.getColor());
-        System.out.println("job 1: canvas " + canvas.getWidth() + "x" + canvas.getHeight() + ", text at " + text.getX() + "," + text.getY()
+        System.out.println("add text: canvas " + canvas.getWidth() + "x" + canvas.getHeight() + ", text at " + text.getX() + "," + text.getY()
                 + " rotation " + text.getRotation() + " size " + text.getTextSize() + ", alpha " + paint.getAlpha()
                 + ", shadow radius " + ((ShadowPaint) Shadow.extract(paint)).getShadowRadius() + ", words now '" + text.getText() + "'");
     }
@@ -280,7 +280,7 @@ public class TextItemsTest {
         }
     }
 
-    // ---------- job 2: fonts from the built-in faces and ss_fonts/ ----------
+    // ---------- fonts from the built-in faces and ss_fonts/ ----------
 
     @Test
     public void dialogAndFontStripListAssetFontsAndTheChosenOneDrawsTheText() throws Exception {
@@ -325,11 +325,11 @@ public class TextItemsTest {
         assertEquals("ss_fonts/" + FONT_FILE, family(textPaint(text).getTypeface()));
         assertEquals(assetPos, text.getFontIndex());
         assertEquals(FONT_FILE, text.getFontName());
-        System.out.println("job 2: " + count + " fonts listed (" + Actions.typefaces.length + " built-in, " + assets.length
+        System.out.println("fonts: " + count + " fonts listed (" + Actions.typefaces.length + " built-in, " + assets.length
                 + " in ss_fonts/), text drawn in " + family(textPaint(text).getTypeface()));
     }
 
-    // ---------- job 3: styling the selected text; duplicate and save/reload keep it ----------
+    // ---------- styling the selected text; duplicate and save/reload keep it ----------
 
     @Test
     public void textToolsStyleTheTextAndTheStyleSurvivesDuplicateAndReload() throws Exception {
@@ -410,7 +410,7 @@ public class TextItemsTest {
             assertEquals("Style", ((TextSticker) item).getText());
             assertStyle(expected, gradientColours, (TextSticker) item);
         }
-        System.out.println("job 3: saved " + saved[0].getName() + " (" + saved[0].length() + " bytes); reopened with "
+        System.out.println("text styling: saved " + saved[0].getName() + " (" + saved[0].length() + " bytes); reopened with "
                 + canvas2.getStickers().size() + " texts, curve/tiltY/tiltX/spacing/strike/underline/align/blur/dx/dy/shadow = "
                 + java.util.Arrays.toString(expected));
     }
